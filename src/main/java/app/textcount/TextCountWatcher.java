@@ -1,0 +1,44 @@
+package app.textcount;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import fj.edittextcount.lib.FJEditTextCount;
+
+public class TextCountWatcher implements TextWatcher {
+
+    public final FJEditTextCount countView;
+    public int selectionEnd;
+    public int selectionStart;
+
+    public TextCountWatcher(FJEditTextCount countView) {
+        this.countView = countView;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        selectionStart = FJEditTextCount.a(this.countView).getSelectionStart();
+        selectionEnd = FJEditTextCount.a(this.countView).getSelectionEnd();
+        // The listener from FJEditTextCount.b is detached while trimming and attached again
+        // afterwards, so the deletes below do not trigger it.
+        FJEditTextCount.a(this.countView).removeTextChangedListener(FJEditTextCount.b(this.countView));
+        // Delete characters before the cursor until the text fits the limit
+        while (FJEditTextCount.a((CharSequence)s.toString()) > FJEditTextCount.c(this.countView)) {
+            // Each pass removes the character before the selection and moves both ends back by
+            // one. Text is trimmed right to left from the cursor.
+            s.delete(selectionStart - 1, selectionEnd);
+            --selectionStart;
+            --selectionEnd;
+        }
+        FJEditTextCount.a(this.countView).addTextChangedListener(FJEditTextCount.b(this.countView));
+        FJEditTextCount.d(this.countView);
+    }
+}

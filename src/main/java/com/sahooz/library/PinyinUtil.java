@@ -1,0 +1,24 @@
+package com.sahooz.library;
+
+import c.i.b.a.d_2;
+
+/**
+ * 获取汉字的拼音
+ */
+
+public class PinyinUtil {
+
+    /**
+     * 获取汉字的拼音
+     */
+    public static String getPingYin(String str) {
+        // A conversion that throws yields an empty string instead of an exception.
+        String pingYin = "";
+        try {
+            pingYin = d_2.a(str, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return pingYin;
+    }
+}
