@@ -40,11 +40,13 @@ for p in $(printf '%s\n' "${pkgs[@]}" | sort -u); do
 done
 mkdir -p $T/android
 sed 's/\${applicationId}/com.quavazo/g' src/main/AndroidManifest.xml > $T/android/AndroidManifest.xml
+stubres=()
+if [ -d stubs/res ]; then stubres=(-S stubs/res); extra+=(io.rong.imkit); fi
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors \
-  -M $T/android/AndroidManifest.xml -I $FW -S src/main/res "${resdirs[@]}" "${assets[@]}" \
+  -M $T/android/AndroidManifest.xml -I $FW -S src/main/res "${stubres[@]}" "${resdirs[@]}" "${assets[@]}" \
   --extra-packages "$(IFS=:; echo "${extra[*]}")" \
   -J $T/generated-sources/r -F $T/android/resources.ap_ 2>&1 | grep -v -e 'nothing matches overlay' -e '^$' >&2 || true
 [ -f $T/android/resources.ap_ ] && [ -f $T/generated-sources/r/com/quavazo/R.java ] || { echo "aapt failed" >&2; exit 1; }
