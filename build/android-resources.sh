@@ -8,7 +8,7 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 mkdir -p $T/aar $T/classes $T/generated-sources/r
-resdirs=() pkgs=()
+resdirs=() pkgs=() jetify=0
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   d=$T/aar/$name
@@ -23,7 +23,10 @@ for aar in $T/aars/*.aar; do
         -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
         -e '/<declare-styleable/,/<\/declare-styleable>/ { s#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g; s#<attr format="[^"]*"[[:space:]]+(name="android:[^"]*")#<attr \1#g }' {} +
       find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
+      # android:lStar (API 31) is unknown to the API 29 framework that aapt v1 reads
+      find "$d/res" -name '*.xml' -exec sed -i -E 's#[[:space:]]android:lStar="[^"]*"##g; /<item name="android:lStar"/d; /<attr[^>]*name="android:lStar"/d' {} +
     fi
+    case "$name" in refresh-layout-kernel-*) jetify=1 ;; esac
     touch "$d/.done"
   fi
   [ -d "$d/res" ] && resdirs+=(-S "$d/res")
@@ -32,6 +35,10 @@ for aar in $T/aars/*.aar; do
     [ -n "$p" ] && pkgs+=("$p")
   fi
 done
+# the SmartRefreshLayout kernel is built on the support library: move it to AndroidX names
+if [ "$jetify" = 1 ]; then
+  java -cp "$(ls $T/tools/asm-*.jar | tr '\n' :)" build/Jetify.java $T/classes/com/scwang
+fi
 # only library packages whose code names its own R
 refs=$(grep -rhoa --include='*.class' '[A-Za-z0-9_/]*/R\$' $T/classes | sed 's|/R\$$||; s|/|.|g' | sort -u)
 extra=()
