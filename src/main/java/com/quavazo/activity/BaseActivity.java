@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.core.content.ContextCompat;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
@@ -177,11 +177,11 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
     }
 
     /**
-     * Every error goes to l_2.a. Only the exact text "blocked" also opens the block screen.
+     * Every error goes to ToastUtils.show. Only the exact text "blocked" also opens the block screen.
      * Overrides should call super to keep that redirect.
      */
     public void dealNetError(int command, String errorMsg) {
-        l_2.a(errorMsg);
+        ToastUtils.show(errorMsg);
         if (errorMsg.equals("blocked")) {
             CommonUtils.gotoSystemBlock(this);
         }

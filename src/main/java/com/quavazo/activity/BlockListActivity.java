@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavazo.R;
@@ -75,7 +75,7 @@ public class BlockListActivity extends BaseActivity implements BlockListAdapter.
             // An empty payload skips parsing, but initData still runs below.
             if (!tag.isEmpty()) {
                 if (command == REQUEST_UNBLOCK) {
-                    l_2.a("Unblocked!");
+                    ToastUtils.show("Unblocked!");
                     // Relies on mClickedPosition still naming the tapped row when the reply
                     // arrives. It is read before the row is removed.
                     String userId = String.valueOf(mBlockList.get(mClickedPosition).getUser_id());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.google.gson.JsonObject;
 import com.quavazo.R;
@@ -170,7 +170,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
                     // 验证旧密码与新密码是否一致
                     if (mEtOldPwd.getText().toString().equals(mEtNewPassword.getText().toString())) {
-                        l_2.b(R.string.msg_same_pwd);
+                        ToastUtils.show(R.string.msg_same_pwd);
                         mEtNewPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
                         mEtConfirmPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
                         return false;
@@ -178,7 +178,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 }
                 //  验证新密码，与确认密码是否一致
                 if (!mEtNewPassword.getText().toString().equals(mEtConfirmPassword.getText().toString())) {
-                    l_2.b(R.string.msg_confirm_pwd_invalid);
+                    ToastUtils.show(R.string.msg_confirm_pwd_invalid);
                     mEtConfirmPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
                     return false;
                 }
@@ -193,7 +193,7 @@ public class ChangePasswordActivity extends BaseActivity {
         if (requestId == REQUEST_BIND) {
             mLlEditField.setVisibility(View.VISIBLE);
         } else if (requestId == REQUEST_UPDATE_PWD) {
-            l_2.b(R.string.msg_update_pwd_success);
+            ToastUtils.show(R.string.msg_update_pwd_success);
             setResult(RESULT_OK);
             finish();
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
 import com.quavazo.RealmModel.RealmIMUserBasicBean;
@@ -416,7 +416,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         // resp is not read, so any response to the block request blacklists the user, removes the
         // local conversation and closes the screen. The blacklist callback results are ignored.
         if (command == REQUEST_BLOCK) {
-            l_2.a("Blocked");
+            ToastUtils.show("Blocked");
             RongIM.getInstance().addToBlacklist(userId, new RongIMClient.OperationCallback() {
                 @Override
                 public void onSuccess() {
@@ -429,7 +429,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             RongIM.getInstance().removeConversation(mConversationType, userId, null);
             finish();
         } else if (command == REQUEST_REPORT) {
-            l_2.a("Report Successfully");
+            ToastUtils.show("Report Successfully");
         }
     }
 

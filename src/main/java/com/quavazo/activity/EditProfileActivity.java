@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.contrarywind.view.WheelView;
 import com.google.gson.Gson;
@@ -926,7 +926,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             // index 5 ("$150,000+") shows the message and rolls the wheel back to
                             // 3. -1 means no earlier value and no limit.
                             if(mLastNetWorthIndex>=0 && selectIndex>mLastNetWorthIndex){
-                                l_2.b(R.string.msg_lower_net_worth);
+                                ToastUtils.show(R.string.msg_lower_net_worth);
                                 mWhellView.setCurrentItem(mLastNetWorthIndex);
                             }else {
                             // Only the displayed text changes here. updateProfile copies
@@ -1690,7 +1690,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // Resolving the URI can yield nothing; then only a message is shown and no
                     // upload starts.
                     if(CommonUtils.isEmptyString(mCameraPicPath)){
-                        l_2.b(R.string.msg_cannot_read_image);
+                        ToastUtils.show(R.string.msg_cannot_read_image);
                     }else {
                         addPosition = 0;
                         mCompressPath=HttpUtils.getInstance(getApplicationContext())
@@ -1763,7 +1763,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             addUserPhotos();
         } else {
             // Any other command, including 0 from updateProfile, counts as a successful save.
-            l_2.a("Update Successfully!");
+            ToastUtils.show("Update Successfully!");
             finish();
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -67,7 +67,7 @@ public class EnableLocationActivity extends BaseActivity implements View.OnClick
             if (CommonUtils.checkGPSIsOpen(this)) {
                 finish();
             } else {
-                l_2.b(R.string.label_enable_location_notice);
+                ToastUtils.show(R.string.label_enable_location_notice);
             }
         }
     }

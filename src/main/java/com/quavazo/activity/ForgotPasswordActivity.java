@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -93,7 +93,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             if (isFromEmail) {
                 emailLogin();
             } else {
-                l_2.b(R.string.msg_update_pwd_success);
+                ToastUtils.show(R.string.msg_update_pwd_success);
                 setResult(RESULT_OK);
                 MyServicePreferences.getInstance(this).setIsLogin(true);
                 mUserProfile= (UserInfoModel.ProfileBean) getIntent().getSerializableExtra("user_profile");

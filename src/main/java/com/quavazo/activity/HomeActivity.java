@@ -30,7 +30,7 @@ import c.a.a.a.P;
 import c.a.a.a.ea;
 import c.a.a.a.ga;
 import c.a.a.a.ha;
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 import c.u.a.b_2;
 
 import com.android.billingclient.api.Purchase;
@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                 // consume after 2 seconds, with no limit on retries.
                 if (result.b() == 0) {
 
-                    l_2.b(R.string.label_pay_success);
+                    ToastUtils.show(R.string.label_pay_success);
 
                     if (isBuyBoost) {
                         int boostCount = 5;
@@ -900,7 +900,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                         mBillingManager.consumeAsync();
                     }
                 } else {
-                    l_2.b(R.string.msg_transaction_failed);
+                    ToastUtils.show(R.string.msg_transaction_failed);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -912,7 +912,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
             isUpdateBoost = true;
             getCloserSettings();
         } else if (cmd == REQUEST_EMIAL_UPDATE) {
-            l_2.a("Email Updated!");
+            ToastUtils.show("Email Updated!");
         } else if (cmd == REQUEST_GET_SETTINGS) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -1295,7 +1295,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                             ea mSkuDetails = skuDetailsList.get(0);
                             mBillingManager.launchPurchaseFlow(mSkuDetails);
                         } else {
-                            l_2.b(R.string.network_unknow);
+                            ToastUtils.show(R.string.network_unknow);
                         }
 
                     }
@@ -1323,7 +1323,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                             ea mSkuDetails = skuDetailsList.get(0);
                             mBillingManager.launchPurchaseFlow(mSkuDetails);
                         } else {
-                            l_2.b(R.string.network_unknow);
+                            ToastUtils.show(R.string.network_unknow);
                         }
                     }
                 });

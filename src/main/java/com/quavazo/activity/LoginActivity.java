@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            l_2.a(account.getDisplayName());
+            ToastUtils.show(account.getDisplayName());
             LogUtils.info(account.getEmail());
             googleLogin(account.getId(), account.getEmail());
 
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (CommonUtils.isNetworkAvailable(this)) {
                     googleSignIn();
                 } else {
-                    l_2.b(R.string.network_unavaiable);
+                    ToastUtils.show(R.string.network_unavaiable);
                 }
                 break;
             case R.id.iv_facebook:
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         mBtFacebook.performClick();
                     }
                 } else {
-                    l_2.b(R.string.network_unavaiable);
+                    ToastUtils.show(R.string.network_unavaiable);
                 }
                 break;
             case R.id.tv_label_login:

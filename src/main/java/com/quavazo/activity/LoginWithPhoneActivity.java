@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavazo.R;
@@ -301,12 +301,12 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
 
     private boolean validateInput() {
         if (CommonUtils.isEmptyString(mEtPhoneNumber.getText().toString())) {
-            l_2.b(R.string.invalide_phone_num);
+            ToastUtils.show(R.string.invalide_phone_num);
             return false;
         }
 
         if (CommonUtils.isEmptyString(mEtPwd.getText().toString())) {
-            l_2.b(R.string.invalide_pwd);
+            ToastUtils.show(R.string.invalide_pwd);
             return false;
         }
         return true;

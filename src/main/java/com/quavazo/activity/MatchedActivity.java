@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import c.d.a.b_2;
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
 import com.quavazo.bean.ParamsBuilder;
@@ -211,7 +211,7 @@ public class MatchedActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onSuccess(Message message) {
-                l_2.a("send successful!");
+                ToastUtils.show("send successful!");
                 finish();
             }
 

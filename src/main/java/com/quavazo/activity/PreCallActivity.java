@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.Nullable;
 
 import c.a.a.a.ga;
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -65,7 +65,7 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
                 // consume every 2 seconds, with no retry limit.
                 if (result.getResponseCode() == 0) {
                     isConfirmOrder = true;
-                    l_2.b(R.string.label_pay_success);
+                    ToastUtils.show(R.string.label_pay_success);
                     HttpUtils.getInstance(getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.b(), mCurrentPurchase.d(), mCurrentPurchase.g(), PreCallActivity.this);
                     finish();
                 } else {
@@ -209,7 +209,7 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
                     isVip = true;
                     mBillingManager.consumeAsync();
                 } else {
-                    l_2.b(R.string.msg_transaction_failed);
+                    ToastUtils.show(R.string.msg_transaction_failed);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

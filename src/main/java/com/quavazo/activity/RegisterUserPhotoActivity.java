@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
 import com.quavazo.bean.ParamsBuilder;
@@ -273,7 +273,7 @@ public class RegisterUserPhotoActivity extends BaseActivity implements View.OnCl
                     mIvUserPhoto.setImageBitmap(bitmap);
                     mIvFreeFeature.setImageBitmap(bitmap);
                 } else {
-                    l_2.b(R.string.msg_cannot_read_image);
+                    ToastUtils.show(R.string.msg_cannot_read_image);
                 }
 
             } else if (requestCode == 10002) {
@@ -281,7 +281,7 @@ public class RegisterUserPhotoActivity extends BaseActivity implements View.OnCl
                 // the image cannot be read.
                 mPhotoPath = CommonUtils.getImageAbsolutePath(this, data.getData());
                 if (CommonUtils.isEmptyString(mPhotoPath)) {
-                    l_2.b(R.string.msg_cannot_read_image);
+                    ToastUtils.show(R.string.msg_cannot_read_image);
                 } else {
                     int degree = CommonUtils.readPictureDegree(mPhotoPath);
                     Bitmap bitmap = CommonUtils.getCurrentBitmap(this,mPhotoPath,degree);
@@ -289,7 +289,7 @@ public class RegisterUserPhotoActivity extends BaseActivity implements View.OnCl
                         mIvUserPhoto.setImageBitmap(bitmap);
                         mIvFreeFeature.setImageBitmap(bitmap);
                     } else {
-                        l_2.b(R.string.msg_cannot_read_image);
+                        ToastUtils.show(R.string.msg_cannot_read_image);
                     }
 
                 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavazo.R;
@@ -124,7 +124,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     private boolean validateInput(){
         if(CommonUtils.isEmptyString(mEtPwd.getText().toString().trim())){
-            l_2.b(R.string.invalide_pwd);
+            ToastUtils.show(R.string.invalide_pwd);
             return false;
         }
         return true;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
 import com.quavazo.bean.ParamsBuilder;
@@ -71,7 +71,7 @@ public class SetPwdUpdateEmailActivity extends BaseActivity {
 
     public boolean validatePwd(){
         if(CommonUtils.isEmptyString(mEtPwd.getText().toString().trim())){
-            l_2.b(R.string.invalide_pwd);
+            ToastUtils.show(R.string.invalide_pwd);
             return false;
         }
         return true;
@@ -101,7 +101,7 @@ public class SetPwdUpdateEmailActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        l_2.b(R.string.msg_incorrect_pwd);
+                        ToastUtils.show(R.string.msg_incorrect_pwd);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

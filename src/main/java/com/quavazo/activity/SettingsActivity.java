@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import c.c.a.b.b_2;
 import c.c.a.d.g_2;
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.contrarywind.view.WheelView;
 import com.google.gson.Gson;
@@ -174,7 +174,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if (command == REQUEST_UPDATE_SETTINGS) {
             // A "not-modified" reply skips the toast, but the save chain still continues.
             if (!netdata.equals("not-modified")) {
-                l_2.a("Update Successfully");
+                ToastUtils.show("Update Successfully");
             }
 
             // Saving is a chain. The settings update answers here, then the profile update is
@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 MyServicePreferences.getInstance(this).setIsChangeAge(true);
             }
             if (!netdata.equals("not-modified")) {
-                l_2.a("Update Successfully");
+                ToastUtils.show("Update Successfully");
             }
             setResult(RESULT_OK);
             finish();
@@ -556,7 +556,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (!MyServicePreferences.getInstance(this).isChangeAge()) {
                     showDatePicker();
                 } else {
-                    l_2.b(R.string.msg_can_not_change_birthday);
+                    ToastUtils.show(R.string.msg_can_not_change_birthday);
                 }
                 break;
             case R.id.ll_location:

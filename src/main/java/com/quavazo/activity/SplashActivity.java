@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity{
                 }
                 break;
             case REQUEST_UPDATE_EMAIL:
-                l_2.a("Email Updated!");
+                ToastUtils.show("Email Updated!");
                 MyServicePreferences.getInstance(getApplicationContext()).changeUpdateEmailAddress(String.valueOf(mUserProfile.getUser_id()),false,"",0);
                 enterNextPage();
                 break;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
 import com.quavazo.bean.ParamsBuilder;
@@ -172,11 +172,11 @@ public class UpdateEmailActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean validateEmail() {
         if (!CommonUtils.isValidEmail(mEtEmail.getText().toString().trim())) {
-            l_2.b(R.string.msg_invalidate_email);
+            ToastUtils.show(R.string.msg_invalidate_email);
             return false;
         }
         if (!CommonUtils.isEmptyString(mUserProfile.getEmail()) && mUserProfile.getEmail().equals(mEtEmail.getText().toString().trim())) {
-            l_2.b(R.string.msg_email_cannot_same);
+            ToastUtils.show(R.string.msg_email_cannot_same);
             return false;
         }
 

@@ -28,7 +28,7 @@ import c.a.a.a.ea;
 import c.a.a.a.ga;
 import c.a.a.a.ha;
 import c.d.a.b_2;
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -523,7 +523,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 // another consumeAsync 2000 ms later, and that call reports back here again.
                 if (result.b() == 0) {
                     isConfirmOrder = true;
-                    l_2.b(R.string.label_pay_success);
+                    ToastUtils.show(R.string.label_pay_success);
                     HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.d(), mCurrentPurchase.getPurchaseToken(), UserProfileActivity.this);
                 } else {
                     // Retry consuming the purchase a bit later
@@ -688,7 +688,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == REQUEST_BLOCK) {
             // A successful block adds the user to the RongIM blacklist, stores the local block
             // record, marks the user processed, then returns RESULT_OK and closes the screen.
-            l_2.a("Blocked");
+            ToastUtils.show("Blocked");
             RongIM.getInstance().addToBlacklist(String.valueOf(mUserProfile.getUser_id()), new RongIMClient.OperationCallback() {
                 @Override
                 public void onSuccess() {
@@ -744,7 +744,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         } else if (requestCode == REQUEST_REPORT) {
-            l_2.a("Report Successfully");
+            ToastUtils.show("Report Successfully");
         } else if (requestCode == 11004) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -764,7 +764,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     // then creates the order, so pay status is saved before the order exists.
                     mBillingManager.consumeAsync();
                 } else {
-                    l_2.b(R.string.msg_transaction_failed);
+                    ToastUtils.show(R.string.msg_transaction_failed);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -789,7 +789,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         } else if (requestCode == REQUEST_UNBLOCK) {
-            l_2.a("Unblocked!");
+            ToastUtils.show("Unblocked!");
             RealmUtils.getInstance().a((O.b_2) realm -> {
                 // This is the same userId string lookup as in checkBlock. The record found is
                 // deleted so the profile no longer reads as blocked.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -399,7 +399,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 						executeOnSuccess.run();
 					}
 				} else {
-					l_2.a(billingResult.a());
+					ToastUtils.show(billingResult.a());
 				}
 				mBillingClientResponseCode = responseCode;
 			}

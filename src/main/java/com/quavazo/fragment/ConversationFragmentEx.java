@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
 import com.quavazo.activity.UserProfileActivity;
@@ -505,7 +505,7 @@ public class ConversationFragmentEx extends ConversationFragment implements NetW
                     }
                 }
             } else {
-                l_2.a(object.getString("payload"));
+                ToastUtils.show(object.getString("payload"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import c.d.a.j_2;
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.appsflyer.CreateOneLinkHttpTask;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -182,7 +182,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
           @Override
           public void onResponseError(String errorMessage) {
-            l_2.a(errorMessage);
+            ToastUtils.show(errorMessage);
             LoadingDialog.getInstance().dismiss();
           }
         });

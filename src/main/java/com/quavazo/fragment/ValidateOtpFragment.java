@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import a.j.c.b_2;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
 import com.quavazo.bean.ParamsBuilder;
@@ -188,7 +188,7 @@ public class ValidateOtpFragment extends BaseFragment implements View.OnClickLis
                     getActivity().setResult(Activity.RESULT_OK,intent);
                     getActivity().finish();
                 } else {
-                    l_2.a("Invalid verification code");
+                    ToastUtils.show("Invalid verification code");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -202,7 +202,7 @@ public class ValidateOtpFragment extends BaseFragment implements View.OnClickLis
         super.dealNetError(command, msg);
         if (command == REQUEST_VALIDATE_OTP) {
             // Any failed verification request shows the same message as a wrong code.
-            l_2.a("Invalid verification code");
+            ToastUtils.show("Invalid verification code");
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import c.d.a.c.b.s;
 import c.d.a.j_2;
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.quavazo.R;
@@ -254,7 +254,7 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
   public void takePhoto() {
     if (!CommonUtils.checkCameraHardware(
         getContext())) {
-      l_2.b(R.string.msg_camera_not_avaiable);
+      ToastUtils.show(R.string.msg_camera_not_avaiable);
     } else {
       // The camera opens only if both permissions are granted. The index is passed so the camera
       // screen can match the reference image.
@@ -265,7 +265,7 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
             intent.putExtra("randomIndex",mRandomIndex);
             startActivityForResult(intent, REQUEST_TAKE_PHOTO);
           })
-          .b(deniedPermissions -> l_2.a("Sorry!Permission denied, Unable to use this feature"))
+          .b(deniedPermissions -> ToastUtils.show("Sorry!Permission denied, Unable to use this feature"))
           .start();
     }
   }
