@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavazo.R;
@@ -207,7 +207,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
     private void showPlayPop() {
         DiscoverItemModel discoverItemModel = mDiscoverList.get(mCurrentPositon);
         mTvPopName.setText(discoverItemModel.getName());
-        b_2.a(this).load(discoverItemModel.getLogo()).a(mIvPopLogo);
+        Glide.with(this).load(discoverItemModel.getLogo()).into(mIvPopLogo);
         mTvContent.setText(discoverItemModel.getDetail());
         // Dims the activity before showing the popup. The dismiss listener restores full alpha.
         CommonUtils.setBackgroundAlpha(0.5f, this);

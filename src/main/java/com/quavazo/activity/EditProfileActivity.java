@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import lib.toast.util.ToastUtils;
 
+import com.bumptech.glide.Glide;
 import com.contrarywind.view.WheelView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -1160,12 +1161,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // Image loads are skipped once the activity is destroyed. This method also
                     // runs from network and activity-result callbacks.
                     if(!isDestroyed()){
-                    c.d.a.b_2.a(EditProfileActivity.this).load(mCameraPicPath).a(ivPhoto);
+                    Glide.with(EditProfileActivity.this).load(mCameraPicPath).into(ivPhoto);
                     }
                     addPosition = -1;
                 }else {
                     if(!isDestroyed()){
-                    c.d.a.b_2.a(EditProfileActivity.this).load(photoItem.getUrl_string()).a(ivPhoto);
+                    Glide.with(EditProfileActivity.this).load(photoItem.getUrl_string()).into(ivPhoto);
                     }
 
                 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
@@ -142,8 +142,8 @@ public class MatchedActivity extends BaseActivity implements View.OnClickListene
         mBtKeepSwipe.setOnClickListener(this);
 
         String imgUrl = MyServicePreferences.getInstance(this).getAvatar();
-        b_2.a(this).load(imgUrl).a(mIvUserPhotoOne);
-        b_2.a(this).load(mMatchedUserPhoto).a(mIvUserPhotoTwo);
+        Glide.with(this).load(imgUrl).into(mIvUserPhotoOne);
+        Glide.with(this).load(mMatchedUserPhoto).into(mIvUserPhotoTwo);
     }
 
 

@@ -27,7 +27,7 @@ import c.a.a.a.P;
 import c.a.a.a.ea;
 import c.a.a.a.ga;
 import c.a.a.a.ha;
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 import lib.toast.util.ToastUtils;
 
 import com.android.billingclient.api.Purchase;
@@ -445,9 +445,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // Index 0 always exists, because the list holds either every photo url or the single
         // "default" entry.
         if (imageUrls.get(0).equals("default")) {
-            b_2.a(mIvSmallPhoto).a(R.mipmap.icon_vp_default).a(mIvSmallPhoto);
+            Glide.with(mIvSmallPhoto).load(R.mipmap.icon_vp_default).into(mIvSmallPhoto);
         } else {
-            b_2.a(mIvSmallPhoto).load(imageUrls.get(0)).a(mIvSmallPhoto);
+            Glide.with(mIvSmallPhoto).load(imageUrls.get(0)).into(mIvSmallPhoto);
         }
 
         addFavorite();

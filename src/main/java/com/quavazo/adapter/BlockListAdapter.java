@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -64,7 +64,7 @@ public class BlockListAdapter extends RecyclerView.a_2<BlockListAdapter.MyViewHo
         holder.nameTV.setText(itemData.getName() + "," + CommonUtils.getAge(DateUtils.parseDate(itemData.getAge(), DateUtils.PATTERN_DAY)));
         // Each profile must carry at least one photo. Only the first URL is loaded, and get(0)
         // throws on an empty list.
-        b_2.a(holder.userIV).load(itemData.getPhotos().get(0).getUrl_string()).a(holder.userIV);
+        Glide.with(holder.userIV).load(itemData.getPhotos().get(0).getUrl_string()).into(holder.userIV);
         holder.unblockTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -77,7 +77,7 @@ public class ChooseUserAdapter extends RecyclerView.a_2<ChooseUserAdapter.MyView
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         final UserInfoModel.ProfileBean.PhotosBean itemData = mUserGalleryList.get(position);
         if (!CommonUtils.isEmptyString(itemData.getUrl_string())) {
-            b_2.a(holder.userIV).load(itemData.getUrl_string()).a(holder.userIV);
+            Glide.with(holder.userIV).load(itemData.getUrl_string()).into(holder.userIV);
         }
         // The tag carries the position of the latest bind, and the click handler reads it back.
         holder.itemView.setTag(position);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
-import c.d.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -54,8 +54,8 @@ public class DiscoverItemAdapter extends RecyclerView.a_2<DiscoverItemAdapter.My
         DiscoverItemModel itemData = mDiscoverList.get(position);
         holder.titleTV.setText(CommonUtils.getStrValue(itemData.getTitle()));
         holder.creatorNameTV.setText(CommonUtils.getStrValue(itemData.getName()));
-        ((j_2) b_2.a(holder.itemLogoIV).load(itemData.getLogo()).e(R.mipmap.icon_discover_default)).a(holder.itemLogoIV);
-        b_2.a(holder.creatorIV).load(itemData.getAvatar()).a(holder.creatorIV);
+        ((RequestBuilder) Glide.with(holder.itemLogoIV).load(itemData.getLogo()).placeholder(R.mipmap.icon_discover_default)).into(holder.itemLogoIV);
+        Glide.with(holder.creatorIV).load(itemData.getAvatar()).into(holder.creatorIV);
         holder.contentTV.setText(CommonUtils.getStrValue(itemData.getDetail()));
         // Hidden on every bind because holders are reused. The delayed check below shows it again
         // only when the text got cut off.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -57,7 +57,7 @@ public class FeedbackAttachAdapter extends RecyclerView.a_2<FeedbackAttachAdapte
         final LocalImageModel item = mUserGalleryList.get(position);
         if (!CommonUtils.isEmptyString(item.getImagePath())) {
             holder.attachIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            b_2.a(holder.attachIV).load(item.getImagePath()).a(holder.attachIV);
+            Glide.with(holder.attachIV).load(item.getImagePath()).into(holder.attachIV);
             holder.deleteIV.setVisibility(View.VISIBLE);
         } else {
             holder.attachIV.setImageResource(R.mipmap.icon_me_add_photo);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
-import c.d.a.g.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -127,16 +127,16 @@ public class LikesListAdapter extends RecyclerView.Adapter<LikesListAdapter.MyVi
             if (bean.getPhotos().size() > 0) {
                 if (!isVip) {
                     // non-VIP users only see a blurred photo
-                    b_2.a(holder.userIV).load(bean.getPhotos().get(0).getUrl_string())
-                            .a(g_2.c(new BlurTransformation(25, 1))).a(holder.userIV);
+                    Glide.with(holder.userIV).load(bean.getPhotos().get(0).getUrl_string())
+                            .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 1))).into(holder.userIV);
                 } else {
-                    b_2.a(holder.userIV).load(bean.getPhotos().get(0).getUrl_string()).a(holder.userIV);
+                    Glide.with(holder.userIV).load(bean.getPhotos().get(0).getUrl_string()).into(holder.userIV);
                 }
             } else {
                 if (bean.getGender().equals("man")) {
-                    b_2.a(holder.userIV).a(Integer.valueOf(R.mipmap.icon_boy)).a(holder.userIV);
+                    Glide.with(holder.userIV).load(Integer.valueOf(R.mipmap.icon_boy)).into(holder.userIV);
                 } else {
-                    b_2.a(holder.userIV).a(Integer.valueOf(R.mipmap.icon_girl)).a(holder.userIV);
+                    Glide.with(holder.userIV).load(Integer.valueOf(R.mipmap.icon_girl)).into(holder.userIV);
                 }
             }
             holder.passIV.setVisibility(View.VISIBLE);
@@ -183,12 +183,12 @@ public class LikesListAdapter extends RecyclerView.Adapter<LikesListAdapter.MyVi
 
         } else {
             if (bean.getPhotos().size() > 0) {
-                b_2.a(holder.userIV).load(bean.getPhotos().get(0).getUrl_string()).a(holder.userIV);
+                Glide.with(holder.userIV).load(bean.getPhotos().get(0).getUrl_string()).into(holder.userIV);
             } else {
                 if (bean.getGender().equals("man")) {
-                    b_2.a(holder.userIV).a(Integer.valueOf(R.mipmap.icon_boy)).a(holder.userIV);
+                    Glide.with(holder.userIV).load(Integer.valueOf(R.mipmap.icon_boy)).into(holder.userIV);
                 } else {
-                    b_2.a(holder.userIV).a(Integer.valueOf(R.mipmap.icon_girl)).a(holder.userIV);
+                    Glide.with(holder.userIV).load(Integer.valueOf(R.mipmap.icon_girl)).into(holder.userIV);
                 }
             }
             holder.passIV.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -95,12 +95,12 @@ public class MatchesListAdapter extends RecyclerView.Adapter<MatchesListAdapter.
         holder.locationTV.setText(bean.getLocation());
 
         if (bean.getPhotos().size() > 0) {
-            b_2.a(holder.userIV).load(bean.getPhotos().get(0).getUrl_string()).a(holder.userIV);
+            Glide.with(holder.userIV).load(bean.getPhotos().get(0).getUrl_string()).into(holder.userIV);
         } else {
             if (bean.getGender().equals("man")) {
-                b_2.a(holder.userIV).a(Integer.valueOf(R.mipmap.icon_boy)).a(holder.userIV);
+                Glide.with(holder.userIV).load(Integer.valueOf(R.mipmap.icon_boy)).into(holder.userIV);
             } else {
-                b_2.a(holder.userIV).a(Integer.valueOf(R.mipmap.icon_girl)).a(holder.userIV);
+                Glide.with(holder.userIV).load(Integer.valueOf(R.mipmap.icon_girl)).into(holder.userIV);
             }
         }
         if (bean.getGender().equals("man")) {

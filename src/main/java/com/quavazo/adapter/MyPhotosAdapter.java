@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -70,7 +70,7 @@ public class MyPhotosAdapter extends RecyclerView.Adapter<MyPhotosAdapter.MyView
     public void onBindViewHolder(@NonNull final MyPhotosAdapter.MyViewHolder holder, final int position) {
         UserInfoModel.ProfileBean.PhotosBean bean = mUserGalleryList.get(position);
         if (!CommonUtils.isEmptyString(bean.getUrl_string())) {
-            b_2.a(holder.userIV).load(bean.getUrl_string()).a(holder.userIV);
+            Glide.with(holder.userIV).load(bean.getUrl_string()).into(holder.userIV);
             holder.actionIV.setImageResource(R.mipmap.icon_my_photos_edit);
         } else {
             holder.actionIV.setImageResource(R.mipmap.icon_my_photos_upload);

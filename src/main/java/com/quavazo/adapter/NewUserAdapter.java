@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -142,18 +142,18 @@ public class NewUserAdapter extends RecyclerView.a_2<NewUserAdapter.MyViewHolder
         // The first photo becomes the avatar. With no photos, a placeholder is chosen by gender,
         // and anything other than "man" gets the girl icon.
         if (profileBean.getPhotos().size() > 0) {
-            b_2.a(holder.userIV)
+            Glide.with(holder.userIV)
                     .load(profileBean.getPhotos().get(0).getUrl_string())
-                    .a(holder.userIV);
+                    .into(holder.userIV);
         } else {
             if (profileBean.getGender().equals("man")) {
-                b_2.a(holder.userIV)
-                        .a(R.mipmap.icon_boy)
-                        .a(holder.userIV);
+                Glide.with(holder.userIV)
+                        .load(R.mipmap.icon_boy)
+                        .into(holder.userIV);
             } else {
-                b_2.a(holder.userIV)
-                        .a(R.mipmap.icon_girl)
-                        .a(holder.userIV);
+                Glide.with(holder.userIV)
+                        .load(R.mipmap.icon_girl)
+                        .into(holder.userIV);
             }
         }
 

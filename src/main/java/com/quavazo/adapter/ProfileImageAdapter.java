@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 import c.n.a.a.d_2;
 
 import com.quavazo.R;
@@ -67,13 +67,13 @@ public class ProfileImageAdapter extends d_2 {
         // The literal "default" means no photo: the bundled placeholder is shown instead of
         // loading a URL.
         if (imageUrl.equals("default")) {
-            b_2.a(image)
-                    .a(R.mipmap.icon_vp_default)
-                    .a(image);
+            Glide.with(image)
+                    .load(R.mipmap.icon_vp_default)
+                    .into(image);
         } else {
-            b_2.a(image)
+            Glide.with(image)
                     .load(mImageList.get(position))
-                    .a(image);
+                    .into(image);
         }
 
         return image;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.quavazo.R;
@@ -183,18 +183,18 @@ public class SuperLikesListAdapter extends RecyclerView.a_2<SuperLikesListAdapte
         if (mType == 3) {
 
             if (profileBean.getPhotos().size() > 0) {
-                b_2.a(holder.userIV)
+                Glide.with(holder.userIV)
                         .load(profileBean.getPhotos().get(0).getUrl_string())
-                        .a(holder.userIV);
+                        .into(holder.userIV);
             } else {
                 if (profileBean.getGender().equals("man")) {
-                    b_2.a(holder.userIV)
-                            .a(R.mipmap.icon_boy)
-                            .a(holder.userIV);
+                    Glide.with(holder.userIV)
+                            .load(R.mipmap.icon_boy)
+                            .into(holder.userIV);
                 } else {
-                    b_2.a(holder.userIV)
-                            .a(R.mipmap.icon_girl)
-                            .a(holder.userIV);
+                    Glide.with(holder.userIV)
+                            .load(R.mipmap.icon_girl)
+                            .into(holder.userIV);
                 }
             }
 
@@ -269,18 +269,18 @@ public class SuperLikesListAdapter extends RecyclerView.a_2<SuperLikesListAdapte
         } else {
 
             if (profileBean.getPhotos().size() > 0) {
-                b_2.a(holder.userIV)
+                Glide.with(holder.userIV)
                         .load(profileBean.getPhotos().get(0).getUrl_string())
-                        .a(holder.userIV);
+                        .into(holder.userIV);
             } else {
                 if (profileBean.getGender().equals("man")) {
-                    b_2.a(holder.userIV)
-                            .a(R.mipmap.icon_boy)
-                            .a(holder.userIV);
+                    Glide.with(holder.userIV)
+                            .load(R.mipmap.icon_boy)
+                            .into(holder.userIV);
                 } else {
-                    b_2.a(holder.userIV)
-                            .a(R.mipmap.icon_girl)
-                            .a(holder.userIV);
+                    Glide.with(holder.userIV)
+                            .load(R.mipmap.icon_girl)
+                            .into(holder.userIV);
                 }
             }
 

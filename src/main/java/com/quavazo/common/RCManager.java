@@ -18,8 +18,8 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.a.b_2;
-import c.d.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.quavazo.R;
 import com.quavazo.activity.MySingleCallActivity;
@@ -325,7 +325,7 @@ public class RCManager {
         CircleImageView imageView = (CircleImageView) mView.findViewById(R.id.iv_user_photo);
         TextView tvUserInfo = (TextView)mView.findViewById(R.id.tv_user_info);
         if(saveFriendInfo != null){
-            ((j_2) b_2.e(ctx).load(saveFriendInfo.getPortraitUri().toString()).e(R.drawable.rc_default_portrait)).a(imageView);
+            ((RequestBuilder) Glide.with(ctx).load(saveFriendInfo.getPortraitUri().toString()).placeholder(R.drawable.rc_default_portrait)).into(imageView);
             tvUserInfo.setText(String.format(ctx.getString(R.string.label_user_invite_a_video_call),saveFriendInfo.getName()));
         }else{
             imageView.setImageResource(R.drawable.rc_default_portrait);

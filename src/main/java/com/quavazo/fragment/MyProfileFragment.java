@@ -27,7 +27,8 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import lib.toast.util.ToastUtils;
 
 import com.appsflyer.CreateOneLinkHttpTask;
@@ -428,7 +429,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     if (mProfileData.getPhotos() != null && mProfileData.getPhotos().size() > 0) {
       // The gender-based placeholder is shown until the first photo loads.
       int photoRes = "woman".equals(mProfileData.getGender()) ? R.mipmap.icon_girl : R.mipmap.icon_boy;
-      ((j_2) c.d.a.b_2.a(this).load(mProfileData.getPhotos().get(0).getUrl_string()).e(photoRes)).a(mUserPhoto);
+      ((RequestBuilder) Glide.with(this).load(mProfileData.getPhotos().get(0).getUrl_string()).placeholder(photoRes)).into(mUserPhoto);
     }
 
     addUserPhotos();
@@ -534,11 +535,11 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         });
         RoundedImageView riv = root.findViewById(R.id.iv_photo);
         if ((addPosition) == count) {
-          c.d.a.b_2.e(getContext()).load(mCameraPicPath).a(riv);
+          Glide.with(getContext()).load(mCameraPicPath).into(riv);
           // Reset so that only one redraw uses the local path.
           addPosition = -1;
         } else {
-          c.d.a.b_2.e(getContext()).load(bean.getUrl_string()).a(riv);
+          Glide.with(getContext()).load(bean.getUrl_string()).into(riv);
         }
         mGlMyPhotos.addView(root, frParam);
 

@@ -15,8 +15,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.c.b.s;
-import c.d.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
 import lib.toast.util.ToastUtils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -107,10 +108,10 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
         JSONObject object = new JSONObject(GsonUtil.ser(mProfileBean.getVerify()));
         String choiceUrl = object.getString("choice_url");
         String uploadedUrl = object.getString("uploaded_url");
-        ((j_2) c.d.a.b_2.a(getActivity())
+        ((RequestBuilder) Glide.with(getActivity())
             .load(uploadedUrl)
-            .e(R.mipmap.ic_me))
-            .a(mIvUserPhoto);
+            .placeholder(R.mipmap.ic_me))
+            .into(mIvUserPhoto);
         String status = object.getString("status");
         LogUtils.info("status:"+status);
         // A status other than these three leaves mCurrentStep as it was.
@@ -279,11 +280,11 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
     // Only a successful camera result is handled. data is assumed non-null in that case.
     if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
       mPhotoPath = data.getStringExtra("userPhoto");
-      ((j_2) ((j_2) c.d.a.b_2.a(getActivity())
+      ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity())
           .load(mPhotoPath)
-          .b(true))
-          .a(s.b))
-          .a(mIvUserPhoto);
+          .skipMemoryCache(true))
+          .diskCacheStrategy(DiskCacheStrategy.NONE))
+          .into(mIvUserPhoto);
       // Moving to TAKE_PHOTO turns the main button into submit.
       mCurrentStep = STEP_TAKE_PHOTO;
       updateStatus();
