@@ -388,7 +388,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
             LinearLayout popView;
             popView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_receive_call_notice, null);
             CircleImageView iv = popView.findViewById(R.id.iv_user_photo);
-            Glide.with(this).load(friend.getPortraitUri().toString()).e(R.drawable.rc_default_portrait).into(iv);
+            Glide.with(this).load(friend.getPortraitUri().toString()).placeholder(R.drawable.rc_default_portrait).into(iv);
             TextView tv = popView.findViewById(R.id.tv_user_info);
             tv.setText(String.format(getString(R.string.label_user_invite_a_video_call), friend.getName()));
             tv.setOnClickListener(v -> RCManager.getInstance().startVoIPActivity(BaseActivity.this, callSession, false));
@@ -414,7 +414,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
         } else {
             View popView = mReceiveCallPop.getContentView();
             CircleImageView iv = popView.findViewById(R.id.iv_user_photo);
-            Glide.with(this).load(friend.getPortraitUri().toString()).e(R.drawable.rc_default_portrait).into(iv);
+            Glide.with(this).load(friend.getPortraitUri().toString()).placeholder(R.drawable.rc_default_portrait).into(iv);
             TextView tv = popView.findViewById(R.id.tv_user_info);
             tv.setText(String.format(getString(R.string.label_user_invite_a_video_call), friend.getName()));
         }

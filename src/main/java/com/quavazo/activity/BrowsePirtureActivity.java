@@ -114,12 +114,12 @@ public class BrowsePirtureActivity extends BaseActivity {
             String url = mImageList.get(position);
             // Each page gets its own spinner placeholder, built on the application context.
             CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(BrowsePirtureActivity.this.getApplicationContext());
-            circularProgressDrawable.d(5f);
-            circularProgressDrawable.b(30f);
+            circularProgressDrawable.setStrokeWidth(5f);
+            circularProgressDrawable.setCenterRadius(30f);
             circularProgressDrawable.start();
             Glide.with(container)
                     .load(url)
-                    .c(circularProgressDrawable)
+                    .placeholder(circularProgressDrawable)
                     .into(photoView);
 
             // The page must be added to the container here; destroyItem removes the same view.

@@ -100,8 +100,8 @@ public class TipPicksAdapter extends RecyclerView.Adapter<TipPicksAdapter.MyView
             holder.blurIV.setVisibility(View.VISIBLE);
             // Both the photo and the overlay get the blurred image (radius 25, sampling 2), so a
             // locked photo is never shown sharp.
-            Glide.with(holder.userIV).load(mItem.getPhotos().get(0).getUrl_string()).b(true).diskCacheStrategy(DiskCacheStrategy.b).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 2))).into(holder.userIV);
-            Glide.with(holder.blurIV).load(mItem.getPhotos().get(0).getUrl_string()).b(true).diskCacheStrategy(DiskCacheStrategy.b).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 2))).into(holder.blurIV);
+            Glide.with(holder.userIV).load(mItem.getPhotos().get(0).getUrl_string()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 2))).into(holder.userIV);
+            Glide.with(holder.blurIV).load(mItem.getPhotos().get(0).getUrl_string()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 2))).into(holder.blurIV);
         } else {
             // Holders are recycled, so the overlay must be hidden again here or an open card keeps
             // a blur from a locked one.

@@ -168,12 +168,12 @@ public class UserGalleryAdapter extends RecyclerView.Adapter<UserGalleryAdapter.
                         if (itemIndex < photos.size() - 1) {
                             itemIndex = itemIndex + 1;
                             CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(mContext);
-                            circularProgressDrawable.d(5f);
-                            circularProgressDrawable.b(30f);
+                            circularProgressDrawable.setStrokeWidth(5f);
+                            circularProgressDrawable.setCenterRadius(30f);
                             circularProgressDrawable.start();
                             Glide.with(holder.userIV)
                                     .load(mItem.getPhotos().get(itemIndex).getUrl_string())
-                                    .c(circularProgressDrawable)
+                                    .placeholder(circularProgressDrawable)
                                     .into(holder.userIV);
                             ((ImageView) holder.myViewGroup.getChildAt(itemIndex)).setImageResource(R.mipmap.icon_photo_number_selected);
                             ((ImageView) holder.myViewGroup.getChildAt(itemIndex - 1)).setImageResource(R.mipmap.icon_photo_number_normal);
