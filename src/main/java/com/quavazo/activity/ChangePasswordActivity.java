@@ -1,6 +1,6 @@
 package com.quavazo.activity;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.os.Bundle;
 import android.view.View;
@@ -147,7 +147,7 @@ public class ChangePasswordActivity extends BaseActivity {
         // passes.
         if (CommonUtils.isEmptyString(mEtNewPassword.getText().toString())
                 || mEtNewPassword.getText().toString().length() < 6) {
-            mEtNewPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
+            mEtNewPassword.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
             mTvLengthNotice.setVisibility(View.VISIBLE);
             return false;
         } else {
@@ -156,7 +156,7 @@ public class ChangePasswordActivity extends BaseActivity {
             // notice.
             if (CommonUtils.isEmptyString(mEtConfirmPassword.getText().toString())
                     || mEtConfirmPassword.getText().toString().length() < 6) {
-                mEtConfirmPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
+                mEtConfirmPassword.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
                 mTvLengthNotice.setVisibility(View.VISIBLE);
                 return false;
             } else {
@@ -164,22 +164,22 @@ public class ChangePasswordActivity extends BaseActivity {
                 if (!isSetPwd) {
                     // 修改旧密码，如果旧密码为空
                     if (CommonUtils.isEmptyString(mEtOldPwd.getText().toString())) {
-                        mEtOldPwd.setHintTextColor(b_2.a(this, R.color.color_hint_error));
+                        mEtOldPwd.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
                         return false;
                     }
 
                     // 验证旧密码与新密码是否一致
                     if (mEtOldPwd.getText().toString().equals(mEtNewPassword.getText().toString())) {
                         ToastUtils.show(R.string.msg_same_pwd);
-                        mEtNewPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
-                        mEtConfirmPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
+                        mEtNewPassword.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
+                        mEtConfirmPassword.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
                         return false;
                     }
                 }
                 //  验证新密码，与确认密码是否一致
                 if (!mEtNewPassword.getText().toString().equals(mEtConfirmPassword.getText().toString())) {
                     ToastUtils.show(R.string.msg_confirm_pwd_invalid);
-                    mEtConfirmPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
+                    mEtConfirmPassword.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
                     return false;
                 }
             }

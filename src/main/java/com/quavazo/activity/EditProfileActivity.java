@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import lib.toast.util.ToastUtils;
@@ -1347,9 +1348,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void updateIndicator(int position, int count, LinearLayout llStepContainer) {
         for (int i = 0; i < count; i++) {
             if (i > position) {
-                llStepContainer.getChildAt(i).setBackgroundColor(a.j.c.b_2.a(EditProfileActivity.this, R.color.color_chat_bg));
+                llStepContainer.getChildAt(i).setBackgroundColor(ContextCompat.getColor(EditProfileActivity.this, R.color.color_chat_bg));
             } else {
-                llStepContainer.getChildAt(i).setBackgroundColor(a.j.c.b_2.a(EditProfileActivity.this, R.color.colorAccent));
+                llStepContainer.getChildAt(i).setBackgroundColor(ContextCompat.getColor(EditProfileActivity.this, R.color.colorAccent));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.quavazo.activity;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -206,11 +206,11 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     private boolean validateData() {
         if (CommonUtils.isEmptyString(mEtNewPassword.getText().toString())) {
-            mEtNewPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
+            mEtNewPassword.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
             return false;
         }
         if (CommonUtils.isEmptyString(mEtConfirmPassword.getText().toString())) {
-            mEtConfirmPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
+            mEtConfirmPassword.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
             return false;
         }
 

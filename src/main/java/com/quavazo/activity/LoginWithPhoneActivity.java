@@ -1,6 +1,6 @@
 package com.quavazo.activity;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -92,9 +92,9 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
 
         mEtPhoneNumber.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                mDivideLine.setBackgroundColor(b_2.a(LoginWithPhoneActivity.this, R.color.color_input_under_line));
+                mDivideLine.setBackgroundColor(ContextCompat.getColor(LoginWithPhoneActivity.this, R.color.color_input_under_line));
             } else {
-                mDivideLine.setBackgroundColor(b_2.a(LoginWithPhoneActivity.this, R.color.color_input_under_line_unselect));
+                mDivideLine.setBackgroundColor(ContextCompat.getColor(LoginWithPhoneActivity.this, R.color.color_input_under_line_unselect));
             }
         });
 

@@ -1,6 +1,6 @@
 package com.quavazo.common;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -178,22 +178,22 @@ public class PaymentManager {
                     // Each handler sets all three backgrounds, so exactly one option looks
                     // selected. The guard skips the work when the option is already chosen.
                     if (mBoostType != 0) {
-                        mLlBoostPayWayOne.setBackground(b_2.c(mActivity, R.drawable.shape_pay_way_select));
-                        mLlBoostPayWayTwo.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
-                        mLlBoostPayWayThree.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlBoostPayWayOne.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_pay_way_select));
+                        mLlBoostPayWayTwo.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlBoostPayWayThree.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
                         mBoostType = 0;
                     }
                 }
             });
             mLlBoostPayWayTwo = popContainer.findViewById(R.id.ll_pay_way_two);
-            mLlBoostPayWayTwo.setBackground(b_2.c(mActivity, R.drawable.shape_pay_way_select));
+            mLlBoostPayWayTwo.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_pay_way_select));
             mLlBoostPayWayTwo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mBoostType != 1) {
-                        mLlBoostPayWayOne.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
-                        mLlBoostPayWayTwo.setBackground(b_2.c(mActivity, R.drawable.shape_pay_way_select));
-                        mLlBoostPayWayThree.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlBoostPayWayOne.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlBoostPayWayTwo.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_pay_way_select));
+                        mLlBoostPayWayThree.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
                         mBoostType = 1;
                     }
                 }
@@ -203,9 +203,9 @@ public class PaymentManager {
                 @Override
                 public void onClick(View v) {
                     if (mBoostType != 2) {
-                        mLlBoostPayWayOne.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
-                        mLlBoostPayWayTwo.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
-                        mLlBoostPayWayThree.setBackground(b_2.c(mActivity, R.drawable.shape_pay_way_select));
+                        mLlBoostPayWayOne.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlBoostPayWayTwo.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlBoostPayWayThree.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_pay_way_select));
                         mBoostType = 2;
                     }
                 }
@@ -300,7 +300,7 @@ public class PaymentManager {
                     mPopWindow.dismiss();
                 }
             });
-            mPointHintView = new ColorPointHintView(mActivity, b_2.a(mActivity, R.color.colorAccent), b_2.a(mActivity, R.color.point_unselect));
+            mPointHintView = new ColorPointHintView(mActivity, ContextCompat.getColor(mActivity, R.color.colorAccent), ContextCompat.getColor(mActivity, R.color.point_unselect));
             mPointHintView.a(labelList.size(), 17);
             llPointView.addView(mPointHintView);
             mPointHintView.setPadding(10, 10, 10, 10);
@@ -313,22 +313,22 @@ public class PaymentManager {
                 @Override
                 public void onClick(View v) {
                     if (mSelectPayType != 0) {
-                        mLlPayWayOne.setBackground(b_2.c(mActivity, R.drawable.shape_pay_way_select));
-                        mLlPayWayTwo.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
-                        mLlPayWayThree.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlPayWayOne.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_pay_way_select));
+                        mLlPayWayTwo.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlPayWayThree.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
                         mSelectPayType = 0;
                     }
                 }
             });
             mLlPayWayTwo = popContainer.findViewById(R.id.ll_pay_way_two);
-            mLlPayWayTwo.setBackground(b_2.c(mActivity, R.drawable.shape_pay_way_select));
+            mLlPayWayTwo.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_pay_way_select));
             mLlPayWayTwo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mSelectPayType != 1) {
-                        mLlPayWayOne.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
-                        mLlPayWayTwo.setBackground(b_2.c(mActivity, R.drawable.shape_pay_way_select));
-                        mLlPayWayThree.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlPayWayOne.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlPayWayTwo.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_pay_way_select));
+                        mLlPayWayThree.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
                         mSelectPayType = 1;
                     }
                 }
@@ -338,9 +338,9 @@ public class PaymentManager {
                 @Override
                 public void onClick(View v) {
                     if (mSelectPayType != 2) {
-                        mLlPayWayOne.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
-                        mLlPayWayTwo.setBackground(b_2.c(mActivity, R.drawable.shape_bg_pay_way_normal));
-                        mLlPayWayThree.setBackground(b_2.c(mActivity, R.drawable.shape_pay_way_select));
+                        mLlPayWayOne.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlPayWayTwo.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_bg_pay_way_normal));
+                        mLlPayWayThree.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_pay_way_select));
                         mSelectPayType = 2;
                     }
                 }
@@ -425,7 +425,7 @@ public class PaymentManager {
         }, startIndex1, startIndex1 + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTextView.setText(mSpannableString);
 
-        mSpannableString.setSpan(new ForegroundColorSpan(b_2.a(mActivity, R.color.color_blue)), startIndex1, startIndex1 + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_blue)), startIndex1, startIndex1 + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mTextView.setText(mSpannableString);
 
@@ -440,7 +440,7 @@ public class PaymentManager {
 
         //设置点击字体颜色
         //找到需要点击的文本位置(必须要的TextView的文本内)，并设置可点击文本范围
-        mSpannableString.setSpan(new ForegroundColorSpan(b_2.a(mActivity, R.color.color_blue)), startIndex2, startIndex2 + termsofService.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_blue)), startIndex2, startIndex2 + termsofService.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //点击部分必须设置如下两行，TextView才能响应用户操作
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
         mTextView.setText(mSpannableString);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -64,14 +65,14 @@ public class LikeRootFragment extends BaseFragment {
                 // that root itself has the id tv_tab_title.
                 TextView text = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_title);
                 text.setTypeface(text.getTypeface(), Typeface.BOLD);
-                text.setTextColor(a.j.c.b_2.a(getContext(), R.color.color_tab_top_select));
+                text.setTextColor(ContextCompat.getColor(getContext(), R.color.color_tab_top_select));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 TextView text = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_title);
                 text.setTypeface(text.getTypeface(), Typeface.NORMAL);
-                text.setTextColor(a.j.c.b_2.a(getContext(), R.color.color_tab_top_unselect));
+                text.setTextColor(ContextCompat.getColor(getContext(), R.color.color_tab_top_unselect));
             }
 
             @Override
@@ -131,7 +132,7 @@ public class LikeRootFragment extends BaseFragment {
             // Position 0 gets the selected style here instead.
             if (position == 0) {
                 view.setTypeface(view.getTypeface(), Typeface.BOLD);
-                view.setTextColor(a.j.c.b_2.a(getContext(), R.color.color_tab_top_select));
+                view.setTextColor(ContextCompat.getColor(getContext(), R.color.color_tab_top_select));
             }
             return view;
         }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import lib.toast.util.ToastUtils;
 
@@ -136,7 +136,7 @@ public class ValidateOtpFragment extends BaseFragment implements View.OnClickLis
         // Exactly 6 characters are required. Digits are not checked. On failure only the hint
         // colour changes.
         if (CommonUtils.isEmptyString(code) || code.length() != 6) {
-            mEtPhoneNumber.setHintTextColor(b_2.a(getContext(), R.color.color_hint_error));
+            mEtPhoneNumber.setHintTextColor(ContextCompat.getColor(getContext(), R.color.color_hint_error));
             return false;
         }
         return true;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
@@ -202,7 +203,7 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
         mFlUserPhoto.setVisibility(View.VISIBLE);
         mBtTakePhoto.setText(R.string.label_submit);
         mBtTakePhoto.setBackground(
-            a.j.c.b_2.c(getContext(),R.drawable.shape_login_btn)
+            ContextCompat.getDrawable(getContext(),R.drawable.shape_login_btn)
         );
         mBtRetake.setVisibility(View.VISIBLE);
         break;
@@ -211,9 +212,9 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
         mFlUserPhoto.setVisibility(View.VISIBLE);
         mBtTakePhoto.setText(R.string.label_processing);
         mBtTakePhoto.setBackground(
-            a.j.c.b_2.c(getContext(),R.drawable.shape_login_btn_unable)
+            ContextCompat.getDrawable(getContext(),R.drawable.shape_login_btn_unable)
         );
-        Drawable drawableLeft = a.j.c.b_2.c(getContext(), R.mipmap.icon_verfied_processing);
+        Drawable drawableLeft = ContextCompat.getDrawable(getContext(), R.mipmap.icon_verfied_processing);
         mBtTakePhoto.setCompoundDrawablesWithIntrinsicBounds(drawableLeft,null,null,null);
         mBtRetake.setVisibility(View.VISIBLE);
         break;
@@ -224,7 +225,7 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
         mFlUserPhoto.setVisibility(View.VISIBLE);
         mBtTakePhoto.setText(R.string.label_take_photo);
         mBtTakePhoto.setBackground(
-            a.j.c.b_2.c(getContext(),R.drawable.shape_login_btn)
+            ContextCompat.getDrawable(getContext(),R.drawable.shape_login_btn)
         );
         mBtRetake.setVisibility(View.GONE);
         break;

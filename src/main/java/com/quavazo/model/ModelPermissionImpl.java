@@ -1,6 +1,6 @@
 package com.quavazo.model;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 
@@ -18,7 +18,7 @@ public class ModelPermissionImpl {
     public boolean checkPermission(Context context, String... permissions) {
         for (int i = 0; i < permissions.length; i++) {
             // Any result other than 0 counts as not granted, so an empty permission list passes.
-            int ret = b_2.a(context, permissions[i]);
+            int ret = ContextCompat.checkSelfPermission(context, permissions[i]);
             if (ret != 0) {
                 return false;
             }
@@ -36,7 +36,7 @@ public class ModelPermissionImpl {
             return;
         }
 
-        c.u.a.b_2.a(activity).b()
+        c.u.a.ContextCompat.getColor(activity).b()
                 .a(permissions)
                 .a(data -> {
                     // 权限申请成功回调。
@@ -57,7 +57,7 @@ public class ModelPermissionImpl {
             return;
         }
 
-        c.u.a.b_2.a(fragment).b()
+        c.u.a.ContextCompat.getColor(fragment).b()
                 .a(permissions)
                 .a(data -> {
                     // 权限申请成功回调。

@@ -1,6 +1,6 @@
 package com.quavazo.view;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -43,7 +43,7 @@ public class PasswordEditText extends EditText  implements View.OnTouchListener{
 
     private void init(Context context){
         //设置右侧的显示/隐藏密码图标
-        mClearTextIcon =b_2.c(context, R.mipmap.icon_login_key_normal);
+        mClearTextIcon =ContextCompat.getDrawable(context, R.mipmap.icon_login_key_normal);
         // Square bounds, using the intrinsic height for both sides.
         mClearTextIcon.setBounds(0, 0, mClearTextIcon.getIntrinsicHeight(), mClearTextIcon.getIntrinsicHeight());
         setClearIconVisible(true);
@@ -74,11 +74,11 @@ public class PasswordEditText extends EditText  implements View.OnTouchListener{
                 if (isHide){
                     setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     // Visible-password mode shows the activation icon.
-                    mClearTextIcon=b_2.c(getContext(),R.mipmap.icon_login_key_activation);
+                    mClearTextIcon=ContextCompat.getDrawable(getContext(),R.mipmap.icon_login_key_activation);
                     setClearIconVisible(true);
                 }else {
                     setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    mClearTextIcon=b_2.c(getContext(),R.mipmap.icon_login_key_normal);
+                    mClearTextIcon=ContextCompat.getDrawable(getContext(),R.mipmap.icon_login_key_normal);
                     setClearIconVisible(true);
                 }
                 // Flipped after swapping, so isHide describes the new state.
