@@ -29,6 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import lib.toast.util.ToastUtils;
 
@@ -504,7 +505,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
         mInterestInfoPagerAdapter = new CustomPagerAdapter(this, mInterestViewList);
         mVpInterest.setAdapter(mInterestInfoPagerAdapter);
-        mVpInterest.addOnPageChangeListener(new ViewPager.e_2() {
+        mVpInterest.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -665,7 +666,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         mBasicInfoPagerAdapter = new CustomPagerAdapter(this, basicInfoViewList);
         mVpBasic.setAdapter(mBasicInfoPagerAdapter);
 
-        mVpBasic.addOnPageChangeListener(new ViewPager.e_2() {
+        mVpBasic.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -1618,7 +1619,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      * view can have only one parent, so destroyItem must detach a page before instantiateItem can
      * add it again.
      */
-    public class CustomPagerAdapter extends a.E.a.a_2 {
+    public class CustomPagerAdapter extends PagerAdapter {
         public Context mContext;
         public List<View> mViewList;
 

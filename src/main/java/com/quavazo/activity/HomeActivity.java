@@ -1,7 +1,7 @@
 package com.quavazo.activity;
 
-import a.o.a.m;
-import a.o.a.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -570,7 +570,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
         adapter.addFragment(likesMainFragment);
         adapter.addFragment(profileFragment);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.e_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // Unchecks the previous item, or item 0 before any change, then checks the item at the
             // page index. This keeps swipes and taps in sync, which only works if menu order
@@ -1069,10 +1069,10 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
         }
     }
 
-    public class ViewPagerAdapter extends z {
+    public class ViewPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> mFragmentList = new ArrayList<>();
 
-        public ViewPagerAdapter(m manager) {
+        public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 

@@ -1,6 +1,6 @@
 package com.quavazo.activity;
 
-import a.o.a.D;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 
@@ -42,11 +42,11 @@ public class VerifyPhoneActivity extends BaseActivity {
             bundle.putString("countryCode", countryCode);
             fragment.setArguments(bundle);
 
-            D fm = getSupportFragmentManager().a();
-            fm.b(R.id.fl_content, fragment);
-            fm.a(ValidateOtpFragment.class.getName());
-            fm.a(R.anim.anim_bottom_in, R.anim.anim_bottom_out, R.anim.anim_bottom_in, R.anim.anim_bottom_out);
-            fm.a();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.replace(R.id.fl_content, fragment);
+            fm.addToBackStack(ValidateOtpFragment.class.getName());
+            fm.setCustomAnimations(R.anim.anim_bottom_in, R.anim.anim_bottom_out, R.anim.anim_bottom_in, R.anim.anim_bottom_out);
+            fm.commit();
         }
 
 

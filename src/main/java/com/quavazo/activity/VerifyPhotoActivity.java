@@ -1,6 +1,6 @@
 package com.quavazo.activity;
 
-import a.o.a.D;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -65,10 +65,10 @@ public class VerifyPhotoActivity extends BaseActivity {
 
         // Kept in a field because profile replies are forwarded to it.
         mVerifyFragment = new VerifyPhotoFragment();
-        D fm = getSupportFragmentManager().a();
-        fm.b(R.id.fl_content, mVerifyFragment);
-        fm.a(R.anim.push_right_in, R.anim.push_right_out, R.anim.push_left_in, R.anim.push_left_out);
-        fm.b();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.fl_content, mVerifyFragment);
+        fm.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out, R.anim.push_left_in, R.anim.push_left_out);
+        fm.commitAllowingStateLoss();
     }
 
     public class UserProfileChangeReceiver extends BroadcastReceiver {

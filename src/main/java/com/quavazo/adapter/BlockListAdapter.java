@@ -24,7 +24,7 @@ import java.util.List;
  * Lists blocked profiles, one row per entry in mUserList. The list is stored as passed, so a
  * caller that changes it must notify the adapter.
  */
-public class BlockListAdapter extends RecyclerView.a_2<BlockListAdapter.MyViewHolder> {
+public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.MyViewHolder> {
 
     public List<UserInfoModel.ProfileBean> mUserList;
 
@@ -81,7 +81,7 @@ public class BlockListAdapter extends RecyclerView.a_2<BlockListAdapter.MyViewHo
         return new BlockListAdapter.MyViewHolder(itemView);
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameTV;
         public TextView unblockTv;

@@ -24,7 +24,7 @@ import java.util.Set;
  * Grid of gallery photos the user can toggle. Selection is kept as positions in mSelectedItem, not
  * as photo objects.
  */
-public class ChooseUserAdapter extends RecyclerView.a_2<ChooseUserAdapter.MyViewHolder> {
+public class ChooseUserAdapter extends RecyclerView.Adapter<ChooseUserAdapter.MyViewHolder> {
 
     public List<UserInfoModel.ProfileBean.PhotosBean> mUserGalleryList;
     public onEditActionClickListener mListener;
@@ -115,7 +115,7 @@ public class ChooseUserAdapter extends RecyclerView.a_2<ChooseUserAdapter.MyView
         return new MyViewHolder(itemView);
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView userIV;
         public FrameLayout selectedLayout;

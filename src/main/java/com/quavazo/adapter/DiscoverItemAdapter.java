@@ -27,7 +27,7 @@ import java.util.List;
  * Discover feed rows. Play taps on the top area and taps on the more label are reported through
  * mOnItemClickListener, which must be set before any tap.
  */
-public class DiscoverItemAdapter extends RecyclerView.a_2<DiscoverItemAdapter.MyViewHolder> {
+public class DiscoverItemAdapter extends RecyclerView.Adapter<DiscoverItemAdapter.MyViewHolder> {
 
     public List<DiscoverItemModel> mDiscoverList;
 
@@ -107,7 +107,7 @@ public class DiscoverItemAdapter extends RecyclerView.a_2<DiscoverItemAdapter.My
         return new DiscoverItemAdapter.MyViewHolder(itemView);
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout topViewRl;
         public TextView titleTV;

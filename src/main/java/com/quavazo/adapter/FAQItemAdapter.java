@@ -17,7 +17,7 @@ import java.util.List;
  * One text row per string in mUserList. A row tap reports its position through
  * mOnItemClickListener.
  */
-public class FAQItemAdapter extends RecyclerView.a_2<FAQItemAdapter.MyViewHolder> {
+public class FAQItemAdapter extends RecyclerView.Adapter<FAQItemAdapter.MyViewHolder> {
 
     public List<String> mUserList;
 
@@ -63,7 +63,7 @@ public class FAQItemAdapter extends RecyclerView.a_2<FAQItemAdapter.MyViewHolder
         return new FAQItemAdapter.MyViewHolder(itemView);
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public TextView faqNoticeTv;
 

@@ -21,7 +21,7 @@ import java.util.List;
  * Attachment slots for feedback. A slot with an empty image path shows the add icon, and a filled
  * slot shows its image plus a delete button.
  */
-public class FeedbackAttachAdapter extends RecyclerView.a_2<FeedbackAttachAdapter.MyViewHolder> {
+public class FeedbackAttachAdapter extends RecyclerView.Adapter<FeedbackAttachAdapter.MyViewHolder> {
 
     public List<LocalImageModel> mUserGalleryList;
     public onEditActionClickListener mListener;
@@ -102,7 +102,7 @@ public class FeedbackAttachAdapter extends RecyclerView.a_2<FeedbackAttachAdapte
         return new MyViewHolder(itemView);
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView attachIV;
         public ImageView deleteIV;

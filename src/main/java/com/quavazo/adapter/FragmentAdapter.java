@@ -1,8 +1,8 @@
 package com.quavazo.adapter;
 
-import a.o.a.D;
-import a.o.a.m;
-import a.o.a.z;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.view.ViewGroup;
 
@@ -13,13 +13,13 @@ import java.util.List;
 /**
  * Pages and titles are paired by index, so mTitles needs at least as many entries as mFragments.
  */
-public class FragmentAdapter extends z {
+public class FragmentAdapter extends FragmentPagerAdapter {
 
-    public m mFm;
+    public FragmentManager mFm;
     public List<Fragment> mFragments;
     public List<String> mTitles;
 
-    public FragmentAdapter(m fm, List<Fragment> fragments, List<String> titles) {
+    public FragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         mFragments = fragments;
         mTitles = titles;
@@ -50,18 +50,18 @@ public class FragmentAdapter extends z {
         // When the instance returned for this position is not the one in mFragments, the list's
         // fragment is put in its place under the old fragment's tag.
         if (fragment != getItem(position)) {
-            D transaction = mFm.a();
+            FragmentTransaction transaction = mFm.beginTransaction();
 
             //移除旧的Fragment
-            transaction.d(fragment);
+            transaction.remove(fragment);
             //换成新的Fragment
             fragment = getItem(position);
 
             //添加新的Fragment，沿用旧的Tag
-            transaction.a(container.getId(), fragment, fragmentTag);
-            transaction.a(fragment);
+            transaction.add(container.getId(), fragment, fragmentTag);
+            transaction.attach(fragment);
 
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
         return fragment;
     }

@@ -27,7 +27,7 @@ import java.util.Set;
  * Binds profiles to item_matches_person rows. Each row sends like, pass and tap events, by adapter
  * position, to the one listener set through setOnItemClickListener.
  */
-public class NewUserAdapter extends RecyclerView.a_2<NewUserAdapter.MyViewHolder> {
+public class NewUserAdapter extends RecyclerView.Adapter<NewUserAdapter.MyViewHolder> {
 
     public Context mContext;
     public List<UserInfoModel.ProfileBean> mUserGalleryList;
@@ -69,7 +69,7 @@ public class NewUserAdapter extends RecyclerView.a_2<NewUserAdapter.MyViewHolder
         mOnItemClickListener = onItemClickListener;
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameTV;
         public TextView locationTV;

@@ -31,7 +31,7 @@ import java.util.Set;
  * Rows for item_super_like_person. With mType 3, a row shows pass and like actions plus match
  * state. Any other type shows only a chat button, gated by VIP status or gender.
  */
-public class SuperLikesListAdapter extends RecyclerView.a_2<SuperLikesListAdapter.MyViewHolder> {
+public class SuperLikesListAdapter extends RecyclerView.Adapter<SuperLikesListAdapter.MyViewHolder> {
 
     /**
      * Passed to showPayment to say which purchase the user asked for.
@@ -110,7 +110,7 @@ public class SuperLikesListAdapter extends RecyclerView.a_2<SuperLikesListAdapte
         mOnItemClickListener = onItemClickListener;
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameTV;
         public TextView locationTV;

@@ -358,7 +358,7 @@ public class PaymentManager {
             }
             mFeatureAdapter = new VipFeatureAdapter(mActivity, viewList);
             mVPFeatures.setAdapter(mFeatureAdapter);
-            mVPFeatures.addOnPageChangeListener(new ViewPager.e_2() {
+            mVPFeatures.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -1,7 +1,7 @@
 package com.quavazo.fragment;
 
-import a.o.a.m;
-import a.o.a.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -118,9 +118,9 @@ public class LikeRootFragment extends BaseFragment {
     public void updateNewInfoStatus(boolean needUpdate) {
     }
 
-    public class SectionsPagerAdapter extends z {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(m fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -1,6 +1,6 @@
 package com.quavazo.fragment;
 
-import a.j.b.y;
+import androidx.core.app.SharedElementCallback;
 
 import android.Manifest;
 import android.app.Activity;
@@ -234,7 +234,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
   }
 
   private void prepareTransCallBack() {
-    setExitSharedElementCallback(new y() {
+    setExitSharedElementCallback(new SharedElementCallback() {
       @Override
       public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
         // This assumes the grid has at least two children. Child 0 is the add button while fewer

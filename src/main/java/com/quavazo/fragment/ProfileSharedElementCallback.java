@@ -1,6 +1,6 @@
 package com.quavazo.fragment;
 
-import a.j.b.y;
+import androidx.core.app.SharedElementCallback;
 
 import android.view.View;
 
@@ -13,7 +13,7 @@ import java.util.Map;
  * Exit shared-element callback that maps the first transition name to an image inside the second
  * child of the fragment's photo grid.
  */
-public class ProfileSharedElementCallback extends y {
+public class ProfileSharedElementCallback extends SharedElementCallback {
 
     public final MyProfileFragment fragment;
 

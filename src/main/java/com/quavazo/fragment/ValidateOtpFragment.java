@@ -111,7 +111,7 @@ public class ValidateOtpFragment extends BaseFragment implements View.OnClickLis
             case R.id.tv_resend:
             case R.id.iv_arrow_back:
                 if (v.getId() == R.id.iv_arrow_back) {
-                    getFragmentManager().k();
+                    getFragmentManager().popBackStack();
                 }
                 if (!isSend) {
                     // 调用接口发送验证码

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.base;
 
-import a.g.i_2;
+import androidx.collection.LruCache;
 
 import android.graphics.drawable.Drawable;
 
@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
  * superclass.
  */
 public final class zak
-  extends i_2<Object, Drawable>
+  extends LruCache<Object, Drawable>
 {
   public zak()
   {
