@@ -50,6 +50,7 @@ import com.quavazo.common.MyServicePreferences;
 import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel;
 import com.quavazo.view.MyViewGroup;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1240,9 +1241,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             // that path for request 100.
             case ACTION_LOCAL:
                 // 申请相机权限后拍照
-                c.u.a.b_2.a(EditProfileActivity.this).b().a("android.permission.CAMERA")
-                        .a(list -> mCameraPicPath = CommonUtils.taskingPicture(EditProfileActivity.this, "sampleapp"))
-                        .b(list -> {})
+                AndPermission.with(EditProfileActivity.this).runtime().permission("android.permission.CAMERA")
+                        .onGranted(list -> mCameraPicPath = CommonUtils.taskingPicture(EditProfileActivity.this, "sampleapp"))
+                        .onDenied(list -> {})
                         .start();
                 break;
         }

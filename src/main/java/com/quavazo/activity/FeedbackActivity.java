@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.u.a.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import com.quavazo.R;
 import com.quavazo.adapter.FeedbackAttachAdapter;
@@ -162,11 +162,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_first_action:
                 // mCameraPicPath is set from inside this callback chain, and the camera result
                 // (code 100) reads it back.
-                b_2.a(this)
-                        .b()
-                        .a("android.permission.CAMERA")
-                        .a(dataList -> {mCameraPicPath = CommonUtils.taskingPicture(this, "sample_app");})
-                        .b(dataList -> {})
+                AndPermission.with(this)
+                        .runtime()
+                        .permission("android.permission.CAMERA")
+                        .onGranted(dataList -> {mCameraPicPath = CommonUtils.taskingPicture(this, "sample_app");})
+                        .onDenied(dataList -> {})
                         .start();
                 break;
             case R.id.tv_second_action:

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.u.a.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import com.quavazo.R;
 import com.quavazo.bean.ParamsBuilder;
@@ -138,11 +138,11 @@ public class ForceUploadPhotoActivity extends BaseActivity implements View.OnCli
             case R.id.tv_first_action:
                 // mPhotoPath is set from inside this callback chain, and the camera result (code
                 // 100) reads it back.
-                b_2.a(this)
-                        .b()
-                        .a("android.permission.CAMERA")
-                        .a(dataList -> mPhotoPath = CommonUtils.taskingPicture(this, "sample_app"))
-                        .b(dataList -> {})
+                AndPermission.with(this)
+                        .runtime()
+                        .permission("android.permission.CAMERA")
+                        .onGranted(dataList -> mPhotoPath = CommonUtils.taskingPicture(this, "sample_app"))
+                        .onDenied(dataList -> {})
                         .start();
                 break;
             case R.id.ll_base:

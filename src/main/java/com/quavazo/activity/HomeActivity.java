@@ -31,7 +31,7 @@ import c.a.a.a.ea;
 import c.a.a.a.ga;
 import c.a.a.a.ha;
 import lib.toast.util.ToastUtils;
-import c.u.a.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.MobileAds;
@@ -489,8 +489,8 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
             if (mLocationManager == null) {
                 mLocationManager = new LocationManager(this);
             }
-            b_2.a(this).b().a(Manifest.permission.ACCESS_FINE_LOCATION).b(permissions -> {
-            }).a(permissions -> {
+            AndPermission.with(this).runtime().permission(Manifest.permission.ACCESS_FINE_LOCATION).onDenied(permissions -> {
+            }).onGranted(permissions -> {
                 mLocationManager.getLocation();
             }).start();
         }

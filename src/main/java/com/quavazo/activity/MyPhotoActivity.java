@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.u.a.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import com.quavazo.R;
 import com.quavazo.adapter.MyPhotosAdapter;
@@ -292,10 +292,10 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                 break;
             case ACTION_LOCAL:
                 // The path is produced only once CAMERA is granted. A denial does nothing.
-                b_2.a(this).b()
-                        .a(Manifest.permission.CAMERA)
-                        .a(list -> mCameraPicPath = CommonUtils.taskingPicture(this, "quavazo"))
-                        .b(list -> {
+                AndPermission.with(this).runtime()
+                        .permission(Manifest.permission.CAMERA)
+                        .onGranted(list -> mCameraPicPath = CommonUtils.taskingPicture(this, "quavazo"))
+                        .onDenied(list -> {
                         }).start();
 
                 break;

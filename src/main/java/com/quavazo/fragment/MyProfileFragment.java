@@ -33,6 +33,7 @@ import lib.toast.util.ToastUtils;
 
 import com.appsflyer.CreateOneLinkHttpTask;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.yanzhenjie.permission.AndPermission;
 import com.quavazo.R;
 import com.quavazo.activity.BrowsePirtureActivity;
 import com.quavazo.activity.DiscoverActivity;
@@ -586,11 +587,11 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         break;
       case R.id.tv_first_action:
         // Taking a photo needs camera permission first. On denial nothing happens.
-        c.u.a.b_2.a(this).b().a(Manifest.permission.CAMERA).a(permissions -> {
+        AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA).onGranted(permissions -> {
           // The returned path is kept so the camera result (code 100) can upload the file written
           // there.
           mCameraPicPath = CommonUtils.taskingPicture(this, "quavazo");
-        }).b(permissions -> {
+        }).onDenied(permissions -> {
 
         }).start();
         break;

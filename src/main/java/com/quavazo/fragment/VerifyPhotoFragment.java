@@ -31,6 +31,7 @@ import com.quavazo.common.LogUtils;
 import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel;
 import com.quavazo.view.DrawableLeftCenterButton;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -260,14 +261,14 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
     } else {
       // The camera opens only if both permissions are granted. The index is passed so the camera
       // screen can match the reference image.
-      c.u.a.b_2.a(this).b()
-          .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-          .a(grantedPermissions -> {
+      AndPermission.with(this).runtime()
+          .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+          .onGranted(grantedPermissions -> {
             Intent intent = new Intent(getActivity(), MyCameraActivity.class);
             intent.putExtra("randomIndex",mRandomIndex);
             startActivityForResult(intent, REQUEST_TAKE_PHOTO);
           })
-          .b(deniedPermissions -> ToastUtils.show("Sorry!Permission denied, Unable to use this feature"))
+          .onDenied(deniedPermissions -> ToastUtils.show("Sorry!Permission denied, Unable to use this feature"))
           .start();
     }
   }

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.yanzhenjie.permission.AndPermission;
 
 /**
  * 权限管理类
@@ -36,13 +37,13 @@ public class ModelPermissionImpl {
             return;
         }
 
-        c.u.a.ContextCompat.getColor(activity).b()
-                .a(permissions)
-                .a(data -> {
+        AndPermission.with(activity).runtime()
+                .permission(permissions)
+                .onGranted(data -> {
                     // 权限申请成功回调。
                     l.permissionSuccess(requestCode);
                 })
-                .b(data -> {
+                .onDenied(data -> {
                     // 权限申请失败回调。
                     l.permissionFail(requestCode);
                 })
@@ -57,13 +58,13 @@ public class ModelPermissionImpl {
             return;
         }
 
-        c.u.a.ContextCompat.getColor(fragment).b()
-                .a(permissions)
-                .a(data -> {
+        AndPermission.with(fragment).runtime()
+                .permission(permissions)
+                .onGranted(data -> {
                     // 权限申请成功回调。
                     l.permissionSuccess(requestCode);
                 })
-                .b(data -> {
+                .onDenied(data -> {
                     // 权限申请失败回调。
                     l.permissionFail(requestCode);
                 })
