@@ -92,8 +92,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 
 		mBillingClient = BillingClient
 				.newBuilder(mActivity).setListener(this)
-				.b()
-				.a();
+				.enablePendingPurchases()
+				.build();
 
 		startServiceConnection(() -> {
 			mBillingUpdatesListener.onBillingClientSetupFinished();
@@ -107,7 +107,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 * @return Supported if the BillingClient responseCode is OK, otherwise NOT supported.
 	 */
 	public boolean areSubscriptionsSupported() {
-		int responseCode = mBillingClient.a(BillingClient.FeatureType.SUBSCRIPTIONS).b();
+		int responseCode = mBillingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode();
 
 		if (responseCode != BillingClient.BillingResponseCode.OK) {
 			Log.w(TAG, "areSubscriptionsSupported() got an error response: " + responseCode);
@@ -136,9 +136,9 @@ public class BillingManager implements PurchasesUpdatedListener {
 									 final String itemType) {
 		executeServiceRequest(() -> {
 			BillingFlowParams purchaseParams =
-					BillingFlowParams.k()
-							.d(skuId)
-							.a();
+					BillingFlowParams.newBuilder()
+							.setSku(skuId)
+							.build();
 			mBillingClient.launchBillingFlow(mActivity, purchaseParams);
 		});
 	}
@@ -161,14 +161,14 @@ public class BillingManager implements PurchasesUpdatedListener {
 
 	private void onQueryPurchasesFinished(Purchase.PurchasesResult result) {
 		// Have we been disposed of in the meantime? If so, or bad result code, then quit
-		if (mBillingClient == null || result.c() != BillingClient.BillingResponseCode.OK) {
-			Log.w(TAG, "Billing client was null or result code (" + result.c()
+		if (mBillingClient == null || result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+			Log.w(TAG, "Billing client was null or result code (" + result.getResponseCode()
 					+ ") was bad - quitting");
 			return;
 		}
 
 		mPurchases.clear();
-		onPurchasesUpdated(result.a(), result.b());
+		onPurchasesUpdated(result.getBillingResult(), result.getPurchasesList());
 	}
 
 
@@ -185,9 +185,9 @@ public class BillingManager implements PurchasesUpdatedListener {
 		Runnable queryRequest = () -> {
 			// Query the SKU details async
 			SkuDetailsParams.Builder params =
-					SkuDetailsParams.c();
+					SkuDetailsParams.newBuilder();
 			params.setSkusList(skuList).setType(itemType);
-			mBillingClient.querySkuDetailsAsync(params.a(), (p, list) -> {
+			mBillingClient.querySkuDetailsAsync(params.build(), (p, list) -> {
 				listener.onSkuDetailsResponse(p, list);
 			});
 		};
@@ -202,8 +202,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 * Clear the resources
 	 */
 	public void destroy() {
-		if (mBillingClient != null && mBillingClient.b()) {
-			mBillingClient.a();
+		if (mBillingClient != null && mBillingClient.isReady()) {
+			mBillingClient.endConnection();
 			mBillingClient = null;
 		}
 	}
@@ -219,8 +219,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 	public void launchPurchaseFlow(SkuDetails productDetails) {
 		executeServiceRequest(() -> {
 			BillingFlowParams billingFlowParams = BillingFlowParams
-					.k()
-					.setSkuDetails(productDetails).a();
+					.newBuilder()
+					.setSkuDetails(productDetails).build();
 			mBillingClient.launchBillingFlow(mActivity, billingFlowParams);
 		});
 	}
@@ -230,26 +230,26 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 */
 	@Override
 	public void onPurchasesUpdated(@NonNull BillingResult result, @Nullable List<Purchase> purchases) {
-		if (result.b() == BillingClient.BillingResponseCode.OK) {
+		if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			for (Purchase purchase : purchases) {
 				handlePurchase(purchase);
 			}
-		} else if (result.b() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		} else if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 		}
 	}
 
 	public void queryPurchases() {
 		Runnable queryToExecute = () -> {
 			long time = System.currentTimeMillis();
-			Purchase.PurchasesResult purchasesResult = mBillingClient.b(BillingClient.SkuType.INAPP);
+			Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
 			if (areSubscriptionsSupported()) {
-				Purchase.PurchasesResult subscriptionResult = mBillingClient.b(BillingClient.SkuType.SUBS);
-				if (subscriptionResult.c() == BillingClient.BillingResponseCode.OK) {
-					purchasesResult.b().addAll(subscriptionResult.b());
+				Purchase.PurchasesResult subscriptionResult = mBillingClient.queryPurchases(BillingClient.SkuType.SUBS);
+				if (subscriptionResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+					purchasesResult.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
 				} else {
 					Log.e(TAG, "Got an error response trying to query subscription purchases");
 				}
-			} else if (purchasesResult.c() == BillingClient.BillingResponseCode.OK) {
+			} else if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			} else {
 			}
 			onQueryPurchasesFinished(purchasesResult);
@@ -258,16 +258,16 @@ public class BillingManager implements PurchasesUpdatedListener {
 	}
 
 	public void consumeAsync() {
-		if (mCurrentPurchase.e() == Purchase.PurchaseState.PURCHASED) {
+		if (mCurrentPurchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 			String developerPayload = MyServicePreferences
 					.getInstance(getContext())
 					.getUserId();
 			// Acknowledge the purchase async
-			if (!mCurrentPurchase.j()) {
-				AcknowledgePurchaseParams params = AcknowledgePurchaseParams.c()
-						.b(mCurrentPurchase.g())
-						.a(developerPayload)
-						.a();
+			if (!mCurrentPurchase.isAcknowledged()) {
+				AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+						.setPurchaseToken(mCurrentPurchase.getPurchaseToken())
+						.setDeveloperPayload(developerPayload)
+						.build();
 
 				mBillingClient.acknowledgePurchase(params, acknowledgePurchaseResponseListener);
 			}
@@ -323,18 +323,18 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 * @param purchase {@link Purchase} object to be handled.
 	 */
 	public void consumeAsync(Purchase purchase) {
-		if (purchase.i().contains("boost")) {
+		if (purchase.getSku().contains("boost")) {
 			consumeBoost(purchase);
-		} else if (purchase.e() == Purchase.PurchaseState.PURCHASED) {
+		} else if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 			String developerPayload = MyServicePreferences
 					.getInstance(getContext())
 					.getUserId();
 			// Acknowledge the purchase async
-			if (!purchase.j()) {
-				AcknowledgePurchaseParams params = AcknowledgePurchaseParams.c()
-						.b(purchase.g())
-						.a(developerPayload)
-						.a();
+			if (!purchase.isAcknowledged()) {
+				AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+						.setPurchaseToken(purchase.getPurchaseToken())
+						.setDeveloperPayload(developerPayload)
+						.build();
 
 				mBillingClient.acknowledgePurchase(params, acknowledgePurchaseResponseListener);
 			}
@@ -348,7 +348,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 				mBillingUpdatesListener.onConsumeFinished(billingResult);
 			}
 		};
-		ConsumeParams consumeParams = ConsumeParams.c().b(purchase.g()).a(purchase.a()).a();
+		ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).setDeveloperPayload(purchase.getDeveloperPayload()).build();
 		executeServiceRequest(() -> {
 			mBillingClient.consumeAsync(consumeParams, onConsumeListener);
 		});
@@ -361,25 +361,25 @@ public class BillingManager implements PurchasesUpdatedListener {
 				mBillingUpdatesListener.onConsumeFinished(billingResult);
 			}
 		};
-		ConsumeParams consumeParams = ConsumeParams.c().b(purchaseToken).a(developerPayload).a();
+		ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).setDeveloperPayload(developerPayload).build();
 		executeServiceRequest(() -> {
 			mBillingClient.consumeAsync(consumeParams, onConsumeListener);
 		});
 	}
 
 	public void checkLastPurchase() {
-		Purchase.PurchasesResult purchasesResult = mBillingClient.b(BillingClient.SkuType.SUBS);
-		if (purchasesResult.c() == BillingClient.BillingResponseCode.OK) {
-			if (!purchasesResult.b().isEmpty()) {
-				for (Purchase purchase : purchasesResult.b()) {
+		Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.SUBS);
+		if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+			if (!purchasesResult.getPurchasesList().isEmpty()) {
+				for (Purchase purchase : purchasesResult.getPurchasesList()) {
 					consumeAsync(purchase);
 				}
 			}
 		}
-		purchasesResult = mBillingClient.b(BillingClient.SkuType.INAPP);
-		if (purchasesResult.c() == BillingClient.BillingResponseCode.OK) {
-			if (!purchasesResult.b().isEmpty()) {
-				for (Purchase purchase : purchasesResult.b()) {
+		purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
+		if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+			if (!purchasesResult.getPurchasesList().isEmpty()) {
+				for (Purchase purchase : purchasesResult.getPurchasesList()) {
 					consumeBoost(purchase);
 				}
 			}
@@ -392,14 +392,14 @@ public class BillingManager implements PurchasesUpdatedListener {
 		mBillingClient.startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-				int responseCode = billingResult.b();
+				int responseCode = billingResult.getResponseCode();
 				if (responseCode == BillingClient.BillingResponseCode.OK) {
 					mIsServiceConnected = true;
 					if (executeOnSuccess != null) {
 						executeOnSuccess.run();
 					}
 				} else {
-					ToastUtils.show(billingResult.a());
+					ToastUtils.show(billingResult.getDebugMessage());
 				}
 				mBillingClientResponseCode = responseCode;
 			}
