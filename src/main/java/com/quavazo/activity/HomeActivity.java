@@ -26,10 +26,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.a.P;
-import c.a.a.a.ea;
-import c.a.a.a.ga;
-import c.a.a.a.ha;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import lib.toast.util.ToastUtils;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -333,10 +333,10 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
             // by onPurchasesUpdated or by checkConfirmStatus. If both are false, the consumed item
             // is treated as a subscription and the order is sent to the server.
             @Override
-            public void onConsumeFinished(P result) {
+            public void onConsumeFinished(BillingResult result) {
                 // Only a b() value of 0 takes the success path. Any other value retries the same
                 // consume after 2 seconds, with no limit on retries.
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
 
                     ToastUtils.show(R.string.label_pay_success);
 
@@ -355,7 +355,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                         // The preference flag and counter are written right after the verify
                         // request is sent. checkConfirmStatus therefore stops replaying this
                         // consume on later launches, whatever the verify response turns out to be.
-                        HttpUtils.getInstance(getApplicationContext()).verifyBoost(mCurrentPurchase.b(), mCurrentPurchase.d(), mCurrentPurchase.g(), mSelectedBoost, boostCount, HomeActivity.this);
+                        HttpUtils.getInstance(getApplicationContext()).verifyBoost(mCurrentPurchase.getOrderId(), mCurrentPurchase.getPackageName(), mCurrentPurchase.getPurchaseToken(), mSelectedBoost, boostCount, HomeActivity.this);
                         MyServicePreferences.getInstance(HomeActivity.this).setIsBoostConsume(true);
                         MyServicePreferences.getInstance(HomeActivity.this).setBoostCounter(boostCount);
                     } else if (isBuySuper) {
@@ -368,7 +368,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                             superLikeCount = 50;
                         }
 
-                        HttpUtils.getInstance(getApplicationContext()).verifySuperLike(mCurrentPurchase.b(), mCurrentPurchase.d(), mCurrentPurchase.g(), mSelectedBoost, superLikeCount, HomeActivity.this);
+                        HttpUtils.getInstance(getApplicationContext()).verifySuperLike(mCurrentPurchase.getOrderId(), mCurrentPurchase.getPackageName(), mCurrentPurchase.getPurchaseToken(), mSelectedBoost, superLikeCount, HomeActivity.this);
                         MyServicePreferences.getInstance(HomeActivity.this).setIsSuperLikeConsume(true);
                         MyServicePreferences.getInstance(HomeActivity.this).setSuperLikeCounter(superLikeCount);
                     } else {
@@ -411,12 +411,12 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
             @Override
             public void onPurchasesUpdated(List<Purchase> purchases) {
                 Purchase purchase = purchases.get(0);
-                if (purchase.i().equals(mSelectedProduct)) {  //会员购买
+                if (purchase.getSku().equals(mSelectedProduct)) {  //会员购买
                     isBuyBoost = false;
                     isBuySuper = false;
                     mCurrentPurchase = purchase;
-                    HttpUtils.getInstance(getApplicationContext()).verifyPayment(purchase.b(), purchase.d(), purchase.g(), mSelectedProduct, HomeActivity.this);
-                } else if (purchase.i().equals(mSelectedBoost)) {  //加速器购买
+                    HttpUtils.getInstance(getApplicationContext()).verifyPayment(purchase.getOrderId(), purchase.getPackageName(), purchase.getPurchaseToken(), mSelectedProduct, HomeActivity.this);
+                } else if (purchase.getSku().equals(mSelectedBoost)) {  //加速器购买
                     // Both flags are cleared, then set again from the product id below. An id
                     // matching neither list leaves both false and stores nothing in preferences.
                     isBuyBoost = false;
@@ -452,13 +452,13 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                     // on the next launch.
                     if (isBuyBoost) {
                         mBoostCount = boostCount;
-                        MyServicePreferences.getInstance(HomeActivity.this).setLastBoostToken(purchase.g());
-                        MyServicePreferences.getInstance(HomeActivity.this).setLastBoostPayLoad(purchase.a());
+                        MyServicePreferences.getInstance(HomeActivity.this).setLastBoostToken(purchase.getPurchaseToken());
+                        MyServicePreferences.getInstance(HomeActivity.this).setLastBoostPayLoad(purchase.getDeveloperPayload());
                         MyServicePreferences.getInstance(HomeActivity.this).setIsBoostConsume(false);
                     } else if (isBuySuper) {
                         mSuperLikeCount = superLikeCount;
-                        MyServicePreferences.getInstance(HomeActivity.this).setLastSuperToken(purchase.g());
-                        MyServicePreferences.getInstance(HomeActivity.this).setLastSuperPayLoad(purchase.a());
+                        MyServicePreferences.getInstance(HomeActivity.this).setLastSuperToken(purchase.getPurchaseToken());
+                        MyServicePreferences.getInstance(HomeActivity.this).setLastSuperPayLoad(purchase.getDeveloperPayload());
                         MyServicePreferences.getInstance(HomeActivity.this).setIsSuperLikeConsume(false);
                     }
                     mCurrentPurchase = purchase;
@@ -888,9 +888,9 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                         ((CloserMainPageFragment) adapter.getItem(0)).updateSuperLikeCount(superLikeCount);
                     } else {
                         mVerifyResult = jsonObject.getJSONObject("result").toString();
-                        mOrderId = mCurrentPurchase.b();
+                        mOrderId = mCurrentPurchase.getOrderId();
                         long expiryTime = jsonObject.getJSONObject("result").getLong("expiryTimeMillis");
-                        mPurchaseToken = mCurrentPurchase.g();
+                        mPurchaseToken = mCurrentPurchase.getPurchaseToken();
                         // One day is added to the expiry. For example, expiryTimeMillis
                         // 1,700,000,000,000 is stored as 1,700,086,400,000. 24 * 60 * 60 * 1000 is
                         // 86,400,000, which fits in an int.
@@ -1281,18 +1281,18 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
         }
         mSelectedProduct = productId;
         skuList.add(mSelectedProduct);
-        ga.c();
+        SkuDetailsParams.newBuilder();
         mBillingManager.querySkuDetailsAsync("subs", skuList,
-                new ha() {
+                new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(P result,
-                                                     List<ea> skuDetailsList) {
-                        LogUtils.error("onSkuDetailsResponse code = " + result.b() + " ,  msg = " + result.a() + " , skuDetailsList = " + skuDetailsList);
+                    public void onSkuDetailsResponse(BillingResult result,
+                                                     List<SkuDetails> skuDetailsList) {
+                        LogUtils.error("onSkuDetailsResponse code = " + result.getResponseCode() + " ,  msg = " + result.getDebugMessage() + " , skuDetailsList = " + skuDetailsList);
 
-                        // Only the first returned details entry is launched. A non-zero b() or an
+                        // Only the first returned details entry is launched. A non-zero getResponseCode() or an
                         // empty list ends the flow here.
-                        if (result.b() == 0 && skuDetailsList.size() > 0) {
-                            ea mSkuDetails = skuDetailsList.get(0);
+                        if (result.getResponseCode() == 0 && skuDetailsList.size() > 0) {
+                            SkuDetails mSkuDetails = skuDetailsList.get(0);
                             mBillingManager.launchPurchaseFlow(mSkuDetails);
                         } else {
                             ToastUtils.show(R.string.network_unknow);
@@ -1311,16 +1311,16 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
         mSelectedBoost = type;
         List<String> skuList = new ArrayList<>();
         skuList.add(mSelectedBoost);
-        ga.c().a(skuList).a("inapp");
+        SkuDetailsParams.newBuilder().setSkusList(skuList).setType("inapp");
         mBillingManager.querySkuDetailsAsync("inapp", skuList,
-                new ha() {
+                new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(P result,
-                                                     List<ea> skuDetailsList) {
-                        LogUtils.error("onSkuDetailsResponse code = " + result.b() + " ,  msg = " + result.a() + " , skuDetailsList = " + skuDetailsList);
+                    public void onSkuDetailsResponse(BillingResult result,
+                                                     List<SkuDetails> skuDetailsList) {
+                        LogUtils.error("onSkuDetailsResponse code = " + result.getResponseCode() + " ,  msg = " + result.getDebugMessage() + " , skuDetailsList = " + skuDetailsList);
 
-                        if (result.b() == 0 && skuDetailsList.size() > 0) {
-                            ea mSkuDetails = skuDetailsList.get(0);
+                        if (result.getResponseCode() == 0 && skuDetailsList.size() > 0) {
+                            SkuDetails mSkuDetails = skuDetailsList.get(0);
                             mBillingManager.launchPurchaseFlow(mSkuDetails);
                         } else {
                             ToastUtils.show(R.string.network_unknow);
@@ -1378,7 +1378,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                     public void run() {
                         mRetryTime++;
                         if (mRetryTime < 10) {
-                            HttpUtils.getInstance(getApplicationContext()).verifyBoost(mCurrentPurchase.b(), mCurrentPurchase.d(), mCurrentPurchase.g(), mSelectedBoost, mBoostCount, HomeActivity.this);
+                            HttpUtils.getInstance(getApplicationContext()).verifyBoost(mCurrentPurchase.getOrderId(), mCurrentPurchase.getPackageName(), mCurrentPurchase.getPurchaseToken(), mSelectedBoost, mBoostCount, HomeActivity.this);
                         }
                     }
                 }, 5000);
@@ -1388,7 +1388,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                     public void run() {
                         mRetryTime++;
                         if (mRetryTime < 10) {
-                            HttpUtils.getInstance(getApplicationContext()).verifyBoost(mCurrentPurchase.b(), mCurrentPurchase.d(), mCurrentPurchase.g(), mSelectedBoost, mBoostCount, HomeActivity.this);
+                            HttpUtils.getInstance(getApplicationContext()).verifyBoost(mCurrentPurchase.getOrderId(), mCurrentPurchase.getPackageName(), mCurrentPurchase.getPurchaseToken(), mSelectedBoost, mBoostCount, HomeActivity.this);
                         }
                     }
                 }, 5000);

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.Nullable;
 
-import c.a.a.a.ga;
+import com.android.billingclient.api.SkuDetailsParams;
 import lib.toast.util.ToastUtils;
 
 import com.android.billingclient.api.BillingClient;
@@ -66,7 +66,7 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
                 if (result.getResponseCode() == 0) {
                     isConfirmOrder = true;
                     ToastUtils.show(R.string.label_pay_success);
-                    HttpUtils.getInstance(getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.b(), mCurrentPurchase.d(), mCurrentPurchase.g(), PreCallActivity.this);
+                    HttpUtils.getInstance(getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.getPackageName(), mCurrentPurchase.getPurchaseToken(), PreCallActivity.this);
                     finish();
                 } else {
                     // retry consuming after a short delay
@@ -85,9 +85,9 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
                 // Only the first purchase in the update is examined, and it is ignored unless its
                 // id matches the product chosen in confirm. mCurrentPurchase must be set here,
                 // because onConsumeFinished reads it later.
-                if (purchase.i().equals(mSelectedProduct)) {
+                if (purchase.getSku().equals(mSelectedProduct)) {
                     mCurrentPurchase = purchase;
-                    HttpUtils.getInstance(getApplicationContext()).verifyPayment(purchase.b(), purchase.d(), purchase.g(), mSelectedProduct, PreCallActivity.this);
+                    HttpUtils.getInstance(getApplicationContext()).verifyPayment(purchase.getOrderId(), purchase.getPackageName(), purchase.getPurchaseToken(), mSelectedProduct, PreCallActivity.this);
                 }
             }
         });
@@ -148,7 +148,7 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
         }
         mSelectedProduct = productId;
         skuList.add(productId);
-        ga.c();
+        SkuDetailsParams.newBuilder();
         mBillingManager.querySkuDetailsAsync(BillingClient.SkuType.SUBS, skuList, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {

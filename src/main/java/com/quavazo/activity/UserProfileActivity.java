@@ -23,10 +23,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import c.a.a.a.P;
-import c.a.a.a.ea;
-import c.a.a.a.ga;
-import c.a.a.a.ha;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.bumptech.glide.Glide;
 import lib.toast.util.ToastUtils;
 
@@ -518,13 +518,13 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     private void initBilling() {
         mBillingManager = new BillingManager(this, new BillingManager.BillingUpdatesListener() {
             @Override
-            public void onConsumeFinished(P result) {
-                // The order is created only when result.b() is 0. Any other value schedules
+            public void onConsumeFinished(BillingResult result) {
+                // The order is created only when result.getResponseCode() is 0. Any other value schedules
                 // another consumeAsync 2000 ms later, and that call reports back here again.
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
                     isConfirmOrder = true;
                     ToastUtils.show(R.string.label_pay_success);
-                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.d(), mCurrentPurchase.getPurchaseToken(), UserProfileActivity.this);
+                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.getPackageName(), mCurrentPurchase.getPurchaseToken(), UserProfileActivity.this);
                 } else {
                     // Retry consuming the purchase a bit later
                     new Handler().postDelayed(new Runnable() {
@@ -550,7 +550,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     // mCurrentPurchase is remembered here because the later order creation and its
                     // retry in dealNetError read its order id and token.
                     mCurrentPurchase = mPurchase;
-                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).verifyPayment(mPurchase.getOrderId(), mPurchase.d(), mPurchase.getPurchaseToken(), mSelectedProduct, UserProfileActivity.this);
+                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).verifyPayment(mPurchase.getOrderId(), mPurchase.getPackageName(), mPurchase.getPurchaseToken(), mSelectedProduct, UserProfileActivity.this);
                 }
             }
         });
@@ -954,17 +954,17 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         mSelectedProduct = product;
         List<String> skuList = new ArrayList<String>();
         skuList.add(product);
-        ga.c();
+        SkuDetailsParams.newBuilder();
         mBillingManager.querySkuDetailsAsync("subs", skuList,
-                new ha() {
+                new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(P billingResult,
-                                                     List<ea> skuDetailsList) {
-                        LogUtils.error("onSkuDetailsResponse code = " + billingResult.b() + " ,  msg = " + billingResult.a() + " , skuDetailsList = "
+                    public void onSkuDetailsResponse(BillingResult billingResult,
+                                                     List<SkuDetails> skuDetailsList) {
+                        LogUtils.error("onSkuDetailsResponse code = " + billingResult.getResponseCode() + " ,  msg = " + billingResult.getDebugMessage() + " , skuDetailsList = "
                                 + skuDetailsList);
                         // The query asks for a single product, so the first details entry is the
                         // one passed to the purchase flow.
-                        ea mSkuDetails = skuDetailsList.get(0);
+                        SkuDetails mSkuDetails = skuDetailsList.get(0);
                         mBillingManager.launchPurchaseFlow(mSkuDetails);
                     }
                 });
@@ -989,7 +989,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.d(), mCurrentPurchase.getPurchaseToken(), UserProfileActivity.this);
+                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.getPackageName(), mCurrentPurchase.getPurchaseToken(), UserProfileActivity.this);
                 }
             }, 2000);
         }
