@@ -112,10 +112,10 @@ public class BlockListActivity extends BaseActivity implements BlockListAdapter.
                         if (command == REQUEST_GET_LIST) {
                             mBlockList.clear();
                             mBlockList.addAll(userList);
-                            mRefreshLayout.c();
+                            mRefreshLayout.finishRefresh();
                         } else {
                             mBlockList.addAll(userList);
-                            mRefreshLayout.f();
+                            mRefreshLayout.finishLoadMore();
                         }
                     }
                     checkMoreData();
@@ -123,7 +123,7 @@ public class BlockListActivity extends BaseActivity implements BlockListAdapter.
             }
         } catch (JSONException e) {
             // On malformed JSON the refresh state is ended so the spinner does not hang.
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
             e.printStackTrace();
         }
         // Runs after every reply to update the empty notice and the adapter.
@@ -233,7 +233,7 @@ public class BlockListActivity extends BaseActivity implements BlockListAdapter.
     private void checkMoreData() {
         // Exact match, e.g. total 45: pages of 20, 20 and 5 reach 45 and load-more stops.
         if (mBlockList.size() == mTotalCount) {
-            mRefreshLayout.a(true);
+            mRefreshLayout.setNoMoreData(true);
         }
     }
 

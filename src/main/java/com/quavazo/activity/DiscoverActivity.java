@@ -101,7 +101,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
         mIvBack.setOnClickListener(this);
         mRvUserList = findViewById(R.id.rv_user_list);
         mRefreshLayout = findViewById(R.id.refreshLayout);
-        mRefreshLayout.o(false);
+        mRefreshLayout.setEnableRefresh(false);
         mRvUserList.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -54,8 +54,8 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
         mRvInfoList = (RecyclerView) findViewById(R.id.rv_info_list);
         mRvInfoList.setLayoutManager(new LinearLayoutManager(this));
         mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mRefreshLayout.o(false);
-        mRefreshLayout.t(false);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableLoadMore(false);
         // The list starts with five entries. Once the subscription entry is removed, four remain,
         // and positions 0 to 3 line up with the cases in FAQDetailsActivity. Reordering this list
         // needs the same change there.

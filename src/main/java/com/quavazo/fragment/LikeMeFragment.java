@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.s.a.b.d.a.f_2;
-import c.s.a.b.d.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavazo.R;
@@ -116,8 +116,8 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
     @Override
     public void dealNetError(int req, String mesg) {
         super.dealNetError(req, mesg);
-        if (mRefreshLayout.h()) {
-            mRefreshLayout.c();
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh();
             if (req == REQUEST_GET_LIST) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -131,7 +131,7 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
         // This branch also checks REQUEST_GET_LIST, so its delayed getMoreData call only runs for
         // that code.
         if (mRefreshLayout.isLoading()) {
-            mRefreshLayout.f();
+            mRefreshLayout.finishLoadMore();
             if (req == REQUEST_GET_LIST) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -173,15 +173,15 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
             }
         });
 
-        mRefreshLayout.a(new h_2() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void onLoadMore(@NonNull f_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 getMoreData();
             }
 
             @Override
-            public void onRefresh(@NonNull f_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 getLikesList();
             }
 
@@ -233,7 +233,7 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
      */
     private void checkMoreData() {
         if (mLikeMeList.size() == mTotalCount) {
-            mRefreshLayout.a(true);
+            mRefreshLayout.setNoMoreData(true);
         }
     }
 
@@ -325,10 +325,10 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
                     if (req == REQUEST_GET_LIST) {
                         mLikeMeList.clear();
                         mLikeMeList.addAll(list);
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishRefresh();
                     } else {
                         mLikeMeList.addAll(list);
-                        mRefreshLayout.f();
+                        mRefreshLayout.finishLoadMore();
                     }
                 }
                 checkMoreData();
@@ -367,7 +367,7 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
     public void getLikesList() {
         isVip = ((HomeActivity) getActivity()).IsVip();
         mMyLikesIndex = 0;
-        mRefreshLayout.a(false);
+        mRefreshLayout.setNoMoreData(false);
         mDataAdapter.clearMatchs();
         JSONObject json = new JSONObject();
         try {

@@ -194,7 +194,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
         // lives.
         isVip = ((HomeActivity)getActivity()).IsVip();
         mMyLikesIndex = 0;
-        mRefreshLayout.a(false);
+        mRefreshLayout.setNoMoreData(false);
         // Old match marks are dropped before the first page is fetched again.
         mDataAdapter.clearMatchs();
         JSONObject postObject = new JSONObject();
@@ -250,7 +250,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
 
                 mMatchList = (List<Integer>) GsonUtil.deser(jsonObject.getString("matched"), listType);
                 // mMatchList is assigned before this call.
-                mRefreshLayout.j();
+                mRefreshLayout.autoRefresh();
             }
             else {
                 // Every other command reaches this branch, including REQUEST_OPEN_LIKE_ME. A body
@@ -269,10 +269,10 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
                     if (commond == REQUEST_GET_LIST) {
                         mLikeMeList.clear();
                         mLikeMeList.addAll(data);
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishRefresh();
                     } else {
                         mLikeMeList.addAll(data);
-                        mRefreshLayout.f();
+                        mRefreshLayout.finishLoadMore();
                     }
                 }
                 checkMoreData();
@@ -293,7 +293,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
         // Only exact equality counts. With total 23, sizes after pages 0, 1 and 2 are 10, 20 and
         // 23, so the match happens on the third page.
         if (mLikeMeList.size() == mTotalCount) {
-            mRefreshLayout.a(true);
+            mRefreshLayout.setNoMoreData(true);
         }
     }
 
@@ -383,8 +383,8 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
     public void dealNetError(int requestId, String errorString) {
         super.dealNetError(requestId, errorString);
 
-        if (mRefreshLayout.h()) {
-            mRefreshLayout.c();
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh();
             if (requestId == REQUEST_GET_LIST){
                 // new Handler() binds to the calling thread's looper, so this callback has to
                 // arrive on a looper thread. The first page is retried after 10 seconds.
@@ -398,7 +398,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
         }
 
         if (mRefreshLayout.isLoading()) {
-            mRefreshLayout.f();
+            mRefreshLayout.finishLoadMore();
             if (requestId == REQUEST_GET_LIST){
                 new Handler().postDelayed(new Runnable() {
                     @Override

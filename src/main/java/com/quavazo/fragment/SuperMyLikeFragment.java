@@ -74,7 +74,7 @@ public class SuperMyLikeFragment extends BaseFragment{
         mRootView = inflater.inflate(R.layout.fragment_super_like, container, false);
         initView();
         // Called only after initView has bound mRefreshLayout and set its listeners.
-        mRefreshLayout.j();
+        mRefreshLayout.autoRefresh();
         return mRootView;
     }
 
@@ -152,7 +152,7 @@ public class SuperMyLikeFragment extends BaseFragment{
     public void getLikesList() {
         // Page index back to 0. The body is {"page_size":10,"page_index":0}.
         mMyLikesIndex = 0;
-        mRefreshLayout.a(false);
+        mRefreshLayout.setNoMoreData(false);
         JSONObject postObject = new JSONObject();
         try {
             postObject.put("page_size", PAGE_SIZE);
@@ -196,10 +196,10 @@ public class SuperMyLikeFragment extends BaseFragment{
                 if (commond == REQUEST_GET_LIST) {
                     mMyLikesList.clear();
                     mMyLikesList.addAll(data);
-                    mRefreshLayout.c();
+                    mRefreshLayout.finishRefresh();
                 } else {
                     mMyLikesList.addAll(data);
-                    mRefreshLayout.f();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
 
@@ -215,7 +215,7 @@ public class SuperMyLikeFragment extends BaseFragment{
     private void checkMoreData() {
         // Only exact equality between loaded size and total counts.
         if (mMyLikesList.size() == mTotalCount) {
-            mRefreshLayout.a(true);
+            mRefreshLayout.setNoMoreData(true);
         }
     }
 
@@ -236,8 +236,8 @@ public class SuperMyLikeFragment extends BaseFragment{
     public void dealNetError(int requestId, String errorString) {
         super.dealNetError(requestId, errorString);
 
-        if (mRefreshLayout.h()) {
-            mRefreshLayout.c();
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh();
             if (requestId == REQUEST_GET_LIST){
                 // The first page is retried after 10 seconds on the calling thread's looper.
                 new Handler().postDelayed(new Runnable() {
@@ -250,7 +250,7 @@ public class SuperMyLikeFragment extends BaseFragment{
         }
 
         if (mRefreshLayout.isLoading()) {
-            mRefreshLayout.f();
+            mRefreshLayout.finishLoadMore();
             if (requestId == REQUEST_GET_LIST){
                 new Handler().postDelayed(new Runnable() {
                     @Override
