@@ -30,7 +30,7 @@ import com.quavazo.model.UserInfoModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.I;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -194,8 +194,8 @@ public class ForceUploadPhotoActivity extends BaseActivity implements View.OnCli
 
     private void uploadPhoto() {
         File uploadFile = new File(mPhotoPath);
-        I mediaType = I.b("image/jpg");
-        j.T.create(mediaType, uploadFile);
+        MediaType mediaType = MediaType.parse("image/jpg");
+        okhttp3.RequestBody.create(mediaType, uploadFile);
         String imgFileName = uploadFile.getName();
         // The compressed copy keeps the original file name inside a "compress" subfolder of the
         // attachment folder.

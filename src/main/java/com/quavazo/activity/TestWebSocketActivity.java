@@ -10,11 +10,11 @@ import com.quavazo.common.GsonUtil;
 import com.quavazo.common.LogUtils;
 import com.quavazo.common.MyServicePreferences;
 
-import j.L;
-import j.O;
-import j.U;
-import j.Y;
-import j.Z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class TestWebSocketActivity extends BaseActivity {
 
-    public Y mWebSocket;
+    public WebSocket mWebSocket;
     /**
      * 1000 * 30 = 30 000 ms, i.e. one heartbeat check every 30 seconds.
      */
@@ -106,36 +106,36 @@ public class TestWebSocketActivity extends BaseActivity {
 
         String url = String.format("wss://events.social.example/socket/websocket?token=%s&fp=%s&platform=android-%s-%s", MyServicePreferences.getInstance(getApplicationContext()).getuserToken(), MyServicePreferences.getInstance(getApplicationContext()).getDeviceId());
         LogUtils.error(url);
-        L mOkHttpClient = new L.a_2()
-                .d(0L, TimeUnit.MILLISECONDS)
-                .a();
+        OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+                .readTimeout(0L, TimeUnit.MILLISECONDS)
+                .build();
 
-        O request = new O.a_2()
-                .b(url)
-                .a();
-        mOkHttpClient.a(request, new Z() {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        mOkHttpClient.newWebSocket(request, new WebSocketListener() {
             @Override
-            public void onClosed(Y webSocket, int code, String reason) {
+            public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
             }
 
             @Override
-            public void onClosing(Y webSocket, int code, String reason) {
+            public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
             }
 
             @Override
-            public void onFailure(Y webSocket, Throwable t, @Nullable U response) {
+            public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
                 super.onFailure(webSocket, t, response);
             }
 
             @Override
-            public void onMessage(Y webSocket, String text) {
+            public void onMessage(WebSocket webSocket, String text) {
                 super.onMessage(webSocket, text);
             }
 
             @Override
-            public void onOpen(Y webSocket, U response) {
+            public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
                 LogUtils.error("open");
                 // mWebSocket is set only once the connection opens, and the join message goes out
@@ -145,12 +145,12 @@ public class TestWebSocketActivity extends BaseActivity {
             }
 
             @Override
-            public void onMessage(Y webSocket, ByteString bytes) {
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
                 super.onMessage(webSocket, bytes);
             }
         });
         // Don't forget to clean these resources up before you exit:
-        mOkHttpClient.i().b().shutdown();
+        mOkHttpClient.dispatcher().executorService().shutdown();
         // The first heartbeat check runs one full rate (30 s) after the connect request is made,
         // not after the connection opens.
         mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);//开启心跳检测
