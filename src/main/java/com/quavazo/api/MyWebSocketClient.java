@@ -4,17 +4,17 @@ import android.util.Log;
 
 import java.net.URI;
 
-import l.d.a.a_2;
-import l.d.e.h_2;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
-public class MyWebSocketClient extends a_2 {
+public class MyWebSocketClient extends WebSocketClient {
 
 	public MyWebSocketClient(URI serverUri) {
 		super(serverUri);
 	}
 
 	@Override
-	public void onOpen(h_2 handshakedata) {
+	public void onOpen(ServerHandshake handshakedata) {
 
 	}
 

@@ -25,7 +25,7 @@ import com.quavazo.common.MyServicePreferences;
 
 import java.net.URI;
 
-import l.d.e.h_2;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -172,7 +172,7 @@ public class MyWebSocketService extends Service {
         //初始化client
         client = new MyWebSocketClient(socketUrl) {
             @Override
-            public void onOpen(h_2 handshakedata) {
+            public void onOpen(ServerHandshake handshakedata) {
                 super.onOpen(handshakedata);
                 // Order matters here: reset the counter, join "user:system", then join the user
                 // topic. sendUserData also schedules the heartbeat.
