@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.c.a.b.b_2;
-import c.c.a.d.g_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import lib.toast.util.ToastUtils;
 
 import com.contrarywind.view.WheelView;
@@ -222,12 +222,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // 28].
             if (mUserSettingsModel.getAge().size() > 0) {
                 if (mUserSettingsModel.getAge().get(0) < 18) {
-                    mSbAgeRange.a(18, mUserSettingsModel.getAge().get(1));
+                    mSbAgeRange.setProgress(18, mUserSettingsModel.getAge().get(1));
                 } else {
                     if (mUserSettingsModel.getAge().get(1) - mUserSettingsModel.getAge().get(0) < 3) {
-                        mSbAgeRange.a(mUserSettingsModel.getAge().get(0), mUserSettingsModel.getAge().get(0) + 3);
+                        mSbAgeRange.setProgress(mUserSettingsModel.getAge().get(0), mUserSettingsModel.getAge().get(0) + 3);
                     } else {
-                        mSbAgeRange.a(mUserSettingsModel.getAge().get(0), mUserSettingsModel.getAge().get(1));
+                        mSbAgeRange.setProgress(mUserSettingsModel.getAge().get(0), mUserSettingsModel.getAge().get(1));
                     }
                 }
             }
@@ -585,13 +585,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         endDate.set(endDate.get(Calendar.YEAR) - 18, endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH));
 
         //时间选择器
-        new b_2(this, new g_2() {
+        new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 String birth = DateUtils.toString(date, DateUtils.PATTERN_DAY);
                 showChangeAgeDlg(birth);
             }
-        }).a(startDate, endDate).a(selectedDate).a().l();
+        }).setRangDate(startDate, endDate).setDate(selectedDate).build().show();
     }
 
     /**
@@ -745,15 +745,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mUserSettingsModel.setGender(gender);
 
         // 年龄
-        int minAge = (int) mSbAgeRange.getLeftSeekBar().s();
-        int maxAge = (int) mSbAgeRange.getRightSeekBar().s();
+        int minAge = (int) mSbAgeRange.getLeftSeekBar().getProgress();
+        int maxAge = (int) mSbAgeRange.getRightSeekBar().getProgress();
         List<Integer> age = new ArrayList<>();
         age.add(minAge);
         age.add(maxAge);
         mUserSettingsModel.setAge(age);
 
         // 距离
-        int leftDiff = (int) mSbDistance.getLeftSeekBar().s();
+        int leftDiff = (int) mSbDistance.getLeftSeekBar().getProgress();
         mUserSettingsModel.setDistance("" + leftDiff);
 
         mUserSettingsModel.setNotification(mSwNewMessage.isChecked());

@@ -127,15 +127,15 @@ public class NewUserBasicInfoFragment extends BaseFragment{
             if(mUserSettingsModel.getAge().get(0) < 18) {
                 // A minimum below 18 is raised to 18 and the maximum is kept; for example, [16,
                 // 30] becomes 18 and 30.
-                mSbAge.a(18,
+                mSbAge.setProgress(18,
                         mUserSettingsModel.getAge().get(1));
             } else if(mUserSettingsModel.getAge().get(1) - mUserSettingsModel.getAge().get(0) < 3) {
                 // A span under 3 years is widened to exactly 3 from the minimum; for example, [25,
                 // 26] becomes 25 and 28.
-                mSbAge.a(mUserSettingsModel.getAge().get(0),
+                mSbAge.setProgress(mUserSettingsModel.getAge().get(0),
                         mUserSettingsModel.getAge().get(0) + 3);
             } else {
-                mSbAge.a(mUserSettingsModel.getAge().get(0),
+                mSbAge.setProgress(mUserSettingsModel.getAge().get(0),
                         mUserSettingsModel.getAge().get(1));
             }
 
@@ -205,15 +205,15 @@ public class NewUserBasicInfoFragment extends BaseFragment{
         mUserSettingsModel.setGender(genderList);
 
         // Age is stored as [min, max], read from the left and right thumbs.
-        int minAge = (int) mSbAge.getLeftSeekBar().s();
-        int maxAge = (int) mSbAge.getRightSeekBar().s();
+        int minAge = (int) mSbAge.getLeftSeekBar().getProgress();
+        int maxAge = (int) mSbAge.getRightSeekBar().getProgress();
         List<Integer> ageList = new ArrayList<>();
         ageList.add(minAge);
         ageList.add(maxAge);
 
         mUserSettingsModel.setAge(ageList);
 
-        int distance = (int) mSbDistance.getLeftSeekBar().s();
+        int distance = (int) mSbDistance.getLeftSeekBar().getProgress();
         // Any distance of 500 or more is stored as "500". Distances are kept as strings.
         if(distance >= 500) {
             mUserSettingsModel.setDistance("500");

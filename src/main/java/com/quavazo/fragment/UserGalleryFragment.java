@@ -856,14 +856,14 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
         }
         mUserSettingsModel.setGender(gender);
 
-        int minAge = (int) mSbAge.getLeftSeekBar().s();
-        int maxAge = (int) mSbAge.getRightSeekBar().s();
+        int minAge = (int) mSbAge.getLeftSeekBar().getProgress();
+        int maxAge = (int) mSbAge.getRightSeekBar().getProgress();
         List<Integer> age = new ArrayList<>();
         age.add(minAge);
         age.add(maxAge);
         mUserSettingsModel.setAge(age);
 
-        int distance = (int) mSbDistance.getLeftSeekBar().s();
+        int distance = (int) mSbDistance.getLeftSeekBar().getProgress();
         // Distances of 500 or more are sent as "500".
         if (distance >= 500) {
             mUserSettingsModel.setDistance("500");
@@ -1122,12 +1122,12 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
             }
             //initAge
             if (mUserSettingsModel.getAge().get(0) < 18) {
-                    mSbAge.a(18, mUserSettingsModel.getAge().get(1));
+                    mSbAge.setProgress(18, mUserSettingsModel.getAge().get(1));
             } else {
                 if (mUserSettingsModel.getAge().get(1) - mUserSettingsModel.getAge().get(0) < 3 ) {
-                    mSbAge.a(mUserSettingsModel.getAge().get(0), mUserSettingsModel.getAge().get(0)+ 3);
+                    mSbAge.setProgress(mUserSettingsModel.getAge().get(0), mUserSettingsModel.getAge().get(0)+ 3);
                 } else {
-                    mSbAge.a(mUserSettingsModel.getAge().get(0), mUserSettingsModel.getAge().get(1));
+                    mSbAge.setProgress(mUserSettingsModel.getAge().get(0), mUserSettingsModel.getAge().get(1));
                 }            }
             //initDistance
             if (CommonUtils.isEmptyString(mUserSettingsModel.getDistance())) {
