@@ -312,16 +312,16 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
     private void initCard() {
         mCardManager = new CardStackLayoutManager(getContext(), this);
 
-        mCardManager.k(4);
-        mCardManager.d(8.0f);
-        mCardManager.b(0.95f);
-        mCardManager.c(0.3f);
-        mCardManager.a(20.0f);
+        mCardManager.setVisibleCount(4);
+        mCardManager.setTranslationInterval(8.0f);
+        mCardManager.setScaleInterval(0.95f);
+        mCardManager.setSwipeThreshold(0.3f);
+        mCardManager.setMaxDegree(20.0f);
         // The main stack accepts left and right swipes only. Right means like and left means nope
         // in onCardSwiped.
         mCardManager.setDirections(Arrays.asList(Direction.Left, Direction.Right));
-        mCardManager.d(true);
-        mCardManager.e(true);
+        mCardManager.setCanScrollHorizontal(true);
+        mCardManager.setCanScrollVertical(true);
 
         mCardManager.setSwipeableMethod(SwipeableMethod.AutomaticAndManual);
         mCardManager.setOverlayInterpolator(new LinearInterpolator());
@@ -372,14 +372,14 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        mAdsManager.k(1);
-        mAdsManager.d(8.0f);
-        mAdsManager.b(0.95f);
-        mAdsManager.c(0.3f);
-        mAdsManager.a(20.0f);
+        mAdsManager.setVisibleCount(1);
+        mAdsManager.setTranslationInterval(8.0f);
+        mAdsManager.setScaleInterval(0.95f);
+        mAdsManager.setSwipeThreshold(0.3f);
+        mAdsManager.setMaxDegree(20.0f);
         mAdsManager.setDirections(Direction.HORIZONTAL);
-        mAdsManager.d(true);
-        mAdsManager.e(true);
+        mAdsManager.setCanScrollHorizontal(true);
+        mAdsManager.setCanScrollVertical(true);
 
         mAdsManager.setSwipeableMethod(SwipeableMethod.AutomaticAndManual);
         mAdsManager.setOverlayInterpolator(new LinearInterpolator());
@@ -1382,7 +1382,7 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
                 mRecommandList.add(0, lastNopeBean);
                 mUserGalleryAdapter.notifyItemInserted(0);
                 LogUtils.error("top !!!");
-                mCardManager.i(1);
+                mCardManager.setTopPosition(1);
                 new Handler().postDelayed(() ->
                         mCardManager.smoothScrollToPosition(mCardStackView, null, 0), 200);
 
