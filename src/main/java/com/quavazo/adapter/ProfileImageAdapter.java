@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import c.n.a.a.d_2;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 
 import com.quavazo.R;
 import com.quavazo.activity.BrowsePirtureActivity;
@@ -19,7 +19,7 @@ import java.util.List;
  * Pager of profile photos. Each page is a new ImageView, and tapping it opens
  * BrowsePirtureActivity at that photo.
  */
-public class ProfileImageAdapter extends d_2 {
+public class ProfileImageAdapter extends StaticPagerAdapter {
 
     public Context mContext;
     public ArrayList<String> mImageList = new ArrayList<>();

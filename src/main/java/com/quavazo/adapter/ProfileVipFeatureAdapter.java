@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.n.a.a.d_2;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Pages over views supplied by the caller. The same view objects are handed back each time; none
  * are created here.
  */
-public class ProfileVipFeatureAdapter extends d_2 {
+public class ProfileVipFeatureAdapter extends StaticPagerAdapter {
 
     public Context mContext;
     public List<View> mViewList;

@@ -301,7 +301,7 @@ public class PaymentManager {
                 }
             });
             mPointHintView = new ColorPointHintView(mActivity, ContextCompat.getColor(mActivity, R.color.colorAccent), ContextCompat.getColor(mActivity, R.color.point_unselect));
-            mPointHintView.a(labelList.size(), 17);
+            mPointHintView.initView(labelList.size(), 17);
             llPointView.addView(mPointHintView);
             mPointHintView.setPadding(10, 10, 10, 10);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
