@@ -86,7 +86,7 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
         } else {
             cameraView.setFacing(0);
         }
-        cameraView.setCameraListener(new CameraKitView.a_2() {
+        cameraView.setCameraListener(new CameraKitView.CameraListener() {
             @Override
             public void onOpened() {
                 LogUtils.info("CameraListener: onOpened()");
@@ -97,7 +97,7 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
                 LogUtils.info("CameraListener: onClosed()");
             }
         });
-        cameraView.setPreviewListener(new CameraKitView.i_2() {
+        cameraView.setPreviewListener(new CameraKitView.PreviewListener() {
             @Override
             public void onStart() {
                 LogUtils.info("PreviewListener: onStart()");
@@ -148,7 +148,7 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void takePhoto() {
-        cameraView.a(new CameraKitView.f_2() {
+        cameraView.captureImage(new CameraKitView.ImageCallback() {
             @Override
             public void onImage(CameraKitView cameraKitView, final byte[] savedPhoto) {
                 mCaptureImg = savePic(savedPhoto);
@@ -199,25 +199,25 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onPause() {
-        cameraView.a();
+        cameraView.onPause();
         super.onPause();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        cameraView.c();
+        cameraView.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        cameraView.b();
+        cameraView.onResume();
     }
 
     @Override
     public void onStop() {
-        cameraView.d();
+        cameraView.onStop();
         if (null != mCaptureImg) {
             mCaptureImg.recycle();
         }
@@ -228,7 +228,7 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are forwarded so cameraView sees the outcome of its own requests.
-        cameraView.a(requestCode, permissions, grantResults);
+        cameraView.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -260,25 +260,25 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
 
     @Override
     public void onPause() {
-        cameraView.a();
+        cameraView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        cameraView.b();
+        cameraView.onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        cameraView.c();
+        cameraView.onStart();
     }
 
     @Override
     public void onStop() {
-        cameraView.d();
+        cameraView.onStop();
         // Dropping the manager makes the next showPayWayPop create it again and re-attach the
         // dismiss listener.
         mPaymentManager = null;
