@@ -51,6 +51,7 @@ import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel;
 import com.quavazo.view.MyViewGroup;
 import com.yanzhenjie.permission.AndPermission;
+import com.zhihu.matisse.Matisse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1682,7 +1683,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             if(requestCode==10002){
                 Uri originalUri = data.getData();
 
-              List<String> mSelectPath =c.w.a.b_2.b(data);
+              List<String> mSelectPath =Matisse.obtainPathResult(data);
 
                 if(mSelectPath!=null && mSelectPath.size()>0){
                     mCameraPicPath=mSelectPath.get(0);
