@@ -23,11 +23,11 @@ public class AccountKitLoginCallback implements AccountKitCallback<Account> {
     public void onSuccess(Account account) {
         LogUtils.info("successs");
         // Get Account Kit ID
-        String accountkit_user_id = account.p();
+        String accountkit_user_id = account.getId();
 
         // Get phone number
-        PhoneNumber phoneNumber = account.e();
-        String phoneNumberString = phoneNumber.p() + phoneNumber.e();
+        PhoneNumber phoneNumber = account.getPhoneNumber();
+        String phoneNumberString = phoneNumber.getCountryCode() + phoneNumber.getPhoneNumber();
         activity.mAKPhoneNumber = phoneNumberString;
 
         // Get email

@@ -24,7 +24,6 @@ import com.facebook.accountkit.AccountKitError;
 import com.facebook.accountkit.AccountKitLoginResult;
 import com.facebook.accountkit.PhoneNumber;
 import com.facebook.accountkit.ui.AccountKitActivity;
-import com.facebook.accountkit.ui.AccountKitActivityBase;
 import com.facebook.accountkit.ui.AccountKitConfiguration;
 import com.facebook.accountkit.ui.LoginType;
 import com.facebook.login.LoginResult;
@@ -129,13 +128,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Account Login Request
      */
     private void accountKitLogin() {
-        AccountKit.a(new AccountKitCallback<Account>() {
+        AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
             @Override
             public void onSuccess(final Account account) {
                 LogUtils.info("successs");
-                String user_id = account.p();
-                PhoneNumber phoneNumber = account.e();
-                String phoneNumberV2 = phoneNumber.p() + phoneNumber.e();
+                String user_id = account.getId();
+                PhoneNumber phoneNumber = account.getPhoneNumber();
+                String phoneNumberV2 = phoneNumber.getCountryCode() + phoneNumber.getPhoneNumber();
                 mAKPhoneNumber = phoneNumberV2;
                 account.getEmail();
                 JSONObject params = new JSONObject();
@@ -170,10 +169,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 new AccountKitConfiguration.AccountKitConfigurationBuilder(
                         LoginType.PHONE,
                         AccountKitActivity.ResponseType.TOKEN)
-                        .a(getResources().getConfiguration().locale.getCountry());
+                        .setDefaultCountryCode(getResources().getConfiguration().locale.getCountry());
         intent.putExtra(
-                AccountKitActivityBase.a_4,
-                configurationBuilder.a());
+                AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
+                configurationBuilder.build());
         startActivityForResult(intent, REQUEST_ACCOUNT_KTI);
     }
 
@@ -256,13 +255,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     //初始化facebook login
     private void initLoginWithFacebook() {
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // Callback registration
-        mBtFacebook.a(callbackManager, new FacebookCallback<LoginResult>() {
+        mBtFacebook.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                String user_id = loginResult.a().A();
+                String user_id = loginResult.getAccessToken().getUserId();
                 faceBookLogin(user_id);
             }
 
@@ -289,14 +288,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
                 String toastMessage;
                 if (loginResult.getError() != null) {
-                    toastMessage = loginResult.getError().q().getMessage();
-                } else if (!loginResult.g()) {
-                    if (loginResult.a() != null) {
-                        toastMessage = "Success:" + loginResult.a().p();
+                    toastMessage = loginResult.getError().getErrorType().getMessage();
+                } else if (!loginResult.wasCancelled()) {
+                    if (loginResult.getAccessToken() != null) {
+                        toastMessage = "Success:" + loginResult.getAccessToken().getAccountId();
                     } else {
                         toastMessage = String.format(
                                 "Success:%s...",
-                                loginResult.m().substring(0, 10));
+                                loginResult.getAuthorizationCode().substring(0, 10));
                     }
                     accountKitLogin();
                 }
@@ -322,11 +321,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.iv_facebook:
                 if (CommonUtils.isNetworkAvailable(this)) {
-                    AccessToken accessToken = AccessToken.r();
+                    AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
-                    boolean isLoggedIn = accessToken != null && !accessToken.E();
+                    boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
                     if (isLoggedIn) {
-                        faceBookLogin(accessToken.A());
+                        faceBookLogin(accessToken.getUserId());
                     } else {
                         mBtFacebook.performClick();
                     }
