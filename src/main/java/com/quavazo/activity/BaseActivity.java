@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.core.content.ContextCompat;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
@@ -177,11 +177,11 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
     }
 
     /**
-     * Every error goes to l_2.a. Only the exact text "blocked" also opens the block screen.
+     * Every error goes to ToastUtils.show. Only the exact text "blocked" also opens the block screen.
      * Overrides should call super to keep that redirect.
      */
     public void dealNetError(int command, String errorMsg) {
-        l_2.a(errorMsg);
+        ToastUtils.show(errorMsg);
         if (errorMsg.equals("blocked")) {
             CommonUtils.gotoSystemBlock(this);
         }
@@ -388,7 +388,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
             LinearLayout popView;
             popView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_receive_call_notice, null);
             CircleImageView iv = popView.findViewById(R.id.iv_user_photo);
-            Glide.with(this).load(friend.getPortraitUri().toString()).e(R.drawable.rc_default_portrait).into(iv);
+            Glide.with(this).load(friend.getPortraitUri().toString()).placeholder(R.drawable.rc_default_portrait).into(iv);
             TextView tv = popView.findViewById(R.id.tv_user_info);
             tv.setText(String.format(getString(R.string.label_user_invite_a_video_call), friend.getName()));
             tv.setOnClickListener(v -> RCManager.getInstance().startVoIPActivity(BaseActivity.this, callSession, false));
@@ -414,7 +414,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
         } else {
             View popView = mReceiveCallPop.getContentView();
             CircleImageView iv = popView.findViewById(R.id.iv_user_photo);
-            Glide.with(this).load(friend.getPortraitUri().toString()).e(R.drawable.rc_default_portrait).into(iv);
+            Glide.with(this).load(friend.getPortraitUri().toString()).placeholder(R.drawable.rc_default_portrait).into(iv);
             TextView tv = popView.findViewById(R.id.tv_user_info);
             tv.setText(String.format(getString(R.string.label_user_invite_a_video_call), friend.getName()));
         }

@@ -27,10 +27,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
+import com.bumptech.glide.Glide;
 import com.contrarywind.view.WheelView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -47,6 +50,8 @@ import com.quavazo.common.MyServicePreferences;
 import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel;
 import com.quavazo.view.MyViewGroup;
+import com.yanzhenjie.permission.AndPermission;
+import com.zhihu.matisse.Matisse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -502,7 +507,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
         mInterestInfoPagerAdapter = new CustomPagerAdapter(this, mInterestViewList);
         mVpInterest.setAdapter(mInterestInfoPagerAdapter);
-        mVpInterest.addOnPageChangeListener(new ViewPager.e_2() {
+        mVpInterest.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -663,7 +668,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         mBasicInfoPagerAdapter = new CustomPagerAdapter(this, basicInfoViewList);
         mVpBasic.setAdapter(mBasicInfoPagerAdapter);
 
-        mVpBasic.addOnPageChangeListener(new ViewPager.e_2() {
+        mVpBasic.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -926,7 +931,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             // index 5 ("$150,000+") shows the message and rolls the wheel back to
                             // 3. -1 means no earlier value and no limit.
                             if(mLastNetWorthIndex>=0 && selectIndex>mLastNetWorthIndex){
-                                l_2.b(R.string.msg_lower_net_worth);
+                                ToastUtils.show(R.string.msg_lower_net_worth);
                                 mWhellView.setCurrentItem(mLastNetWorthIndex);
                             }else {
                             // Only the displayed text changes here. updateProfile copies
@@ -1160,12 +1165,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // Image loads are skipped once the activity is destroyed. This method also
                     // runs from network and activity-result callbacks.
                     if(!isDestroyed()){
-                    c.d.a.b_2.a(EditProfileActivity.this).load(mCameraPicPath).a(ivPhoto);
+                    Glide.with(EditProfileActivity.this).load(mCameraPicPath).into(ivPhoto);
                     }
                     addPosition = -1;
                 }else {
                     if(!isDestroyed()){
-                    c.d.a.b_2.a(EditProfileActivity.this).load(photoItem.getUrl_string()).a(ivPhoto);
+                    Glide.with(EditProfileActivity.this).load(photoItem.getUrl_string()).into(ivPhoto);
                     }
 
                 }
@@ -1237,9 +1242,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             // that path for request 100.
             case ACTION_LOCAL:
                 // 申请相机权限后拍照
-                c.u.a.b_2.a(EditProfileActivity.this).b().a("android.permission.CAMERA")
-                        .a(list -> mCameraPicPath = CommonUtils.taskingPicture(EditProfileActivity.this, "sampleapp"))
-                        .b(list -> {})
+                AndPermission.with(EditProfileActivity.this).runtime().permission("android.permission.CAMERA")
+                        .onGranted(list -> mCameraPicPath = CommonUtils.taskingPicture(EditProfileActivity.this, "sampleapp"))
+                        .onDenied(list -> {})
                         .start();
                 break;
         }
@@ -1346,9 +1351,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private void updateIndicator(int position, int count, LinearLayout llStepContainer) {
         for (int i = 0; i < count; i++) {
             if (i > position) {
-                llStepContainer.getChildAt(i).setBackgroundColor(a.j.c.b_2.a(EditProfileActivity.this, R.color.color_chat_bg));
+                llStepContainer.getChildAt(i).setBackgroundColor(ContextCompat.getColor(EditProfileActivity.this, R.color.color_chat_bg));
             } else {
-                llStepContainer.getChildAt(i).setBackgroundColor(a.j.c.b_2.a(EditProfileActivity.this, R.color.colorAccent));
+                llStepContainer.getChildAt(i).setBackgroundColor(ContextCompat.getColor(EditProfileActivity.this, R.color.colorAccent));
             }
         }
     }
@@ -1616,7 +1621,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      * view can have only one parent, so destroyItem must detach a page before instantiateItem can
      * add it again.
      */
-    public class CustomPagerAdapter extends a.E.a.a_2 {
+    public class CustomPagerAdapter extends PagerAdapter {
         public Context mContext;
         public List<View> mViewList;
 
@@ -1678,7 +1683,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             if(requestCode==10002){
                 Uri originalUri = data.getData();
 
-              List<String> mSelectPath =c.w.a.b_2.b(data);
+              List<String> mSelectPath =Matisse.obtainPathResult(data);
 
                 if(mSelectPath!=null && mSelectPath.size()>0){
                     mCameraPicPath=mSelectPath.get(0);
@@ -1690,7 +1695,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // Resolving the URI can yield nothing; then only a message is shown and no
                     // upload starts.
                     if(CommonUtils.isEmptyString(mCameraPicPath)){
-                        l_2.b(R.string.msg_cannot_read_image);
+                        ToastUtils.show(R.string.msg_cannot_read_image);
                     }else {
                         addPosition = 0;
                         mCompressPath=HttpUtils.getInstance(getApplicationContext())
@@ -1763,7 +1768,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             addUserPhotos();
         } else {
             // Any other command, including 0 from updateProfile, counts as a successful save.
-            l_2.a("Update Successfully!");
+            ToastUtils.show("Update Successfully!");
             finish();
         }
     }

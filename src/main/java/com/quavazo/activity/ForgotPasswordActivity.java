@@ -1,6 +1,6 @@
 package com.quavazo.activity;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -93,7 +93,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             if (isFromEmail) {
                 emailLogin();
             } else {
-                l_2.b(R.string.msg_update_pwd_success);
+                ToastUtils.show(R.string.msg_update_pwd_success);
                 setResult(RESULT_OK);
                 MyServicePreferences.getInstance(this).setIsLogin(true);
                 mUserProfile= (UserInfoModel.ProfileBean) getIntent().getSerializableExtra("user_profile");
@@ -206,11 +206,11 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     private boolean validateData() {
         if (CommonUtils.isEmptyString(mEtNewPassword.getText().toString())) {
-            mEtNewPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
+            mEtNewPassword.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
             return false;
         }
         if (CommonUtils.isEmptyString(mEtConfirmPassword.getText().toString())) {
-            mEtConfirmPassword.setHintTextColor(b_2.a(this, R.color.color_hint_error));
+            mEtConfirmPassword.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
             return false;
         }
 

@@ -1,6 +1,6 @@
 package com.quavazo.activity;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavazo.R;
@@ -92,9 +92,9 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
 
         mEtPhoneNumber.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                mDivideLine.setBackgroundColor(b_2.a(LoginWithPhoneActivity.this, R.color.color_input_under_line));
+                mDivideLine.setBackgroundColor(ContextCompat.getColor(LoginWithPhoneActivity.this, R.color.color_input_under_line));
             } else {
-                mDivideLine.setBackgroundColor(b_2.a(LoginWithPhoneActivity.this, R.color.color_input_under_line_unselect));
+                mDivideLine.setBackgroundColor(ContextCompat.getColor(LoginWithPhoneActivity.this, R.color.color_input_under_line_unselect));
             }
         });
 
@@ -301,12 +301,12 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
 
     private boolean validateInput() {
         if (CommonUtils.isEmptyString(mEtPhoneNumber.getText().toString())) {
-            l_2.b(R.string.invalide_phone_num);
+            ToastUtils.show(R.string.invalide_phone_num);
             return false;
         }
 
         if (CommonUtils.isEmptyString(mEtPwd.getText().toString())) {
-            l_2.b(R.string.invalide_pwd);
+            ToastUtils.show(R.string.invalide_pwd);
             return false;
         }
         return true;

@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.Nullable;
 
-import c.a.a.a.ga;
-import c.k.a.l_2;
+import com.android.billingclient.api.SkuDetailsParams;
+import lib.toast.util.ToastUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -65,8 +65,8 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
                 // consume every 2 seconds, with no retry limit.
                 if (result.getResponseCode() == 0) {
                     isConfirmOrder = true;
-                    l_2.b(R.string.label_pay_success);
-                    HttpUtils.getInstance(getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.b(), mCurrentPurchase.d(), mCurrentPurchase.g(), PreCallActivity.this);
+                    ToastUtils.show(R.string.label_pay_success);
+                    HttpUtils.getInstance(getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.getPackageName(), mCurrentPurchase.getPurchaseToken(), PreCallActivity.this);
                     finish();
                 } else {
                     // retry consuming after a short delay
@@ -85,9 +85,9 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
                 // Only the first purchase in the update is examined, and it is ignored unless its
                 // id matches the product chosen in confirm. mCurrentPurchase must be set here,
                 // because onConsumeFinished reads it later.
-                if (purchase.i().equals(mSelectedProduct)) {
+                if (purchase.getSku().equals(mSelectedProduct)) {
                     mCurrentPurchase = purchase;
-                    HttpUtils.getInstance(getApplicationContext()).verifyPayment(purchase.b(), purchase.d(), purchase.g(), mSelectedProduct, PreCallActivity.this);
+                    HttpUtils.getInstance(getApplicationContext()).verifyPayment(purchase.getOrderId(), purchase.getPackageName(), purchase.getPurchaseToken(), mSelectedProduct, PreCallActivity.this);
                 }
             }
         });
@@ -148,7 +148,7 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
         }
         mSelectedProduct = productId;
         skuList.add(productId);
-        ga.c();
+        SkuDetailsParams.newBuilder();
         mBillingManager.querySkuDetailsAsync(BillingClient.SkuType.SUBS, skuList, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
@@ -209,7 +209,7 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
                     isVip = true;
                     mBillingManager.consumeAsync();
                 } else {
-                    l_2.b(R.string.msg_transaction_failed);
+                    ToastUtils.show(R.string.msg_transaction_failed);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -260,25 +260,25 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
 
     @Override
     public void onPause() {
-        cameraView.a();
+        cameraView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        cameraView.b();
+        cameraView.onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        cameraView.c();
+        cameraView.onStart();
     }
 
     @Override
     public void onStop() {
-        cameraView.d();
+        cameraView.onStop();
         // Dropping the manager makes the next showPayWayPop create it again and re-attach the
         // dismiss listener.
         mPaymentManager = null;

@@ -23,12 +23,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import c.a.a.a.P;
-import c.a.a.a.ea;
-import c.a.a.a.ga;
-import c.a.a.a.ha;
-import c.d.a.b_2;
-import c.k.a.l_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.bumptech.glide.Glide;
+import lib.toast.util.ToastUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -445,9 +445,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // Index 0 always exists, because the list holds either every photo url or the single
         // "default" entry.
         if (imageUrls.get(0).equals("default")) {
-            b_2.a(mIvSmallPhoto).a(R.mipmap.icon_vp_default).a(mIvSmallPhoto);
+            Glide.with(mIvSmallPhoto).load(R.mipmap.icon_vp_default).into(mIvSmallPhoto);
         } else {
-            b_2.a(mIvSmallPhoto).load(imageUrls.get(0)).a(mIvSmallPhoto);
+            Glide.with(mIvSmallPhoto).load(imageUrls.get(0)).into(mIvSmallPhoto);
         }
 
         addFavorite();
@@ -518,13 +518,13 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     private void initBilling() {
         mBillingManager = new BillingManager(this, new BillingManager.BillingUpdatesListener() {
             @Override
-            public void onConsumeFinished(P result) {
-                // The order is created only when result.b() is 0. Any other value schedules
+            public void onConsumeFinished(BillingResult result) {
+                // The order is created only when result.getResponseCode() is 0. Any other value schedules
                 // another consumeAsync 2000 ms later, and that call reports back here again.
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
                     isConfirmOrder = true;
-                    l_2.b(R.string.label_pay_success);
-                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.d(), mCurrentPurchase.getPurchaseToken(), UserProfileActivity.this);
+                    ToastUtils.show(R.string.label_pay_success);
+                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.getPackageName(), mCurrentPurchase.getPurchaseToken(), UserProfileActivity.this);
                 } else {
                     // Retry consuming the purchase a bit later
                     new Handler().postDelayed(new Runnable() {
@@ -550,7 +550,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     // mCurrentPurchase is remembered here because the later order creation and its
                     // retry in dealNetError read its order id and token.
                     mCurrentPurchase = mPurchase;
-                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).verifyPayment(mPurchase.getOrderId(), mPurchase.d(), mPurchase.getPurchaseToken(), mSelectedProduct, UserProfileActivity.this);
+                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).verifyPayment(mPurchase.getOrderId(), mPurchase.getPackageName(), mPurchase.getPurchaseToken(), mSelectedProduct, UserProfileActivity.this);
                 }
             }
         });
@@ -688,7 +688,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == REQUEST_BLOCK) {
             // A successful block adds the user to the RongIM blacklist, stores the local block
             // record, marks the user processed, then returns RESULT_OK and closes the screen.
-            l_2.a("Blocked");
+            ToastUtils.show("Blocked");
             RongIM.getInstance().addToBlacklist(String.valueOf(mUserProfile.getUser_id()), new RongIMClient.OperationCallback() {
                 @Override
                 public void onSuccess() {
@@ -744,7 +744,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         } else if (requestCode == REQUEST_REPORT) {
-            l_2.a("Report Successfully");
+            ToastUtils.show("Report Successfully");
         } else if (requestCode == 11004) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -764,7 +764,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     // then creates the order, so pay status is saved before the order exists.
                     mBillingManager.consumeAsync();
                 } else {
-                    l_2.b(R.string.msg_transaction_failed);
+                    ToastUtils.show(R.string.msg_transaction_failed);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -789,7 +789,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         } else if (requestCode == REQUEST_UNBLOCK) {
-            l_2.a("Unblocked!");
+            ToastUtils.show("Unblocked!");
             RealmUtils.getInstance().a((O.b_2) realm -> {
                 // This is the same userId string lookup as in checkBlock. The record found is
                 // deleted so the profile no longer reads as blocked.
@@ -954,17 +954,17 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         mSelectedProduct = product;
         List<String> skuList = new ArrayList<String>();
         skuList.add(product);
-        ga.c();
+        SkuDetailsParams.newBuilder();
         mBillingManager.querySkuDetailsAsync("subs", skuList,
-                new ha() {
+                new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(P billingResult,
-                                                     List<ea> skuDetailsList) {
-                        LogUtils.error("onSkuDetailsResponse code = " + billingResult.b() + " ,  msg = " + billingResult.a() + " , skuDetailsList = "
+                    public void onSkuDetailsResponse(BillingResult billingResult,
+                                                     List<SkuDetails> skuDetailsList) {
+                        LogUtils.error("onSkuDetailsResponse code = " + billingResult.getResponseCode() + " ,  msg = " + billingResult.getDebugMessage() + " , skuDetailsList = "
                                 + skuDetailsList);
                         // The query asks for a single product, so the first details entry is the
                         // one passed to the purchase flow.
-                        ea mSkuDetails = skuDetailsList.get(0);
+                        SkuDetails mSkuDetails = skuDetailsList.get(0);
                         mBillingManager.launchPurchaseFlow(mSkuDetails);
                     }
                 });
@@ -989,7 +989,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.d(), mCurrentPurchase.getPurchaseToken(), UserProfileActivity.this);
+                    HttpUtils.getInstance(UserProfileActivity.this.getApplicationContext()).orderCreate(mVerifyResult, mSelectedProduct, mCurrentPurchase.getOrderId(), mCurrentPurchase.getPackageName(), mCurrentPurchase.getPurchaseToken(), UserProfileActivity.this);
                 }
             }, 2000);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -24,7 +24,7 @@ import java.util.List;
  * Lists blocked profiles, one row per entry in mUserList. The list is stored as passed, so a
  * caller that changes it must notify the adapter.
  */
-public class BlockListAdapter extends RecyclerView.a_2<BlockListAdapter.MyViewHolder> {
+public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.MyViewHolder> {
 
     public List<UserInfoModel.ProfileBean> mUserList;
 
@@ -64,7 +64,7 @@ public class BlockListAdapter extends RecyclerView.a_2<BlockListAdapter.MyViewHo
         holder.nameTV.setText(itemData.getName() + "," + CommonUtils.getAge(DateUtils.parseDate(itemData.getAge(), DateUtils.PATTERN_DAY)));
         // Each profile must carry at least one photo. Only the first URL is loaded, and get(0)
         // throws on an empty list.
-        b_2.a(holder.userIV).load(itemData.getPhotos().get(0).getUrl_string()).a(holder.userIV);
+        Glide.with(holder.userIV).load(itemData.getPhotos().get(0).getUrl_string()).into(holder.userIV);
         holder.unblockTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class BlockListAdapter extends RecyclerView.a_2<BlockListAdapter.MyViewHo
         return new BlockListAdapter.MyViewHolder(itemView);
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameTV;
         public TextView unblockTv;

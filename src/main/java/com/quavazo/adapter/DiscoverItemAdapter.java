@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
-import c.d.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -27,7 +27,7 @@ import java.util.List;
  * Discover feed rows. Play taps on the top area and taps on the more label are reported through
  * mOnItemClickListener, which must be set before any tap.
  */
-public class DiscoverItemAdapter extends RecyclerView.a_2<DiscoverItemAdapter.MyViewHolder> {
+public class DiscoverItemAdapter extends RecyclerView.Adapter<DiscoverItemAdapter.MyViewHolder> {
 
     public List<DiscoverItemModel> mDiscoverList;
 
@@ -54,8 +54,8 @@ public class DiscoverItemAdapter extends RecyclerView.a_2<DiscoverItemAdapter.My
         DiscoverItemModel itemData = mDiscoverList.get(position);
         holder.titleTV.setText(CommonUtils.getStrValue(itemData.getTitle()));
         holder.creatorNameTV.setText(CommonUtils.getStrValue(itemData.getName()));
-        ((j_2) b_2.a(holder.itemLogoIV).load(itemData.getLogo()).e(R.mipmap.icon_discover_default)).a(holder.itemLogoIV);
-        b_2.a(holder.creatorIV).load(itemData.getAvatar()).a(holder.creatorIV);
+        ((RequestBuilder) Glide.with(holder.itemLogoIV).load(itemData.getLogo()).placeholder(R.mipmap.icon_discover_default)).into(holder.itemLogoIV);
+        Glide.with(holder.creatorIV).load(itemData.getAvatar()).into(holder.creatorIV);
         holder.contentTV.setText(CommonUtils.getStrValue(itemData.getDetail()));
         // Hidden on every bind because holders are reused. The delayed check below shows it again
         // only when the text got cut off.
@@ -107,7 +107,7 @@ public class DiscoverItemAdapter extends RecyclerView.a_2<DiscoverItemAdapter.My
         return new DiscoverItemAdapter.MyViewHolder(itemView);
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout topViewRl;
         public TextView titleTV;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -21,7 +21,7 @@ import java.util.List;
  * Attachment slots for feedback. A slot with an empty image path shows the add icon, and a filled
  * slot shows its image plus a delete button.
  */
-public class FeedbackAttachAdapter extends RecyclerView.a_2<FeedbackAttachAdapter.MyViewHolder> {
+public class FeedbackAttachAdapter extends RecyclerView.Adapter<FeedbackAttachAdapter.MyViewHolder> {
 
     public List<LocalImageModel> mUserGalleryList;
     public onEditActionClickListener mListener;
@@ -57,7 +57,7 @@ public class FeedbackAttachAdapter extends RecyclerView.a_2<FeedbackAttachAdapte
         final LocalImageModel item = mUserGalleryList.get(position);
         if (!CommonUtils.isEmptyString(item.getImagePath())) {
             holder.attachIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            b_2.a(holder.attachIV).load(item.getImagePath()).a(holder.attachIV);
+            Glide.with(holder.attachIV).load(item.getImagePath()).into(holder.attachIV);
             holder.deleteIV.setVisibility(View.VISIBLE);
         } else {
             holder.attachIV.setImageResource(R.mipmap.icon_me_add_photo);
@@ -102,7 +102,7 @@ public class FeedbackAttachAdapter extends RecyclerView.a_2<FeedbackAttachAdapte
         return new MyViewHolder(itemView);
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView attachIV;
         public ImageView deleteIV;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.quavazo.R;
@@ -31,7 +31,7 @@ import java.util.Set;
  * Rows for item_super_like_person. With mType 3, a row shows pass and like actions plus match
  * state. Any other type shows only a chat button, gated by VIP status or gender.
  */
-public class SuperLikesListAdapter extends RecyclerView.a_2<SuperLikesListAdapter.MyViewHolder> {
+public class SuperLikesListAdapter extends RecyclerView.Adapter<SuperLikesListAdapter.MyViewHolder> {
 
     /**
      * Passed to showPayment to say which purchase the user asked for.
@@ -110,7 +110,7 @@ public class SuperLikesListAdapter extends RecyclerView.a_2<SuperLikesListAdapte
         mOnItemClickListener = onItemClickListener;
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameTV;
         public TextView locationTV;
@@ -183,18 +183,18 @@ public class SuperLikesListAdapter extends RecyclerView.a_2<SuperLikesListAdapte
         if (mType == 3) {
 
             if (profileBean.getPhotos().size() > 0) {
-                b_2.a(holder.userIV)
+                Glide.with(holder.userIV)
                         .load(profileBean.getPhotos().get(0).getUrl_string())
-                        .a(holder.userIV);
+                        .into(holder.userIV);
             } else {
                 if (profileBean.getGender().equals("man")) {
-                    b_2.a(holder.userIV)
-                            .a(R.mipmap.icon_boy)
-                            .a(holder.userIV);
+                    Glide.with(holder.userIV)
+                            .load(R.mipmap.icon_boy)
+                            .into(holder.userIV);
                 } else {
-                    b_2.a(holder.userIV)
-                            .a(R.mipmap.icon_girl)
-                            .a(holder.userIV);
+                    Glide.with(holder.userIV)
+                            .load(R.mipmap.icon_girl)
+                            .into(holder.userIV);
                 }
             }
 
@@ -269,18 +269,18 @@ public class SuperLikesListAdapter extends RecyclerView.a_2<SuperLikesListAdapte
         } else {
 
             if (profileBean.getPhotos().size() > 0) {
-                b_2.a(holder.userIV)
+                Glide.with(holder.userIV)
                         .load(profileBean.getPhotos().get(0).getUrl_string())
-                        .a(holder.userIV);
+                        .into(holder.userIV);
             } else {
                 if (profileBean.getGender().equals("man")) {
-                    b_2.a(holder.userIV)
-                            .a(R.mipmap.icon_boy)
-                            .a(holder.userIV);
+                    Glide.with(holder.userIV)
+                            .load(R.mipmap.icon_boy)
+                            .into(holder.userIV);
                 } else {
-                    b_2.a(holder.userIV)
-                            .a(R.mipmap.icon_girl)
-                            .a(holder.userIV);
+                    Glide.with(holder.userIV)
+                            .load(R.mipmap.icon_girl)
+                            .into(holder.userIV);
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.quavazo.fragment;
 
-import a.j.b.y;
+import androidx.core.app.SharedElementCallback;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,11 +27,13 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.a.j_2;
-import c.k.a.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import lib.toast.util.ToastUtils;
 
 import com.appsflyer.CreateOneLinkHttpTask;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.yanzhenjie.permission.AndPermission;
 import com.quavazo.R;
 import com.quavazo.activity.BrowsePirtureActivity;
 import com.quavazo.activity.DiscoverActivity;
@@ -182,7 +184,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
           @Override
           public void onResponseError(String errorMessage) {
-            l_2.a(errorMessage);
+            ToastUtils.show(errorMessage);
             LoadingDialog.getInstance().dismiss();
           }
         });
@@ -233,7 +235,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
   }
 
   private void prepareTransCallBack() {
-    setExitSharedElementCallback(new y() {
+    setExitSharedElementCallback(new SharedElementCallback() {
       @Override
       public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
         // This assumes the grid has at least two children. Child 0 is the add button while fewer
@@ -428,7 +430,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     if (mProfileData.getPhotos() != null && mProfileData.getPhotos().size() > 0) {
       // The gender-based placeholder is shown until the first photo loads.
       int photoRes = "woman".equals(mProfileData.getGender()) ? R.mipmap.icon_girl : R.mipmap.icon_boy;
-      ((j_2) c.d.a.b_2.a(this).load(mProfileData.getPhotos().get(0).getUrl_string()).e(photoRes)).a(mUserPhoto);
+      ((RequestBuilder) Glide.with(this).load(mProfileData.getPhotos().get(0).getUrl_string()).placeholder(photoRes)).into(mUserPhoto);
     }
 
     addUserPhotos();
@@ -534,11 +536,11 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         });
         RoundedImageView riv = root.findViewById(R.id.iv_photo);
         if ((addPosition) == count) {
-          c.d.a.b_2.e(getContext()).load(mCameraPicPath).a(riv);
+          Glide.with(getContext()).load(mCameraPicPath).into(riv);
           // Reset so that only one redraw uses the local path.
           addPosition = -1;
         } else {
-          c.d.a.b_2.e(getContext()).load(bean.getUrl_string()).a(riv);
+          Glide.with(getContext()).load(bean.getUrl_string()).into(riv);
         }
         mGlMyPhotos.addView(root, frParam);
 
@@ -585,11 +587,11 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         break;
       case R.id.tv_first_action:
         // Taking a photo needs camera permission first. On denial nothing happens.
-        c.u.a.b_2.a(this).b().a(Manifest.permission.CAMERA).a(permissions -> {
+        AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA).onGranted(permissions -> {
           // The returned path is kept so the camera result (code 100) can upload the file written
           // there.
           mCameraPicPath = CommonUtils.taskingPicture(this, "quavazo");
-        }).b(permissions -> {
+        }).onDenied(permissions -> {
 
         }).start();
         break;

@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
-import c.k.a.l_2;
+import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
 import com.quavazo.bean.ParamsBuilder;
@@ -111,7 +111,7 @@ public class ValidateOtpFragment extends BaseFragment implements View.OnClickLis
             case R.id.tv_resend:
             case R.id.iv_arrow_back:
                 if (v.getId() == R.id.iv_arrow_back) {
-                    getFragmentManager().k();
+                    getFragmentManager().popBackStack();
                 }
                 if (!isSend) {
                     // 调用接口发送验证码
@@ -136,7 +136,7 @@ public class ValidateOtpFragment extends BaseFragment implements View.OnClickLis
         // Exactly 6 characters are required. Digits are not checked. On failure only the hint
         // colour changes.
         if (CommonUtils.isEmptyString(code) || code.length() != 6) {
-            mEtPhoneNumber.setHintTextColor(b_2.a(getContext(), R.color.color_hint_error));
+            mEtPhoneNumber.setHintTextColor(ContextCompat.getColor(getContext(), R.color.color_hint_error));
             return false;
         }
         return true;
@@ -188,7 +188,7 @@ public class ValidateOtpFragment extends BaseFragment implements View.OnClickLis
                     getActivity().setResult(Activity.RESULT_OK,intent);
                     getActivity().finish();
                 } else {
-                    l_2.a("Invalid verification code");
+                    ToastUtils.show("Invalid verification code");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -202,7 +202,7 @@ public class ValidateOtpFragment extends BaseFragment implements View.OnClickLis
         super.dealNetError(command, msg);
         if (command == REQUEST_VALIDATE_OTP) {
             // Any failed verification request shows the same message as a wrong code.
-            l_2.a("Invalid verification code");
+            ToastUtils.show("Invalid verification code");
         }
     }
 }

@@ -13,11 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 
-import c.d.a.c.b.s;
-import c.d.a.j_2;
-import c.k.a.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
+import lib.toast.util.ToastUtils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.quavazo.R;
@@ -29,6 +31,7 @@ import com.quavazo.common.LogUtils;
 import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel;
 import com.quavazo.view.DrawableLeftCenterButton;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,10 +110,10 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
         JSONObject object = new JSONObject(GsonUtil.ser(mProfileBean.getVerify()));
         String choiceUrl = object.getString("choice_url");
         String uploadedUrl = object.getString("uploaded_url");
-        ((j_2) c.d.a.b_2.a(getActivity())
+        ((RequestBuilder) Glide.with(getActivity())
             .load(uploadedUrl)
-            .e(R.mipmap.ic_me))
-            .a(mIvUserPhoto);
+            .placeholder(R.mipmap.ic_me))
+            .into(mIvUserPhoto);
         String status = object.getString("status");
         LogUtils.info("status:"+status);
         // A status other than these three leaves mCurrentStep as it was.
@@ -201,7 +204,7 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
         mFlUserPhoto.setVisibility(View.VISIBLE);
         mBtTakePhoto.setText(R.string.label_submit);
         mBtTakePhoto.setBackground(
-            a.j.c.b_2.c(getContext(),R.drawable.shape_login_btn)
+            ContextCompat.getDrawable(getContext(),R.drawable.shape_login_btn)
         );
         mBtRetake.setVisibility(View.VISIBLE);
         break;
@@ -210,9 +213,9 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
         mFlUserPhoto.setVisibility(View.VISIBLE);
         mBtTakePhoto.setText(R.string.label_processing);
         mBtTakePhoto.setBackground(
-            a.j.c.b_2.c(getContext(),R.drawable.shape_login_btn_unable)
+            ContextCompat.getDrawable(getContext(),R.drawable.shape_login_btn_unable)
         );
-        Drawable drawableLeft = a.j.c.b_2.c(getContext(), R.mipmap.icon_verfied_processing);
+        Drawable drawableLeft = ContextCompat.getDrawable(getContext(), R.mipmap.icon_verfied_processing);
         mBtTakePhoto.setCompoundDrawablesWithIntrinsicBounds(drawableLeft,null,null,null);
         mBtRetake.setVisibility(View.VISIBLE);
         break;
@@ -223,7 +226,7 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
         mFlUserPhoto.setVisibility(View.VISIBLE);
         mBtTakePhoto.setText(R.string.label_take_photo);
         mBtTakePhoto.setBackground(
-            a.j.c.b_2.c(getContext(),R.drawable.shape_login_btn)
+            ContextCompat.getDrawable(getContext(),R.drawable.shape_login_btn)
         );
         mBtRetake.setVisibility(View.GONE);
         break;
@@ -254,18 +257,18 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
   public void takePhoto() {
     if (!CommonUtils.checkCameraHardware(
         getContext())) {
-      l_2.b(R.string.msg_camera_not_avaiable);
+      ToastUtils.show(R.string.msg_camera_not_avaiable);
     } else {
       // The camera opens only if both permissions are granted. The index is passed so the camera
       // screen can match the reference image.
-      c.u.a.b_2.a(this).b()
-          .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-          .a(grantedPermissions -> {
+      AndPermission.with(this).runtime()
+          .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+          .onGranted(grantedPermissions -> {
             Intent intent = new Intent(getActivity(), MyCameraActivity.class);
             intent.putExtra("randomIndex",mRandomIndex);
             startActivityForResult(intent, REQUEST_TAKE_PHOTO);
           })
-          .b(deniedPermissions -> l_2.a("Sorry!Permission denied, Unable to use this feature"))
+          .onDenied(deniedPermissions -> ToastUtils.show("Sorry!Permission denied, Unable to use this feature"))
           .start();
     }
   }
@@ -279,11 +282,11 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
     // Only a successful camera result is handled. data is assumed non-null in that case.
     if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
       mPhotoPath = data.getStringExtra("userPhoto");
-      ((j_2) ((j_2) c.d.a.b_2.a(getActivity())
+      ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity())
           .load(mPhotoPath)
-          .b(true))
-          .a(s.b))
-          .a(mIvUserPhoto);
+          .skipMemoryCache(true))
+          .diskCacheStrategy(DiskCacheStrategy.NONE))
+          .into(mIvUserPhoto);
       // Moving to TAKE_PHOTO turns the main button into submit.
       mCurrentStep = STEP_TAKE_PHOTO;
       updateStatus();

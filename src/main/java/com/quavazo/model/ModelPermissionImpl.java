@@ -1,11 +1,12 @@
 package com.quavazo.model;
 
-import a.j.c.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.yanzhenjie.permission.AndPermission;
 
 /**
  * 权限管理类
@@ -18,7 +19,7 @@ public class ModelPermissionImpl {
     public boolean checkPermission(Context context, String... permissions) {
         for (int i = 0; i < permissions.length; i++) {
             // Any result other than 0 counts as not granted, so an empty permission list passes.
-            int ret = b_2.a(context, permissions[i]);
+            int ret = ContextCompat.checkSelfPermission(context, permissions[i]);
             if (ret != 0) {
                 return false;
             }
@@ -36,13 +37,13 @@ public class ModelPermissionImpl {
             return;
         }
 
-        c.u.a.b_2.a(activity).b()
-                .a(permissions)
-                .a(data -> {
+        AndPermission.with(activity).runtime()
+                .permission(permissions)
+                .onGranted(data -> {
                     // 权限申请成功回调。
                     l.permissionSuccess(requestCode);
                 })
-                .b(data -> {
+                .onDenied(data -> {
                     // 权限申请失败回调。
                     l.permissionFail(requestCode);
                 })
@@ -57,13 +58,13 @@ public class ModelPermissionImpl {
             return;
         }
 
-        c.u.a.b_2.a(fragment).b()
-                .a(permissions)
-                .a(data -> {
+        AndPermission.with(fragment).runtime()
+                .permission(permissions)
+                .onGranted(data -> {
                     // 权限申请成功回调。
                     l.permissionSuccess(requestCode);
                 })
-                .b(data -> {
+                .onDenied(data -> {
                     // 权限申请失败回调。
                     l.permissionFail(requestCode);
                 })
