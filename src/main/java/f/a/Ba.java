@@ -2,9 +2,11 @@ package f.a;
 
 import com.quavazo.RealmModel.RealmUserPhotoBean;
 
+import io.realm.RealmList;
+
 /**
  * Accessors come in realmGet$/realmSet$ pairs, one pair per stored field. Age is kept as a String,
- * and list fields use Z.
+ * and list fields use RealmList.
  */
 public interface Ba {
 
@@ -28,7 +30,7 @@ public interface Ba {
 
    String realmGet$location();
 
-   Z<Double> realmGet$geolocation();
+   RealmList<Double> realmGet$geolocation();
 
    String realmGet$telephone();
 
@@ -36,11 +38,11 @@ public interface Ba {
 
    boolean realmGet$system_blocked();
 
-   Z<RealmUserPhotoBean> realmGet$photos();
+   RealmList<RealmUserPhotoBean> realmGet$photos();
 
-   Z<String> realmGet$tags();
+   RealmList<String> realmGet$tags();
 
-   Z<String> realmGet$iap();
+   RealmList<String> realmGet$iap();
 
    /**
     * Setters take the same types their matching getters return.
@@ -65,7 +67,7 @@ public interface Ba {
 
    void realmSet$location(String value);
 
-   void realmSet$geolocation(Z<Double> value);
+   void realmSet$geolocation(RealmList<Double> value);
 
    void realmSet$telephone(String value);
 
@@ -73,9 +75,9 @@ public interface Ba {
 
    void realmSet$system_blocked(boolean value);
 
-   void realmSet$photos(Z<RealmUserPhotoBean> value);
+   void realmSet$photos(RealmList<RealmUserPhotoBean> value);
 
-   void realmSet$tags(Z<String> value);
+   void realmSet$tags(RealmList<String> value);
 
-   void realmSet$iap(Z<String> value);
+   void realmSet$iap(RealmList<String> value);
 }

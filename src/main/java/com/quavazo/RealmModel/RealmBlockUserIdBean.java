@@ -1,19 +1,19 @@
 package com.quavazo.RealmModel;
 
-import app.model.da;
-import app.model.na;
+import io.realm.RealmObject;
+import f.a.na;
 
 /**
  * Accessors go through realmGet$/realmSet$ rather than the field, so a subclass overriding those
  * methods sees every read and write.
  */
-public class RealmBlockUserIdBean extends da implements na {
+public class RealmBlockUserIdBean extends RealmObject implements na {
     public String userId;
 
     public RealmBlockUserIdBean() {
         // set up state when this is a managed proxy instance
-        if (this instanceof f.a.b.E) {
-            ((f.a.b.E) this).g();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.quavazo.RealmModel;
 
-import app.model.da;
-import app.model.pa;
+import io.realm.RealmObject;
+import io.realm.com_quavazo_RealmModel_RealmIMUserBasicBeanRealmProxyInterface;
 
 import io.realm.annotations.PrimaryKey;
 
@@ -9,7 +9,7 @@ import io.realm.annotations.PrimaryKey;
  * Accessors go through realmGet$/realmSet$ rather than the fields, so a subclass overriding those
  * methods sees every read and write.
  */
-public class RealmIMUserBasicBean extends da implements pa {
+public class RealmIMUserBasicBean extends RealmObject implements com_quavazo_RealmModel_RealmIMUserBasicBeanRealmProxyInterface {
     public String name;
     /**
      * Age is kept as a String, not a number, so no numeric range is enforced.
@@ -28,8 +28,8 @@ public class RealmIMUserBasicBean extends da implements pa {
      */
     public RealmIMUserBasicBean() {
         // set up state when this is a managed proxy instance
-        if (this instanceof f.a.b.E) {
-            ((f.a.b.E) this).g();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.quavazo.RealmModel;
 
-import app.model.Z;
-import app.model.da;
-import app.model.ra;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.com_quavazo_RealmModel_RealmRewindUserProfileRealmProxyInterface;
 
 import io.realm.annotations.PrimaryKey;
 
@@ -10,26 +10,26 @@ import io.realm.annotations.PrimaryKey;
  * Its userId and nopeUserList match the names and types added for it in QuavaZoMigration's
  * version-1 step.
  */
-public class RealmRewindUserProfile extends da implements ra {
+public class RealmRewindUserProfile extends RealmObject implements com_quavazo_RealmModel_RealmRewindUserProfileRealmProxyInterface {
     @PrimaryKey
     public String userId;
     /**
      * Holds RealmUserProfileBean objects; the setter takes this same list type, not a plain List.
      */
-    public Z<RealmUserProfileBean> nopeUserList;
+    public RealmList<RealmUserProfileBean> nopeUserList;
 
     public RealmRewindUserProfile() {
         // set up state when this is a managed proxy instance
-        if (this instanceof f.a.b.E) {
-            ((f.a.b.E) this).g();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
-    public Z<RealmUserProfileBean> getNopeUserList() {
+    public RealmList<RealmUserProfileBean> getNopeUserList() {
         return realmGet$nopeUserList();
     }
 
-    public void setNopeUserList(Z<RealmUserProfileBean> nopeUserList) {
+    public void setNopeUserList(RealmList<RealmUserProfileBean> nopeUserList) {
         realmSet$nopeUserList(nopeUserList);
     }
 
@@ -42,12 +42,12 @@ public class RealmRewindUserProfile extends da implements ra {
     }
 
     @Override
-    public Z realmGet$nopeUserList() {
+    public RealmList realmGet$nopeUserList() {
         return nopeUserList;
     }
 
     @Override
-    public void realmSet$nopeUserList(Z nopeUserList) {
+    public void realmSet$nopeUserList(RealmList nopeUserList) {
         this.nopeUserList = nopeUserList;
     }
 

@@ -1,8 +1,8 @@
 package com.quavazo.RealmModel;
 
-import app.model.Z;
-import app.model.da;
-import app.model.ta;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.com_quavazo_RealmModel_RealmTopLikeBeanRealmProxyInterface;
 
 import io.realm.annotations.PrimaryKey;
 
@@ -10,23 +10,23 @@ import io.realm.annotations.PrimaryKey;
  * userId and likeList match the RealmTopLikeBean step in QuavaZoMigration, including the Integer
  * elements.
  */
-public class RealmTopLikeBean extends da implements ta {
+public class RealmTopLikeBean extends RealmObject implements com_quavazo_RealmModel_RealmTopLikeBeanRealmProxyInterface {
     @PrimaryKey
     public String userId;
-    public Z<Integer> likeList;
+    public RealmList<Integer> likeList;
 
     public RealmTopLikeBean() {
         // set up state when this is a managed proxy instance
-        if (this instanceof f.a.b.E) {
-            ((f.a.b.E) this).g();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
-    public Z<Integer> getLikeList() {
+    public RealmList<Integer> getLikeList() {
         return realmGet$likeList();
     }
 
-    public void setLikeList(Z<Integer> likeList) {
+    public void setLikeList(RealmList<Integer> likeList) {
         realmSet$likeList(likeList);
     }
 
@@ -42,12 +42,12 @@ public class RealmTopLikeBean extends da implements ta {
      * Returns the raw list type, so the Integer element type is not checked by the compiler here.
      */
     @Override
-    public Z realmGet$likeList() {
+    public RealmList realmGet$likeList() {
         return likeList;
     }
 
     @Override
-    public void realmSet$likeList(Z likeList) {
+    public void realmSet$likeList(RealmList likeList) {
         this.likeList = likeList;
     }
 

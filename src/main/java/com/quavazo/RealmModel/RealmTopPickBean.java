@@ -1,8 +1,8 @@
 package com.quavazo.RealmModel;
 
-import app.model.Z;
-import app.model.da;
-import app.model.va;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.com_quavazo_RealmModel_RealmTopPickBeanRealmProxyInterface;
 
 import io.realm.annotations.PrimaryKey;
 
@@ -10,23 +10,23 @@ import io.realm.annotations.PrimaryKey;
  * userId and topPickList match the RealmTopPickBean step in QuavaZoMigration, including the
  * Integer elements.
  */
-public class RealmTopPickBean extends da implements va {
+public class RealmTopPickBean extends RealmObject implements com_quavazo_RealmModel_RealmTopPickBeanRealmProxyInterface {
     @PrimaryKey
     public String userId;
-    public Z<Integer> topPickList;
+    public RealmList<Integer> topPickList;
 
     public RealmTopPickBean() {
         // set up state when this is a managed proxy instance
-        if (this instanceof f.a.b.E) {
-            ((f.a.b.E) this).g();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
-    public Z<Integer> getTopPickList() {
+    public RealmList<Integer> getTopPickList() {
         return realmGet$topPickList();
     }
 
-    public void setTopPickList(Z<Integer> topPickList) {
+    public void setTopPickList(RealmList<Integer> topPickList) {
         realmSet$topPickList(topPickList);
     }
 
@@ -39,15 +39,15 @@ public class RealmTopPickBean extends da implements va {
     }
 
     /**
-     * Raw list type here; getTopPickList returns it as Z<Integer> through an unchecked conversion.
+     * Raw list type here; getTopPickList returns it as RealmList<Integer> through an unchecked conversion.
      */
     @Override
-    public Z realmGet$topPickList() {
+    public RealmList realmGet$topPickList() {
         return topPickList;
     }
 
     @Override
-    public void realmSet$topPickList(Z topPickList) {
+    public void realmSet$topPickList(RealmList topPickList) {
         this.topPickList = topPickList;
     }
 

@@ -1,13 +1,13 @@
 package com.quavazo.RealmModel;
 
-import app.model.da;
-import app.model.xa;
+import io.realm.RealmObject;
+import io.realm.com_quavazo_RealmModel_RealmUserInfoBeanRealmProxyInterface;
 
 /**
  * Accessors go through realmGet$/realmSet$ rather than the fields, so a subclass overriding those
  * methods sees every read and write.
  */
-public class RealmUserInfoBean extends da implements xa {
+public class RealmUserInfoBean extends RealmObject implements com_quavazo_RealmModel_RealmUserInfoBeanRealmProxyInterface {
 
     public String token;
     /**
@@ -27,8 +27,8 @@ public class RealmUserInfoBean extends da implements xa {
 
     public RealmUserInfoBean() {
         // set up state when this is a managed proxy instance
-        if (this instanceof f.a.b.E) {
-            ((f.a.b.E) this).g();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

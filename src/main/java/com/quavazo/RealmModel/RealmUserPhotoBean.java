@@ -1,13 +1,13 @@
 package com.quavazo.RealmModel;
 
-import app.model.da;
-import app.model.za;
+import io.realm.RealmObject;
+import io.realm.com_quavazo_RealmModel_RealmUserPhotoBeanRealmProxyInterface;
 
 /**
  * Accessors route through realmGet$/realmSet$, so a subclass overriding those methods intercepts
  * every read and write.
  */
-public class RealmUserPhotoBean extends da implements za {
+public class RealmUserPhotoBean extends RealmObject implements com_quavazo_RealmModel_RealmUserPhotoBeanRealmProxyInterface {
 
     /**
      * content_hash is stored as given; this class neither computes nor verifies it.
@@ -39,8 +39,8 @@ public class RealmUserPhotoBean extends da implements za {
      */
     public RealmUserPhotoBean() {
         // set up state when this is a managed proxy instance
-        if (this instanceof f.a.b.E) {
-            ((f.a.b.E) this).g();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

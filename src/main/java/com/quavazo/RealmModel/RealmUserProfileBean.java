@@ -1,8 +1,8 @@
 package com.quavazo.RealmModel;
 
-import app.model.Ba;
-import app.model.Z;
-import app.model.da;
+import f.a.Ba;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Accessors route through realmGet$/realmSet$ rather than the fields, so a subclass overriding
  * those methods sees every read and write.
  */
-public class RealmUserProfileBean extends da implements Ba {
+public class RealmUserProfileBean extends RealmObject implements Ba {
     public String company;
     public String email;
     /**
@@ -26,7 +26,7 @@ public class RealmUserProfileBean extends da implements Ba {
      * List fields may be null until set; the setters accept only this list type, not an arbitrary
      * List.
      */
-    public Z<String> tags;
+    public RealmList<String> tags;
     public String about;
     public boolean system_blocked;
     public String gender;
@@ -45,20 +45,20 @@ public class RealmUserProfileBean extends da implements Ba {
     /**
      * geolocation is a list of Doubles; nothing here fixes its length or the order of its values.
      */
-    public Z<Double> geolocation;
-    public Z<String> iap;
+    public RealmList<Double> geolocation;
+    public RealmList<String> iap;
     /**
      * Holds RealmUserPhotoBean objects, each of which also carries its own user_id.
      */
-    public Z<RealmUserPhotoBean> photos;
+    public RealmList<RealmUserPhotoBean> photos;
 
     /**
      * For a subclass instance this runs before the subclass's own field initializers.
      */
     public RealmUserProfileBean() {
         // set up state when this is a managed proxy instance
-        if (this instanceof f.a.b.E) {
-            ((f.a.b.E) this).g();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -114,7 +114,7 @@ public class RealmUserProfileBean extends da implements Ba {
     /**
      * Takes only this list type, so a caller holding a plain List must convert it first.
      */
-    public void setTags(Z<String> tags) {
+    public void setTags(RealmList<String> tags) {
         realmSet$tags(tags);
     }
 
@@ -178,7 +178,7 @@ public class RealmUserProfileBean extends da implements Ba {
         return realmGet$geolocation();
     }
 
-    public void setGeolocation(Z<Double> geolocation) {
+    public void setGeolocation(RealmList<Double> geolocation) {
         realmSet$geolocation(geolocation);
     }
 
@@ -186,7 +186,7 @@ public class RealmUserProfileBean extends da implements Ba {
         return realmGet$iap();
     }
 
-    public void setIap(Z<String> iap) {
+    public void setIap(RealmList<String> iap) {
         realmSet$iap(iap);
     }
 
@@ -197,7 +197,7 @@ public class RealmUserProfileBean extends da implements Ba {
         return realmGet$photos();
     }
 
-    public void setPhotos(Z<RealmUserPhotoBean> photos) {
+    public void setPhotos(RealmList<RealmUserPhotoBean> photos) {
         realmSet$photos(photos);
     }
 
@@ -236,7 +236,7 @@ public class RealmUserProfileBean extends da implements Ba {
     }
 
     @Override
-    public Z realmGet$tags() {
+    public RealmList realmGet$tags() {
         return tags;
     }
 
@@ -281,17 +281,17 @@ public class RealmUserProfileBean extends da implements Ba {
     }
 
     @Override
-    public Z realmGet$geolocation() {
+    public RealmList realmGet$geolocation() {
         return geolocation;
     }
 
     @Override
-    public Z realmGet$iap() {
+    public RealmList realmGet$iap() {
         return iap;
     }
 
     @Override
-    public Z realmGet$photos() {
+    public RealmList realmGet$photos() {
         return photos;
     }
 
@@ -321,7 +321,7 @@ public class RealmUserProfileBean extends da implements Ba {
     }
 
     @Override
-    public void realmSet$tags(Z tags) {
+    public void realmSet$tags(RealmList tags) {
         this.tags = tags;
     }
 
@@ -366,17 +366,17 @@ public class RealmUserProfileBean extends da implements Ba {
     }
 
     @Override
-    public void realmSet$geolocation(Z geolocation) {
+    public void realmSet$geolocation(RealmList geolocation) {
         this.geolocation = geolocation;
     }
 
     @Override
-    public void realmSet$iap(Z iap) {
+    public void realmSet$iap(RealmList iap) {
         this.iap = iap;
     }
 
     @Override
-    public void realmSet$photos(Z photos) {
+    public void realmSet$photos(RealmList photos) {
         this.photos = photos;
     }
 }

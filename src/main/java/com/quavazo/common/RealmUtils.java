@@ -2,8 +2,8 @@ package com.quavazo.common;
 
 import com.quavazo.RealmModel.QuavaZoMigration;
 
-import app.model.O;
-import app.model.W;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.io.FileNotFoundException;
 
@@ -14,34 +14,34 @@ import java.io.FileNotFoundException;
 public class RealmUtils {
 	public static final String FILE_NAME = "quavazo.realm";
 	public static final int SCHEMA_VERSION = 3;
-	public static O mRealm = null;
+	public static Realm mRealm = null;
 	//Realm将模型作为其存储机制的透明部分
 	public static void setConfiguration(){
 		//此行代码创建一个配置对象，
-		W mConfig = new W.a_2()
-				.b(FILE_NAME)
-				.a(SCHEMA_VERSION)
-				.a();
+		RealmConfiguration mConfig = new RealmConfiguration.Builder()
+				.name(FILE_NAME)
+				.schemaVersion(SCHEMA_VERSION)
+				.build();
 		
 		try {
-			O.a(mConfig, new QuavaZoMigration());
+			Realm.migrateRealm(mConfig, new QuavaZoMigration());
 		} catch (FileNotFoundException e) {
 			// 没有可迁移的realm文件
 		}
-		O.d(mConfig).close();
-		O.g(mConfig);
+		Realm.getInstance(mConfig).close();
+		Realm.setDefaultConfiguration(mConfig);
 	}
 
 	public static boolean deleteRealm(){
-		return O.b(new W.a_2()
-				.b(FILE_NAME).a(SCHEMA_VERSION).a());
+		return Realm.deleteRealm(new RealmConfiguration.Builder()
+				.name(FILE_NAME).schemaVersion(SCHEMA_VERSION).build());
 	}
 	
 	/**
 	 * 获取Realm实例
 	 * */
-	public static O getInstance(){
-		mRealm = O.fa();
+	public static Realm getInstance(){
+		mRealm = Realm.getDefaultInstance();
 		return mRealm;
 	}
 
