@@ -436,11 +436,18 @@ public class Realm implements Closeable {
             return list == null ? new ArrayList<>() : new ArrayList<>((List<E>) list);
         }
 
-        // Adds object unless its primary key is taken; with update the stored object takes its values.
+        // Adds object unless its primary key is taken; with update the stored object with that key takes
+        // its values.
         @SuppressWarnings("unchecked")
         synchronized <E extends RealmModel> E put(E object, boolean update) {
             Class<?> clazz = object.getClass();
             schema.register(clazz);
+            // A stored object's list fields are never null.
+            for (Field field : fields(clazz)) {
+                if (RealmList.class.isAssignableFrom(field.getType()) && getValue(field, object) == null) {
+                    setValue(field, object, new RealmList<>());
+                }
+            }
             List<RealmModel> list = objects.get(clazz);
             if (list == null) {
                 list = new ArrayList<>();

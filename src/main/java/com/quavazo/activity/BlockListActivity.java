@@ -92,9 +92,9 @@ public class BlockListActivity extends BaseActivity implements BlockListAdapter.
                     });
                     mBlockList.remove(mClickedPosition);
                     // Deletes the stored block record with this userId if one exists.
-                    RealmUtils.getInstance().a(realm -> {
-                        RealmBlockUserIdBean realmBlockUserIdBean = RealmUtils.getInstance().d(RealmBlockUserIdBean.class)
-                                .d("userId", userId).i();
+                    RealmUtils.getInstance().executeTransaction(realm -> {
+                        RealmBlockUserIdBean realmBlockUserIdBean = RealmUtils.getInstance().where(RealmBlockUserIdBean.class)
+                                .equalTo("userId", userId).findFirst();
                         if (realmBlockUserIdBean != null) {
                             realmBlockUserIdBean.deleteFromRealm();
                         }

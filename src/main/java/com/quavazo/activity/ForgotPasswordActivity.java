@@ -32,7 +32,7 @@ import com.quavazo.model.IapBean;
 import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel;
 
-import app.model.O;
+import io.realm.Realm;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -134,11 +134,11 @@ public class ForgotPasswordActivity extends BaseActivity {
 
                 //保存用戶的信息到数据库
                 //save user info
-                RealmUtils.getInstance().a(new O.b_2() {
+                RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void execute(O realm) {
-                        realm.b(RealmUserInfoBean.class);
-                        realm.b(RealmUserInfoBean.class, data);
+                    public void execute(Realm realm) {
+                        realm.delete(RealmUserInfoBean.class);
+                        realm.createObjectFromJson(RealmUserInfoBean.class, data);
                     }
                 });
                 RCManager.getInstance().getIMToken(REQUEST_GET_RC_TOKEN, this, this);

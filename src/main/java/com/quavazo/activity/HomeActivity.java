@@ -71,7 +71,7 @@ import com.quavazo.model.UserSettingsModel;
 import com.quavazo.service.MyWebSocketService;
 import com.quavazo.view.NoScrollViewPager;
 
-import app.model.O;
+import io.realm.Realm;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -636,9 +636,9 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
     private UserInfo requestUserInfo(String userId) {
         LogUtils.error("request userInfo");
         UserInfo userInfo = null;
-        RealmUtils.getInstance().b();
+        RealmUtils.getInstance().beginTransaction();
 
-        RealmIMUserBasicBean tempUser = RealmUtils.getInstance().d(RealmIMUserBasicBean.class).d("userId", userId).i();
+        RealmIMUserBasicBean tempUser = RealmUtils.getInstance().where(RealmIMUserBasicBean.class).equalTo("userId", userId).findFirst();
 
         if (tempUser != null) {
             userInfo = new UserInfo(tempUser.getUserId(), tempUser.getName(), Uri.parse(tempUser.getPhotoUri()));
@@ -665,7 +665,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
             }
         }
 
-        RealmUtils.getInstance().i();
+        RealmUtils.getInstance().commitTransaction();
         return userInfo;
     }
 
@@ -787,10 +787,10 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(profile.getUser_id()), profile.getName(), Uri.parse(uri)));
 
 
-                RealmUtils.getInstance().a(new O.b_2() {
+                RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void execute(O realm) {
-                        RealmIMUserBasicBean user = realm.a(RealmIMUserBasicBean.class, (Object) String.valueOf(profile.getUser_id()));
+                    public void execute(Realm realm) {
+                        RealmIMUserBasicBean user = realm.createObject(RealmIMUserBasicBean.class, (Object) String.valueOf(profile.getUser_id()));
                         user.setName(profile.getName());
                         String uri = "";
                         if (profile.getPhotos().size() > 0) {
@@ -967,14 +967,14 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
         public Void doInBackground(List... data) {
             List<UserInfoModel.ProfileBean> mBlockProfiles = data[0];
 
-            RealmUtils.getInstance().b();
-            RealmUtils.getInstance().b(RealmBlockUserIdBean.class);
+            RealmUtils.getInstance().beginTransaction();
+            RealmUtils.getInstance().delete(RealmBlockUserIdBean.class);
             for (UserInfoModel.ProfileBean profileBean : mBlockProfiles) {
 
-                RealmBlockUserIdBean blockUserIdBean = RealmUtils.getInstance().a(RealmBlockUserIdBean.class);
+                RealmBlockUserIdBean blockUserIdBean = RealmUtils.getInstance().createObject(RealmBlockUserIdBean.class);
                 blockUserIdBean.setUserId(String.valueOf(profileBean.getUser_id()));
             }
-            RealmUtils.getInstance().i();
+            RealmUtils.getInstance().commitTransaction();
             return null;
         }
 

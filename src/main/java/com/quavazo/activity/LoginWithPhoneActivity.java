@@ -33,7 +33,7 @@ import com.quavazo.view.PasswordEditText;
 import com.sahooz.library.Country;
 import com.sahooz.library.PickActivity;
 
-import app.model.O;
+import io.realm.Realm;
 
 import io.rong.imkit.RongIM;
 
@@ -244,11 +244,11 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
                 List<IapBean> iaps = GsonUtil.deser(iapArr.toString(), type);
                 CommonUtils.checkPayStatus(iaps, this);
 
-                RealmUtils.getInstance().a(new O.b_2() {
+                RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void execute(O realm) {
-                        realm.b(RealmUserInfoBean.class);
-                        realm.b(RealmUserInfoBean.class, returnString);
+                    public void execute(Realm realm) {
+                        realm.delete(RealmUserInfoBean.class);
+                        realm.createObjectFromJson(RealmUserInfoBean.class, returnString);
 
                     }
                 });
@@ -378,7 +378,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        if (RealmUtils.getInstance().Z()) {
+        if (RealmUtils.getInstance().isAutoRefresh()) {
             RealmUtils.getInstance().close();
         }
         super.onDestroy();

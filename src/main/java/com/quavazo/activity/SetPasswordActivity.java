@@ -27,7 +27,7 @@ import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel;
 import com.quavazo.view.PasswordEditText;
 
-import app.model.O;
+import io.realm.Realm;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -185,11 +185,11 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     CommonUtils.checkPayStatus(iapBeans,getApplicationContext());
 
                     // replace the stored user info with the login response
-                    RealmUtils.getInstance().a(new O.b_2() {
+                    RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void execute(O realm) {
-                            realm.b(RealmUserInfoBean.class);
-                            realm.b(RealmUserInfoBean.class,data);
+                        public void execute(Realm realm) {
+                            realm.delete(RealmUserInfoBean.class);
+                            realm.createObjectFromJson(RealmUserInfoBean.class,data);
                         }
                     });
 

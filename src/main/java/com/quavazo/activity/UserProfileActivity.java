@@ -55,7 +55,7 @@ import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel;
 import com.quavazo.view.MyViewGroup;
 
-import app.model.O;
+import io.realm.Realm;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -167,8 +167,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // A block exists when a RealmBlockUserIdBean has userId equal to the profile id as a
         // string. Both the write in the REQUEST_BLOCK branch and the delete in the REQUEST_UNBLOCK
         // branch use the same String.valueOf form, so all three must stay in that format.
-        RealmUtils.getInstance().a((O.b_2) realm -> {
-            RealmBlockUserIdBean userIdBean = realm.d(RealmBlockUserIdBean.class).d("userId", String.valueOf(mUserProfile.getUser_id())).i();
+        RealmUtils.getInstance().executeTransaction((Realm.Transaction) realm -> {
+            RealmBlockUserIdBean userIdBean = realm.where(RealmBlockUserIdBean.class).equalTo("userId", String.valueOf(mUserProfile.getUser_id())).findFirst();
             if (userIdBean != null) {
                 mTvBlock.setText(R.string.label_unblock);
                 isBlocked = true;
@@ -702,8 +702,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             });
             // Creating this record is what lets checkBlock show "unblock" the next time this
             // profile opens.
-            RealmUtils.getInstance().a((O.b_2) realm -> {
-                RealmBlockUserIdBean userIdBean = RealmUtils.getInstance().a(RealmBlockUserIdBean.class);
+            RealmUtils.getInstance().executeTransaction((Realm.Transaction) realm -> {
+                RealmBlockUserIdBean userIdBean = RealmUtils.getInstance().createObject(RealmBlockUserIdBean.class);
                 userIdBean.setUserId(String.valueOf(mUserProfile.getUser_id()));
             });
             MyServicePreferences.getInstance(this.getApplicationContext()).saveChatroomProcessedUser(mUserProfile.getUser_id());
@@ -790,10 +790,10 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (requestCode == REQUEST_UNBLOCK) {
             l_2.a("Unblocked!");
-            RealmUtils.getInstance().a((O.b_2) realm -> {
+            RealmUtils.getInstance().executeTransaction((Realm.Transaction) realm -> {
                 // This is the same userId string lookup as in checkBlock. The record found is
                 // deleted so the profile no longer reads as blocked.
-                RealmBlockUserIdBean userIdBean = RealmUtils.getInstance().d(RealmBlockUserIdBean.class).d("userId", String.valueOf(mUserProfile.getUser_id())).i();
+                RealmBlockUserIdBean userIdBean = RealmUtils.getInstance().where(RealmBlockUserIdBean.class).equalTo("userId", String.valueOf(mUserProfile.getUser_id())).findFirst();
                 userIdBean.deleteFromRealm();
             });
             RongIM.getInstance().removeFromBlacklist(String.valueOf(mUserProfile.getUser_id()), new RongIMClient.OperationCallback() {

@@ -33,7 +33,7 @@ public class UserRewindManager {
      * mUserId before storing.
      */
     private void saveRewindList(ArrayList<UserInfoModel.ProfileBean> list){
-        RealmUtils.getInstance().b();
+        RealmUtils.getInstance().beginTransaction();
         ArrayList<RealmRewindUserProfile> realmList = GsonUtil.deser(GsonUtil.ser(list), new TypeToken<ArrayList<RealmRewindUserProfile>>() {
         }.getType());
 
@@ -41,8 +41,8 @@ public class UserRewindManager {
             item.setUserId(mUserId);
         }
 
-        RealmUtils.getInstance().b(realmList);
-        RealmUtils.getInstance().i();
+        RealmUtils.getInstance().copyToRealmOrUpdate(realmList);
+        RealmUtils.getInstance().commitTransaction();
     }
 
     public void addNopeItem(UserInfoModel.ProfileBean item){
@@ -63,14 +63,14 @@ public class UserRewindManager {
      * Returns a JSON-converted copy of the matching record for mUserId, or null when none exists.
      */
     public UserInfoModel.ProfileBean getLastRewindItemFromRealm(){
-        RealmUtils.getInstance().b();
-        RealmRewindUserProfile lastItem = (RealmRewindUserProfile) RealmUtils.getInstance().d(RealmRewindUserProfile.class).d("userId", mUserId).i();
+        RealmUtils.getInstance().beginTransaction();
+        RealmRewindUserProfile lastItem = (RealmRewindUserProfile) RealmUtils.getInstance().where(RealmRewindUserProfile.class).equalTo("userId", mUserId).findFirst();
         if(lastItem != null){
-            RealmRewindUserProfile itemNopyProfile = RealmUtils.getInstance().a(lastItem);
-            RealmUtils.getInstance().i();
+            RealmRewindUserProfile itemNopyProfile = RealmUtils.getInstance().copyFromRealm(lastItem);
+            RealmUtils.getInstance().commitTransaction();
             return GsonUtil.deser(GsonUtil.ser(itemNopyProfile),UserInfoModel.ProfileBean.class);
         }
-        RealmUtils.getInstance().i();
+        RealmUtils.getInstance().commitTransaction();
         return null;
     }
 

@@ -34,7 +34,7 @@ import com.quavazo.common.RealmUtils;
 import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel.ProfileBean;
 
-import app.model.Z;
+import io.realm.RealmList;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -100,11 +100,11 @@ public class TopPicksFragment extends BaseFragment {
      * users still counts as already seen.
      */
     private void initLocalData() {
-        RealmUtils.getInstance().b();
-        RealmTopPickBean topPickbean = RealmUtils.getInstance().d(RealmTopPickBean.class).d("userId", mUserId).i();
-        RealmTopLikeBean topLikebean = RealmUtils.getInstance().d(RealmTopLikeBean.class).d("userId", mUserId).i();
+        RealmUtils.getInstance().beginTransaction();
+        RealmTopPickBean topPickbean = RealmUtils.getInstance().where(RealmTopPickBean.class).equalTo("userId", mUserId).findFirst();
+        RealmTopLikeBean topLikebean = RealmUtils.getInstance().where(RealmTopLikeBean.class).equalTo("userId", mUserId).findFirst();
         if (topPickbean != null) {
-            Z<Integer> topPickList = topPickbean.getTopPickList();
+            RealmList<Integer> topPickList = topPickbean.getTopPickList();
             for (int i = 0; i < topPickList.size(); i++) {
                 mTopSet.add(topPickList.get(i));
             }
@@ -113,12 +113,12 @@ public class TopPicksFragment extends BaseFragment {
 
         }
         if (topLikebean != null) {
-            Z<Integer> likeList = topLikebean.getLikeList();
+            RealmList<Integer> likeList = topLikebean.getLikeList();
             for (int i = 0; i < likeList.size(); i++) {
                 mTopSet.add(likeList.get(i));
             }
         }
-        RealmUtils.getInstance().i();
+        RealmUtils.getInstance().commitTransaction();
     }
 
     private void initView() {
@@ -333,24 +333,24 @@ public class TopPicksFragment extends BaseFragment {
      */
     private void updateTopData() {
         mTopSet.clear();
-        RealmUtils.getInstance().b();
-        RealmTopPickBean topPickbean = RealmUtils.getInstance().d(RealmTopPickBean.class).d("userId", mUserId).i();
+        RealmUtils.getInstance().beginTransaction();
+        RealmTopPickBean topPickbean = RealmUtils.getInstance().where(RealmTopPickBean.class).equalTo("userId", mUserId).findFirst();
         if (topPickbean != null) {
             topPickbean.deleteFromRealm();
         }
-        RealmTopLikeBean topLikebean = RealmUtils.getInstance().d(RealmTopLikeBean.class).d("userId", mUserId).i();
+        RealmTopLikeBean topLikebean = RealmUtils.getInstance().where(RealmTopLikeBean.class).equalTo("userId", mUserId).findFirst();
         if (topLikebean != null) {
             topLikebean.deleteFromRealm();
         }
-        topPickbean = RealmUtils.getInstance().a(RealmTopPickBean.class, (Object) mUserId);
-        Z<Integer> topPickList = topPickbean.getTopPickList();
+        topPickbean = RealmUtils.getInstance().createObject(RealmTopPickBean.class, (Object) mUserId);
+        RealmList<Integer> topPickList = topPickbean.getTopPickList();
         topPickList.clear();
         for (ProfileBean bean : mRecommandList) {
             mTopSet.add(bean.getUser_id());
             topPickList.add(bean.getUser_id());
         }
-        RealmUtils.getInstance().c(topPickbean);
-        RealmUtils.getInstance().i();
+        RealmUtils.getInstance().copyToRealmOrUpdate(topPickbean);
+        RealmUtils.getInstance().commitTransaction();
         this.mTopCount = mRecommandList.size();
     }
 
@@ -464,14 +464,14 @@ public class TopPicksFragment extends BaseFragment {
     private void updateLikeData(int likeUserId) {
         // Creates the like record on the first like. The list accepts repeats, so liking the same
         // id twice stores it twice.
-        RealmUtils.getInstance().b();
-        RealmTopLikeBean bean = RealmUtils.getInstance().d(RealmTopLikeBean.class).d("userId", mUserId).i();
+        RealmUtils.getInstance().beginTransaction();
+        RealmTopLikeBean bean = RealmUtils.getInstance().where(RealmTopLikeBean.class).equalTo("userId", mUserId).findFirst();
         if (bean == null) {
-            bean = RealmUtils.getInstance().a(RealmTopLikeBean.class, (Object) mUserId);
+            bean = RealmUtils.getInstance().createObject(RealmTopLikeBean.class, (Object) mUserId);
         }
         bean.getLikeList().add(likeUserId);
-        RealmUtils.getInstance().c(bean);
-        RealmUtils.getInstance().i();
+        RealmUtils.getInstance().copyToRealmOrUpdate(bean);
+        RealmUtils.getInstance().commitTransaction();
     }
 
     @Override
