@@ -1221,11 +1221,12 @@ public class ApiServer {
         return new JsonPrimitive("ok");
     }
 
-    /** Another user's profile as others see it: no email or phone; "open" for liked-by lists. */
+    /** Another user's profile as others see it: no email, phone or Facebook id; "open" for liked-by lists. */
     private JsonObject publicProfile(User viewer, User c) {
         JsonObject p = c.profile.deepCopy();
         p.remove("email");
         p.remove("telephone");
+        p.remove("facebook_user_id");
         p.addProperty("open", viewer.opened.contains(c.id));
         return p;
     }
