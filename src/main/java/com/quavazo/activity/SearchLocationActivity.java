@@ -3,6 +3,7 @@ package com.quavazo.activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.quavazo.R;
@@ -51,6 +53,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
     public List<Address> mAddresses = new ArrayList<>();
     public List<String> mAddressNames = new ArrayList<>();
     public UserSettingsModel mUserSettingsModel;
+    public Geocoder mGeocoder;
 
     @Override
     public int getContentViewId() {
@@ -84,6 +87,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
         mTvNoLocation = (TextView) findViewById(R.id.tv_no_location);
         mPbSearch = (ProgressBar) findViewById(R.id.pb_search_location);
         mLvResult = (ListView) findViewById(R.id.lv_location_result);
+        mGeocoder = new Geocoder(this, Locale.getDefault());
         mResultAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mAddressNames);
         mLvResult.setAdapter(mResultAdapter);
         mLvResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -106,7 +110,8 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The Geocoder may block, so it runs on its own thread; the list is filled on the UI thread.
+     * From API 33 the Geocoder answers through a listener; before that its blocking call runs on
+     * its own thread. Either way the list is filled on the UI thread.
      */
     private void searchLocation() {
         final String placeName = mEtSearch.getText().toString().trim();
@@ -120,35 +125,54 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
         mPbSearch.setVisibility(View.VISIBLE);
         mTvNoLocation.setVisibility(View.GONE);
         mBtSearch.setEnabled(false);
-        new Thread(new Runnable() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mGeocoder.getFromLocationName(placeName, MAX_RESULTS, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(@NonNull List<Address> addresses) {
+                    postResult(addresses, placeName);
+                }
+
+                @Override
+                public void onError(@Nullable String errorMessage) {
+                    postResult(null, placeName);
+                }
+            });
+        } else {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    List<Address> addresses = null;
+                    try {
+                        addresses = mGeocoder.getFromLocationName(placeName, MAX_RESULTS);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    postResult(addresses, placeName);
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * Only places with coordinates can be searched from; a failed look-up counts as no place.
+     */
+    private void postResult(List<Address> addresses, final String placeName) {
+        final List<Address> found = new ArrayList<>();
+        if (addresses != null) {
+            for (Address address : addresses) {
+                if (address.hasLatitude() && address.hasLongitude()) {
+                    found.add(address);
+                }
+            }
+        }
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List<Address> found = new ArrayList<>();
-                try {
-                    List<Address> addresses = new Geocoder(SearchLocationActivity.this, Locale.getDefault())
-                            .getFromLocationName(placeName, MAX_RESULTS);
-                    if (addresses != null) {
-                        // Only places with coordinates can be searched from.
-                        for (Address address : addresses) {
-                            if (address.hasLatitude() && address.hasLongitude()) {
-                                found.add(address);
-                            }
-                        }
-                    }
-                } catch (IOException | IllegalArgumentException e) {
-                    e.printStackTrace();
+                if (!isFinishing()) {
+                    showResult(found, placeName, R.string.msg_location_not_found);
                 }
-                final List<Address> result = found;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!isFinishing()) {
-                            showResult(result, placeName, R.string.msg_location_not_found);
-                        }
-                    }
-                });
             }
-        }).start();
+        });
     }
 
     private void showResult(List<Address> addresses, String placeName, int emptyMessage) {
