@@ -411,12 +411,12 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
             @Override
             public void onPurchasesUpdated(List<Purchase> purchases) {
                 Purchase purchase = purchases.get(0);
-                if (purchase.getSku().equals(mSelectedProduct)) {  //会员购买
+                if (purchase.getSkus().get(0).equals(mSelectedProduct)) {  //会员购买
                     isBuyBoost = false;
                     isBuySuper = false;
                     mCurrentPurchase = purchase;
                     HttpUtils.getInstance(getApplicationContext()).verifyPayment(purchase.getOrderId(), purchase.getPackageName(), purchase.getPurchaseToken(), mSelectedProduct, HomeActivity.this);
-                } else if (purchase.getSku().equals(mSelectedBoost)) {  //加速器购买
+                } else if (purchase.getSkus().get(0).equals(mSelectedBoost)) {  //加速器购买
                     // Both flags are cleared, then set again from the product id below. An id
                     // matching neither list leaves both false and stores nothing in preferences.
                     isBuyBoost = false;

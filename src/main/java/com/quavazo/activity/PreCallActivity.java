@@ -85,7 +85,7 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
                 // Only the first purchase in the update is examined, and it is ignored unless its
                 // id matches the product chosen in confirm. mCurrentPurchase must be set here,
                 // because onConsumeFinished reads it later.
-                if (purchase.getSku().equals(mSelectedProduct)) {
+                if (purchase.getSkus().get(0).equals(mSelectedProduct)) {
                     mCurrentPurchase = purchase;
                     HttpUtils.getInstance(getApplicationContext()).verifyPayment(purchase.getOrderId(), purchase.getPackageName(), purchase.getPurchaseToken(), mSelectedProduct, PreCallActivity.this);
                 }

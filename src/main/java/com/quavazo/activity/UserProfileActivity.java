@@ -546,7 +546,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 // Only the first purchase in the list is checked. A purchase whose sku differs
                 // from mSelectedProduct is dropped without verification, so confirm() must set
                 // mSelectedProduct before the purchase flow starts.
-                if (mPurchase.getSku().equals(mSelectedProduct)) {
+                if (mPurchase.getSkus().get(0).equals(mSelectedProduct)) {
                     // mCurrentPurchase is remembered here because the later order creation and its
                     // retry in dealNetError read its order id and token.
                     mCurrentPurchase = mPurchase;

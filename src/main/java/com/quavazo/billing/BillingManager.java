@@ -36,6 +36,8 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.quavazo.R;
 import com.quavazo.common.MyServicePreferences;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -135,11 +137,14 @@ public class BillingManager implements PurchasesUpdatedListener {
 	public void initiatePurchaseFlow(final String skuId, final ArrayList<String> oldSkus,
 									 final String itemType) {
 		executeServiceRequest(() -> {
-			BillingFlowParams purchaseParams =
-					BillingFlowParams.newBuilder()
-							.setSku(skuId)
-							.build();
-			mBillingClient.launchBillingFlow(mActivity, purchaseParams);
+			// Billing 4 starts a flow from SkuDetails: one made from the item id alone.
+			BillingFlowParams.Builder purchaseParams = BillingFlowParams.newBuilder();
+			try {
+				purchaseParams.setSkuDetails(new SkuDetails("{\"productId\":\"" + skuId + "\"}"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			mBillingClient.launchBillingFlow(mActivity, purchaseParams.build());
 		});
 	}
 
@@ -266,7 +271,6 @@ public class BillingManager implements PurchasesUpdatedListener {
 			if (!mCurrentPurchase.isAcknowledged()) {
 				AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
 						.setPurchaseToken(mCurrentPurchase.getPurchaseToken())
-						.setDeveloperPayload(developerPayload)
 						.build();
 
 				mBillingClient.acknowledgePurchase(params, acknowledgePurchaseResponseListener);
@@ -323,7 +327,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 * @param purchase {@link Purchase} object to be handled.
 	 */
 	public void consumeAsync(Purchase purchase) {
-		if (purchase.getSku().contains("boost")) {
+		if (purchase.getSkus().get(0).contains("boost")) {
 			consumeBoost(purchase);
 		} else if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 			String developerPayload = MyServicePreferences
@@ -333,7 +337,6 @@ public class BillingManager implements PurchasesUpdatedListener {
 			if (!purchase.isAcknowledged()) {
 				AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
 						.setPurchaseToken(purchase.getPurchaseToken())
-						.setDeveloperPayload(developerPayload)
 						.build();
 
 				mBillingClient.acknowledgePurchase(params, acknowledgePurchaseResponseListener);
@@ -348,7 +351,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 				mBillingUpdatesListener.onConsumeFinished(billingResult);
 			}
 		};
-		ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).setDeveloperPayload(purchase.getDeveloperPayload()).build();
+		ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
 		executeServiceRequest(() -> {
 			mBillingClient.consumeAsync(consumeParams, onConsumeListener);
 		});
@@ -361,7 +364,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 				mBillingUpdatesListener.onConsumeFinished(billingResult);
 			}
 		};
-		ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).setDeveloperPayload(developerPayload).build();
+		ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 		executeServiceRequest(() -> {
 			mBillingClient.consumeAsync(consumeParams, onConsumeListener);
 		});
