@@ -1,0 +1,7 @@
+package com.quavazo.model;
+
+/**
+ * A matched user, as the profiles of the matched-users list.
+ */
+public class MatchedUserModel extends UserInfoModel.ProfileBean {
+}
