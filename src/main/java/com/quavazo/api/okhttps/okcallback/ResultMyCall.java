@@ -24,7 +24,7 @@ public abstract class ResultMyCall<T> {
         return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
     public Type getType() {
-        return getSuperclassTypeParameter(ResultMyCall.class);
+        return getSuperclassTypeParameter(getClass());
     }
     public void onSuccess(T response) { }
     public void onBefore() { }
