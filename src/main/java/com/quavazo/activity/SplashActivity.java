@@ -188,7 +188,7 @@ public class SplashActivity extends BaseActivity{
     }
 
     private void checkPayStatus(List<IapBean> iapBeans){
-        int status = CommonUtils.checkPayStatus(iapBeans,getApplicationContext());
+        boolean status = CommonUtils.checkPayStatus(iapBeans,getApplicationContext());
         LogUtils.error("status:"+status);
     }
 

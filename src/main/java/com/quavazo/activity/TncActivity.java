@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.quavazo.R;
+import com.quavazo.api.ServerSetting;
 
 /**
  * Shows the web page given in the tncUrl extra (terms of service or privacy policy). The title is
@@ -33,7 +34,7 @@ public class TncActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        mWebView.loadUrl(rewriteUrl(getIntent().getStringExtra("tncUrl")));
+        mWebView.loadUrl(ServerSetting.rewrite(getIntent().getStringExtra("tncUrl")));
     }
 
     private void initView() {
@@ -56,27 +57,6 @@ public class TncActivity extends BaseActivity implements View.OnClickListener {
                 mTvTitle.setText(title);
             }
         });
-    }
-
-    /**
-     * With the quavazo.server setting (e.g. http://localhost:8080) the scheme and host of the
-     * URL are replaced by it; unset, the URL is used as written.
-     */
-    private static String rewriteUrl(String url) {
-        String server = System.getProperty("quavazo.server");
-        if (server == null || server.isEmpty() || url == null) {
-            return url;
-        }
-        int hostStart = url.indexOf("://");
-        if (hostStart < 0) {
-            return url;
-        }
-        int pathStart = url.indexOf('/', hostStart + 3);
-        String path = pathStart < 0 ? "" : url.substring(pathStart);
-        if (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
-        }
-        return server + path;
     }
 
     @Override
