@@ -1,0 +1,50 @@
+// Stand-in for RongCloud IMKit's TextMessageItemProvider (not served): a text in a bubble; long press deletes.
+package io.rong.imkit.widget.provider;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.rong.imkit.R;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.utilities.OptionsPopupDialog;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+@ProviderTag(messageContent = TextMessage.class, showReadState = true)
+public class TextMessageItemProvider extends IContainerItemProvider.MessageProvider<TextMessage> {
+    @Override
+    public View newView(Context context, ViewGroup group) {
+        return LayoutInflater.from(context).inflate(R.layout.rc_item_text_message, group, false);
+    }
+
+    @Override
+    public void bindView(View view, int position, TextMessage content, UIMessage message) {
+        TextView text = view.findViewById(android.R.id.text1);
+        text.setBackgroundResource(message.getMessageDirection() == Message.MessageDirection.SEND
+                ? R.drawable.rc_ic_bubble_right : R.drawable.rc_ic_bubble_left);
+        text.setText(content.getContent());
+    }
+
+    @Override
+    public Spannable getContentSummary(TextMessage data) {
+        return new SpannableString(data.getContent() == null ? "" : data.getContent());
+    }
+
+    @Override
+    public void onItemClick(View view, int position, TextMessage content, UIMessage message) {
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position, TextMessage content, final UIMessage message) {
+        String[] items = {view.getContext().getString(R.string.rc_dialog_item_message_delete)};
+        OptionsPopupDialog.newInstance(view.getContext(), items).setOptionsPopupDialogListener(which ->
+                RongIM.getInstance().deleteMessages(new int[]{message.getMessageId()}, null)).show();
+    }
+}

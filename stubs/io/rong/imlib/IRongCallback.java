@@ -1,0 +1,14 @@
+// Stand-in for RongCloud IMLib's IRongCallback (not served).
+package io.rong.imlib;
+
+import io.rong.imlib.model.Message;
+
+public class IRongCallback {
+    public interface ISendMessageCallback {
+        void onAttached(Message message);
+
+        void onSuccess(Message message);
+
+        void onError(Message message, RongIMClient.ErrorCode errorCode);
+    }
+}
