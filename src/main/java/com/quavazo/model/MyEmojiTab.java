@@ -1,6 +1,6 @@
 package com.quavazo.model;
 
-import a.E.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -92,7 +92,7 @@ public class MyEmojiTab implements IEmoticonTab {
         // both inflate through it.
         mLayoutInflater = LayoutInflater.from(context);
         viewPager.setAdapter(new MyEmojiTab.EmojiPagerAdapter(pageCount));
-        viewPager.setOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 ExtensionHistoryUtil.setEmojiPosition(context, mUserId, position);
@@ -193,7 +193,7 @@ public class MyEmojiTab implements IEmoticonTab {
         }
     }
 
-    private class EmojiPagerAdapter extends a_2 {
+    private class EmojiPagerAdapter extends PagerAdapter {
         public int count;
 
         public EmojiPagerAdapter(int count) {
