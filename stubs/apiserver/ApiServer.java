@@ -165,6 +165,7 @@ public class ApiServer {
             });
             s.http.setExecutor(s.httpPool);
             s.http.createContext("/", s::handle);
+            s.http.createContext("/rong/", new RongRelay(s::userIdOfRcToken));
             s.http.start();
             s.events = new EventSocket(s);
             int wsPort = s.events.startAndWait();
