@@ -23,16 +23,16 @@ public class AlbumLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // The cursor is moved before it is handed to Album.a, so that call sees the row at the
+        // The cursor is moved before it is handed to Album.valueOf, so that call sees the row at the
         // stored position.
-        cursor.moveToPosition(MatisseActivity.a(activity).a());
+        cursor.moveToPosition(MatisseActivity.a(activity).getCurrentSelection());
         AlbumCursorCallback callback = MatisseActivity.b(activity);
-        callback.select(activity, MatisseActivity.a(activity).a());
-        Album album = Album.a(cursor);
+        callback.select(activity, MatisseActivity.a(activity).getCurrentSelection());
+        Album album = Album.valueOf(cursor);
         // filterGif is read from the shared PickerOptions when this runs, so its value at that
         // moment applies.
-        if (album.t() && PickerOptions.getInstance().filterGif) {
-            album.p();
+        if (album.isAll() && PickerOptions.getInstance().filterGif) {
+            album.addCaptureCount();
         }
         MatisseActivity.a(activity,album);
     }
