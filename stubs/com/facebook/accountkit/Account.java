@@ -1,0 +1,26 @@
+// Stand-in for Facebook Account Kit's Account (service shut down): a signed-in account.
+package com.facebook.accountkit;
+
+public final class Account {
+    private final String id;
+    private final PhoneNumber phoneNumber;
+    private final String email;
+
+    public Account(String id, PhoneNumber phoneNumber, String email) {
+        this.id = id;
+        this.phoneNumber = phoneNumber;
+        this.email = email;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public PhoneNumber getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Facebook Account Kit's LoginType (service shut down).
+package com.facebook.accountkit.ui;
+
+public enum LoginType {
+    PHONE,
+    EMAIL
+}
