@@ -1,6 +1,6 @@
 package com.sahooz.library;
 
-import c.i.b.a.d_2;
+import com.github.promeg.pinyinhelper.Pinyin;
 
 /**
  * 获取汉字的拼音
@@ -15,7 +15,7 @@ public class PinyinUtil {
         // A conversion that throws yields an empty string instead of an exception.
         String pingYin = "";
         try {
-            pingYin = d_2.a(str, "");
+            pingYin = Pinyin.toPinyin(str, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
