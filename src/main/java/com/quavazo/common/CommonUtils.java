@@ -42,6 +42,9 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.quavazo.activity.ForceUploadPhotoActivity;
+import com.quavazo.activity.LoginActivity;
+import com.quavazo.activity.SystemBlockActivity;
 import com.quavazo.api.ServerSetting;
 import com.quavazo.model.IapBean;
 
@@ -247,19 +250,19 @@ public class CommonUtils {
 
     /** Opens the block screen as the only screen left. */
     public static void gotoSystemBlock(Context context) {
-        Intent intent = new Intent().setClassName(context, "com.quavazo.activity.SystemBlockActivity");
+        Intent intent = new Intent(context, SystemBlockActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
     /** A user without a photo has to upload one. */
     public static void forceUploadPhoto(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, "com.quavazo.activity.ForceUploadPhotoActivity"));
+        activity.startActivity(new Intent(activity, ForceUploadPhotoActivity.class));
     }
 
     /** The same, returning to the fragment with the new profile. */
     public static void forceUploadPhotoWithResult(Fragment fragment, int requestCode) {
-        Intent intent = new Intent().setClassName(fragment.requireContext(), "com.quavazo.activity.ForceUploadPhotoActivity");
+        Intent intent = new Intent(fragment.requireContext(), ForceUploadPhotoActivity.class);
         intent.putExtra("isNeedBack", true);
         fragment.startActivityForResult(intent, requestCode);
     }
@@ -280,7 +283,7 @@ public class CommonUtils {
     }
 
     private static void toLogin(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, "com.quavazo.activity.LoginActivity");
+        Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();

@@ -1,9 +1,10 @@
 package com.quavazo.fragment;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+
+import lib.toast.util.ToastUtils;
 
 import com.quavazo.common.CommonUtils;
 import com.quavazo.common.DateUtils;
@@ -69,7 +70,7 @@ public abstract class BaseFragment extends Fragment implements NetWorkListener {
         if (context == null) {
             return;
         }
-        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+        ToastUtils.show(errorMsg);
         if ("blocked".equals(errorMsg)) {
             CommonUtils.gotoSystemBlock(context);
         }
