@@ -337,6 +337,11 @@ public class ApiServer {
         }
     }
 
+    /** The frames the events socket received from signed-in clients, in order. */
+    public List<String> socketFrames() {
+        return events == null ? new ArrayList<>() : new ArrayList<>(events.received);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {

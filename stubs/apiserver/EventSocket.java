@@ -15,6 +15,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +33,8 @@ final class EventSocket extends WebSocketServer {
     }
 
     private final ApiServer api;
+    /** Frames received from signed-in sockets, in order. */
+    final List<String> received = new CopyOnWriteArrayList<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception startError;
 
@@ -73,6 +77,7 @@ final class EventSocket extends WebSocketServer {
         if (session == null) {
             return;
         }
+        received.add(message);
         JsonObject frame;
         try {
             frame = JsonParser.parseString(message).getAsJsonObject();

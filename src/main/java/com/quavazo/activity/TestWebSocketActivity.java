@@ -1,12 +1,14 @@
 package com.quavazo.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
 import com.quavazo.R;
-import com.quavazo.common.GsonUtil;
+import com.quavazo.api.ServerSetting;
+import com.quavazo.common.CommonUtils;
 import com.quavazo.common.LogUtils;
 import com.quavazo.common.MyServicePreferences;
 
@@ -104,14 +106,14 @@ public class TestWebSocketActivity extends BaseActivity {
 
     private void initSocket() throws UnknownHostException, IOException {
 
-        String url = String.format("wss://events.social.example/socket/websocket?token=%s&fp=%s&platform=android-%s-%s", MyServicePreferences.getInstance(getApplicationContext()).getuserToken(), MyServicePreferences.getInstance(getApplicationContext()).getDeviceId());
+        String url = String.format("wss://events.social.example/socket/websocket?token=%s&fp=%s&platform=android-%s-%s", MyServicePreferences.getInstance(getApplicationContext()).getuserToken(), MyServicePreferences.getInstance(getApplicationContext()).getDeviceId(), Build.VERSION.RELEASE, CommonUtils.getAppVersionName(getApplicationContext()));
         LogUtils.error(url);
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                 .readTimeout(0L, TimeUnit.MILLISECONDS)
                 .build();
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(ServerSetting.rewrite(url))
                 .build();
         mOkHttpClient.newWebSocket(request, new WebSocketListener() {
             @Override
@@ -169,7 +171,7 @@ public class TestWebSocketActivity extends BaseActivity {
             jsonObject.put("ref", "1");
             jsonObject.put("join_ref", "1");
 
-            String data = GsonUtil.ser(jsonObject);
+            String data = jsonObject.toString();
             LogUtils.error(data);
             mWebSocket.send(data);
         } catch (JSONException e) {

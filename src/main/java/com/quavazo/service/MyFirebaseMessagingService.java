@@ -1,12 +1,14 @@
 package com.quavazo.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -32,8 +34,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // On Android 8 and later a channel with the id "testchannel" must exist, or the
-        // notification is not shown.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "testchannel")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("My Notification")
@@ -46,6 +46,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Notification notification = notificationBuilder.build();
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // On Android 8 and later the "testchannel" channel must exist, or the notification is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("testchannel", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The fixed id 0 makes each new notification replace the previous one instead of stacking.
         notificationManager.notify(0, notification);
     }

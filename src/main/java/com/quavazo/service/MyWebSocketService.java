@@ -19,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 import com.quavazo.R;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.api.MyWebSocketClient;
+import com.quavazo.api.ServerSetting;
 import com.quavazo.common.CommonUtils;
 import com.quavazo.common.LogUtils;
 import com.quavazo.common.MyServicePreferences;
@@ -162,11 +163,11 @@ public class MyWebSocketService extends Service {
 
         //生成URL
 
-        URI socketUrl = URI.create(String.format("wss://events.example/socket/websocket?token=%s&fp=%s&platform=android-%s-%s",
+        URI socketUrl = URI.create(ServerSetting.rewrite(String.format("wss://events.example/socket/websocket?token=%s&fp=%s&platform=android-%s-%s",
                 MyServicePreferences.getInstance(getApplicationContext()).getuserToken(),
                 MyServicePreferences.getInstance(getApplicationContext()).getDeviceId(),
                 String.valueOf(Build.VERSION.RELEASE),
-                CommonUtils.getAppVersionName(getApplicationContext())));
+                CommonUtils.getAppVersionName(getApplicationContext()))));
 
 
         //初始化client
