@@ -1,0 +1,30 @@
+package com.quavazo.socket;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavazo.AppTestBase;
+import com.quavazo.activity.TestWebSocketActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class TestWebSocketScreenTest extends AppTestBase {
+
+    @Test
+    public void opensTheSocketAndSendsItsJoin() {
+        signIn(addPerson("Ana", "woman", "1995-04-02"));
+        TestWebSocketActivity screen = Robolectric.buildActivity(TestWebSocketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TestWebSocketActivity.class)).setup().get();
+
+        waitFor("join frame", () -> !server.socketFrames().isEmpty());
+        JsonObject join = JsonParser.parseString(server.socketFrames().get(0)).getAsJsonObject();
+        assertEquals("phx_join", join.get("event").getAsString());
+        assertEquals("user:1898", join.get("topic").getAsString());
+        screen.mWebSocket.close(1000, "done");
+    }
+}
