@@ -1,16 +1,31 @@
 package com.quavazo.home;
 
+import android.Manifest;
 import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import com.quavazo.AppTestBase;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.common.MyServicePreferences;
+import com.quavazo.common.RealmUtils;
 import com.quavazo.fragment.CloserMainPageFragment;
 import com.quavazo.fragment.UserGalleryFragment;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import io.realm.Realm;
 
 /** Signed-in jobs that start at the home screen: the user "Ana" (a woman) comes through the splash screen. */
 public abstract class HomeTestBase extends AppTestBase {
@@ -27,6 +42,10 @@ public abstract class HomeTestBase extends AppTestBase {
     }
 
     protected HomeActivity reopenHome() {
+        // Permissions already granted, as after a first run: no system prompt comes up.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn(me);
         prefs().setIsFirstIn(false);
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -34,6 +53,16 @@ public abstract class HomeTestBase extends AppTestBase {
         waitFor("startup sync", () -> home.getMyProfileModule() != null && home.mMyProfile.getUser_id() == me
                 && prefs().getTimeInterval() > 0);
         return home;
+    }
+
+    /** The process ends with the test: its open Realm goes, and the next test starts with none. */
+    @After
+    public void closeRealm() {
+        Realm realm = RealmUtils.getInstance();
+        while (!realm.isClosed()) {
+            realm.close();
+        }
+        RealmUtils.deleteRealm();
     }
 
     protected CloserMainPageFragment mainPage(HomeActivity home) {
@@ -55,5 +84,33 @@ public abstract class HomeTestBase extends AppTestBase {
     protected int topCard(UserGalleryFragment deck) {
         int top = deck.mCardManager.getTopPosition();
         return top < deck.mRecommandList.size() ? deck.mRecommandList.get(top).getUser_id() : -1;
+    }
+
+    /** A call to the server as the signed-in user would make it; returns the payload. */
+    protected JsonElement call(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("Authorization", "Bearer " + prefs().getuserToken());
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getAsJsonObject().get("payload");
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Whether the server still recommends this user to the signed-in user (not reacted to, not blocked). */
+    protected boolean recommended(int userId) {
+        for (JsonElement u : call("/api/recsys/users", "{\"size\":50}").getAsJsonObject().getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("user_id").getAsInt() == userId) {
+                return true;
+            }
+        }
+        return false;
     }
 }
