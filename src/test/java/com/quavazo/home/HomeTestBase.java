@@ -15,6 +15,7 @@ import com.quavazo.fragment.CloserMainPageFragment;
 import com.quavazo.fragment.UserGalleryFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -35,13 +36,14 @@ public abstract class HomeTestBase extends AppTestBase {
         return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Ana signs in, is past onboarding, and the splash screen takes her home. */
-    protected HomeActivity openHome() {
+    @Before
+    public void addMe() {
         me = addPerson("Ana", "woman", "1995-04-02");
-        return reopenHome();
+        signIn(me);
     }
 
-    protected HomeActivity reopenHome() {
+    /** Ana, signed in and past onboarding, comes home through the splash screen. */
+    protected HomeActivity openHome() {
         // Permissions already granted, as after a first run: no system prompt comes up.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
