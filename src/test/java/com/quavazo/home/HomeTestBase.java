@@ -1,12 +1,16 @@
 package com.quavazo.home;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import com.quavazo.AppTestBase;
+import com.quavazo.R;
+import com.quavazo.activity.UserProfileActivity;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.common.MyServicePreferences;
@@ -114,5 +118,26 @@ public abstract class HomeTestBase extends AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Waits for the next started intent (implicit ones too). */
+    protected Intent awaitIntent() {
+        final Intent[] started = new Intent[1];
+        waitFor("a started intent", () -> (started[0] =
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Opens the profile of the card on top of the deck, as a tap on the card's name does. */
+    protected UserProfileActivity openTopCard(UserGalleryFragment deck) {
+        int top = deck.mCardManager.getTopPosition();
+        deck.mCardStackView.findViewHolderForAdapterPosition(top).itemView.findViewById(R.id.ll_bottom_info).performClick();
+        return awaitNext(UserProfileActivity.class);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    protected void returnResult(Activity from, Activity to) {
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
     }
 }
