@@ -1,0 +1,95 @@
+package com.quavazo.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavazo.AppTestBase;
+import com.quavazo.R;
+import com.quavazo.activity.HomeActivity;
+import com.quavazo.activity.SettingsActivity;
+import com.quavazo.activity.SplashActivity;
+import com.quavazo.common.MyServicePreferences;
+import com.quavazo.common.RealmUtils;
+import com.quavazo.fragment.MyProfileFragment;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Signed in at the splash screen, through Home's "me" tab to Settings. */
+public abstract class SettingsTestBase extends AppTestBase {
+    protected int me;
+    protected HomeActivity home;
+
+    protected MyServicePreferences prefs() {
+        return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Ana (27, email and password) signs in again and opens Settings from her profile tab. */
+    protected SettingsActivity openSettings() {
+        if (me == 0) {
+            me = addPerson("Ana", "woman", "1995-04-02");
+        }
+        signIn(me);
+        prefs().setIsFirstIn(false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        home = awaitNext(HomeActivity.class);
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
+        MyProfileFragment profile = (MyProfileFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyProfileFragment).findFirst().get();
+        waitFor("my profile", () -> profile.mProfileData != null);
+        home.findViewById(R.id.tv_settings).performClick();
+        SettingsActivity settings = next(SettingsActivity.class);
+        waitFor("settings", () -> settings.mUserSettingsModel != null);
+        return settings;
+    }
+
+    /** The app keeps its Realm open for the process; each test starts a new app on an empty one. */
+    @After
+    public void closeRealm() {
+        while (RealmUtils.mRealm != null && !RealmUtils.mRealm.isClosed()) {
+            RealmUtils.mRealm.close();
+        }
+        RealmUtils.deleteRealm();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for result. */
+    protected void returnResult(Activity parent, Activity child) {
+        assertEquals(true, child.isFinishing());
+        Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
+                Shadows.shadowOf(child).getResultIntent());
+    }
+
+    /** A request of another client of the server (the reply's envelope). */
+    protected JsonObject call(String path, String json, Integer asUser) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (asUser != null) {
+            c.setRequestProperty("Authorization", "Bearer " + server.token(asUser));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    protected Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
