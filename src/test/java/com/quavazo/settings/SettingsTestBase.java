@@ -51,10 +51,15 @@ public abstract class SettingsTestBase extends AppTestBase {
         MyProfileFragment profile = (MyProfileFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyProfileFragment).findFirst().get();
         waitFor("my profile", () -> profile.mProfileData != null);
+        atHome();
         home.findViewById(R.id.tv_settings).performClick();
         SettingsActivity settings = next(SettingsActivity.class);
         waitFor("settings", () -> settings.mUserSettingsModel != null);
         return settings;
+    }
+
+    /** Runs at Home, before Settings opens. */
+    protected void atHome() {
     }
 
     /** The app keeps its Realm open for the process; each test starts a new app on an empty one. */
