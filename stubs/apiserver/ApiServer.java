@@ -122,6 +122,7 @@ public class ApiServer {
     private final JsonArray reports = new JsonArray();
     private final JsonArray feedback = new JsonArray();
     private final JsonArray contacts = new JsonArray();
+    private final JsonArray receipts = new JsonArray();
     private final JsonArray chatIdeas = loadData("chat-ideas.json");
     private final JsonArray appList = loadData("apps.json");
     private int nextUserId = 1;
@@ -306,12 +307,13 @@ public class ApiServer {
         return lastVerifyEmailLink;
     }
 
-    /** Stored records: "reports", "feedback" or "contacts". */
+    /** Stored records: "reports", "feedback", "contacts" or "receipts" (receipts sent for validation). */
     public synchronized JsonArray records(String kind) {
         switch (kind) {
             case "reports": return reports.deepCopy();
             case "feedback": return feedback.deepCopy();
             case "contacts": return contacts.deepCopy();
+            case "receipts": return receipts.deepCopy();
             default: throw new IllegalArgumentException(kind);
         }
     }
@@ -449,9 +451,9 @@ public class ApiServer {
             case "/api/resources/user-photos/delete": return deletePhoto(me, req);
             case "/api/resources/user-photos/update-avatar": return updateAvatar(me, req);
             case "/api/verify-photos/upload": return verifyUpload(me, form);
-            case "/api/iap/validate-receipts/android": return receiptInvalid(true);
+            case "/api/iap/validate-receipts/android": return receiptInvalid(me, req, true);
             case "/api/iap/boost/validate-android":
-            case "/api/iap/superlike/validate-android": return receiptInvalid(false);
+            case "/api/iap/superlike/validate-android": return receiptInvalid(me, req, false);
             case "/api/iap/order/create/android": return createOrder(me, req);
             case "/api/iap/boost/activate": return activateBoost(me);
             default: throw new Fail(404, "not found");
@@ -1412,8 +1414,11 @@ public class ApiServer {
         return out;
     }
 
-    /** The store can't be had: every receipt answers unpaid. */
-    private static JsonElement receiptInvalid(boolean withResult) {
+    /** The store can't be had: every receipt is kept and answers unpaid. */
+    private JsonElement receiptInvalid(User me, JsonObject req, boolean withResult) {
+        JsonObject receipt = req.deepCopy();
+        receipt.addProperty("user_id", me.id);
+        receipts.add(receipt);
         JsonObject out = new JsonObject();
         out.addProperty("valid", false);
         if (withResult) {

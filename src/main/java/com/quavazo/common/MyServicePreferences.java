@@ -682,7 +682,7 @@ public class MyServicePreferences {
 
 
     public boolean getPayStatus() {
-        return pref.getBoolean("payStatus", true);
+        return pref.getBoolean("payStatus", false);
     }
 
 
