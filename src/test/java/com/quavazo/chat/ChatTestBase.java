@@ -1,0 +1,112 @@
+package com.quavazo.chat;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavazo.AppTestBase;
+import com.quavazo.activity.HomeActivity;
+import com.quavazo.activity.SplashActivity;
+import com.quavazo.common.MyServicePreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import io.rong.calllib.RongCallClient;
+import io.rong.imkit.RongIM;
+
+import static org.junit.Assert.assertNotNull;
+
+/** Two stored users, Ana (signed in on this device) and Bruno (acting through the server). */
+public abstract class ChatTestBase extends AppTestBase {
+    protected int ana;
+    protected int bruno;
+
+    @Before
+    public void twoUsers() {
+        MyServicePreferences.instance = null;
+        // The RongCloud stand-in is static: drop the previous test's session.
+        RongCallClient calls = RongCallClient.getInstance();
+        if (calls != null) calls.hangUpCall();
+        RongIM.getInstance().logout();
+        ana = addPerson("Ana", "woman", "1995-04-02");
+        bruno = addPerson("Bruno", "man", "1993-01-01");
+    }
+
+    @After
+    public void leaveChat() {
+        RongIM.getInstance().logout();
+    }
+
+    protected MyServicePreferences prefs() {
+        return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The session a sign-in leaves behind, with its RongCloud token. */
+    protected void signInWithChat(int userId) {
+        signIn(userId);
+        JsonObject rc = post("/api/rc/token", "Authorization", "Bearer " + server.token(userId), new JsonObject());
+        prefs().setIMKey(rc.get("rc_app_key").getAsString());
+        prefs().setIMToken(rc.get("rc_token").getAsString());
+        prefs().setIsFirstIn(false);
+    }
+
+    /** From the splash screen to Home, signed in as the given user. */
+    protected HomeActivity openHome(int userId) {
+        signInWithChat(userId);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        HomeActivity home = awaitNext(HomeActivity.class);
+        waitFor("chat connected", () -> RongIM.getInstance().getRongIMClient().getCurrentUserId() != null);
+        return home;
+    }
+
+    /** A relay request made by another user (RC-Token of that user). */
+    protected JsonObject relay(int userId, String action, JsonObject body) {
+        JsonObject rc = post("/api/rc/token", "Authorization", "Bearer " + server.token(userId), new JsonObject());
+        return post("/rong/" + action, "RC-Token", rc.get("rc_token").getAsString(), body);
+    }
+
+    /** The next started intent, implicit ones resolved in the app's package. */
+    protected Intent nextIntent() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        if (intent.getComponent() == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("nothing handles " + intent, info);
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        return intent;
+    }
+
+    private JsonObject post(String path, String header, String value, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty(header, value);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                in.transferTo(buf);
+            }
+            return JsonParser.parseString(buf.toString("UTF-8")).getAsJsonObject().getAsJsonObject("payload");
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
