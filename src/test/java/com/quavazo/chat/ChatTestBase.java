@@ -2,6 +2,12 @@ package com.quavazo.chat;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -88,6 +94,35 @@ public abstract class ChatTestBase extends AppTestBase {
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
         return intent;
+    }
+
+    /** A request to the API server as the given user (Bearer token), its payload. */
+    protected JsonObject api(int userId, String path, JsonObject body) {
+        return post(path, "Authorization", "Bearer " + server.token(userId), body);
+    }
+
+    /** The first fragment of the class under the activity, searched through child fragments. */
+    protected static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            F inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The row views of a list, laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
     }
 
     private JsonObject post(String path, String header, String value, JsonObject body) {
