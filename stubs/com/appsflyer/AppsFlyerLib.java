@@ -36,6 +36,13 @@ public class AppsFlyerLib {
         appInviteOneLink = oneLinkId;
     }
 
+    /** Conversion data as the attribution service reports an install (no service here: handed in). */
+    public void deliverConversionData(Map<String, Object> conversionData) {
+        if (conversionListener != null) {
+            conversionListener.onConversionDataSuccess(conversionData);
+        }
+    }
+
     public void sendDeepLinkData(Activity activity) {
         Uri data = activity.getIntent() == null ? null : activity.getIntent().getData();
         if (data == null || conversionListener == null || data.isOpaque()) {
