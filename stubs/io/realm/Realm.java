@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import io.realm.annotations.PrimaryKey;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -29,9 +30,9 @@ public class Realm implements Closeable {
 
     private static Context applicationContext;
     private static RealmConfiguration defaultConfiguration;
-    // File name -> store, kept until deleteRealm.
+    // File path -> store, kept until deleteRealm.
     private static final Map<String, Store> stores = new HashMap<>();
-    // File name -> open instance, shared by all threads and reference counted.
+    // File path -> open instance, shared by all threads and reference counted.
     private static final Map<String, Realm> instances = new HashMap<>();
 
     private final String fileName;
@@ -50,6 +51,12 @@ public class Realm implements Closeable {
             throw new IllegalArgumentException("Non-null context required.");
         }
         applicationContext = context;
+    }
+
+    /** The store is the file in the app's files folder, as Realm keeps it. */
+    private static String path(RealmConfiguration configuration) {
+        checkInitialized();
+        return new File(applicationContext.getFilesDir(), configuration.getRealmFileName()).getPath();
     }
 
     static synchronized void checkInitialized() {
@@ -76,7 +83,7 @@ public class Realm implements Closeable {
         if (configuration == null) {
             throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         }
-        String name = configuration.getRealmFileName();
+        String name = path(configuration);
         Store store = stores.get(name);
         if (store == null) {
             store = new Store(configuration.getSchemaVersion());
@@ -103,7 +110,7 @@ public class Realm implements Closeable {
     public static void migrateRealm(RealmConfiguration configuration, RealmMigration migration)
             throws FileNotFoundException {
         synchronized (Realm.class) {
-            String name = configuration.getRealmFileName();
+            String name = path(configuration);
             Store store = stores.get(name);
             if (store == null) {
                 throw new FileNotFoundException("Cannot migrate a Realm file which doesn't exist: " + name);
@@ -129,7 +136,7 @@ public class Realm implements Closeable {
     }
 
     public static synchronized boolean deleteRealm(RealmConfiguration configuration) {
-        String name = configuration.getRealmFileName();
+        String name = path(configuration);
         if (instances.containsKey(name)) {
             throw new IllegalStateException("It's not allowed to delete the file associated with an open Realm: " + name);
         }
