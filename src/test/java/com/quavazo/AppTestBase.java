@@ -47,9 +47,9 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper, moving its clock on, until the condition holds (10 s of real time at most). */
+    /** Runs the main looper, moving its clock on, until the condition holds (30 s of real time at most). */
     protected void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

@@ -35,7 +35,7 @@ public abstract class StartTestBase extends AppTestBase {
                 .getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers;
         if (providers != null) {
             for (ProviderInfo p : providers) {
-                Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(p.name), p.authority);
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(p.name)).create(p);
             }
         }
     }
