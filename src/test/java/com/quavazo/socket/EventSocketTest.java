@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SystemBlockActivity;
 import com.quavazo.location.HomeStartBase;
+import com.quavazo.model.UserInfoModel;
 import com.quavazo.service.MyWebSocketService;
 
 import org.junit.After;
@@ -101,11 +102,11 @@ public class EventSocketTest extends HomeStartBase {
     }
 
     @Test
-    public void matchNotifiesAndSystemBlockOpensTheBlockScreen() {
+    public void matchNotifiesProfileChangeRefetchesAndSystemBlockOpensTheBlockScreen() {
         int me = addPerson("Ana", "woman", "1995-04-02");
         int bruno = addPerson("Bruno", "man", "1993-01-01");
         server.react(me, bruno, "like");
-        openWithSocket(me);
+        HomeActivity home = openWithSocket(me);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         server.react(bruno, me, "like");
@@ -120,6 +121,10 @@ public class EventSocketTest extends HomeStartBase {
             }
             return false;
         });
+
+        UserInfoModel.ProfileBean before = home.mMyProfile;
+        server.pushEvent(String.valueOf(me), "profile_updated", new JsonObject());
+        waitFor("profile fetched again", () -> home.mMyProfile != before);
 
         server.systemBlock(me);
         waitFor("block screen", () -> {
