@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.MatchedActivity;
+import com.quavazo.common.CommonUtils;
 import com.quavazo.fragment.UserGalleryFragment;
 
 import org.junit.Test;
@@ -60,5 +61,38 @@ public class DeckTest extends HomeTestBase {
         home.isVip = true;
         deck.mBtRewind.performClick();
         waitFor("rewind", () -> topCard(deck) == dario);
+    }
+
+    @Test
+    public void overTheLikeQuotaANonVipGetsThePaywallAndTheCardComesBack() {
+        int bruno = addPerson("Bruno", "man", "1990-01-01");
+        HomeActivity home = openHome();
+        UserGalleryFragment deck = loadedDeck(home);
+        prefs().setLikeCount(CommonUtils.MAX_LIKE_COUNT);
+        deck.mBtLike.performClick();
+        waitFor("paywall", () -> home.mPaymentManager != null && home.mPaymentManager.mPopWindow.isShowing());
+        assertEquals(3, home.mPaymentManager.mVPFeatures.getCurrentItem());
+        waitFor("card back", () -> topCard(deck) == bruno);
+        assertTrue(recommended(bruno));
+
+        // A VIP's like goes through whatever the count.
+        home.mPaymentManager.mPopWindow.dismiss();
+        home.isVip = true;
+        deck.mBtLike.performClick();
+        waitFor("like stored", () -> !recommended(bruno));
+    }
+
+    @Test
+    public void theLikeQuotaStartsAfreshOnceItsIntervalHasPassed() {
+        int bruno = addPerson("Bruno", "man", "1990-01-01");
+        HomeActivity home = openHome();
+        UserGalleryFragment deck = loadedDeck(home);
+        prefs().setLikeCount(CommonUtils.MAX_LIKE_COUNT);
+        prefs().setTimeInterval(System.currentTimeMillis() - (prefs().getIntervalSecond() + 1) * 1000);
+        deck.mBtLike.performClick();
+        waitFor("like stored", () -> !recommended(bruno));
+        // The first like of the new interval fetches the server's interval.
+        waitFor("interval", () -> prefs().getLikeCount() == 1 && !CommonUtils.isOverCount(home));
+        assertTrue(System.currentTimeMillis() - prefs().getTimeInterval() < 60_000);
     }
 }

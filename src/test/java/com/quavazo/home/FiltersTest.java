@@ -1,0 +1,66 @@
+package com.quavazo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.quavazo.R;
+import com.quavazo.activity.HomeActivity;
+import com.quavazo.activity.SearchLocationActivity;
+import com.quavazo.fragment.UserGalleryFragment;
+
+import org.junit.Test;
+
+/** J26: discovery filters from the deck. */
+public class FiltersTest extends HomeTestBase {
+
+    @Test
+    public void bothGendersBringsWomenIntoTheDeck() {
+        addPerson("Bruno", "man", "1990-01-01");
+        int carla = addPerson("Carla", "woman", "1992-01-01");
+        HomeActivity home = openHome();
+        UserGalleryFragment deck = loadedDeck(home);
+        // An unlimited distance is saved back as the largest one the slider offers.
+        waitFor("distance saved", () -> server.settings(me).get("distance").getAsString().equals("500"));
+        assertEquals(1, deck.mRecommandList.size());
+
+        deck.mBtSetting.performClick();
+        assertTrue(deck.mSettingPop.isShowing());
+        assertEquals(R.id.cb_man, deck.mRgGender.getCheckedRadioButtonId());
+        deck.mRgGender.check(R.id.cb_both);
+        deck.mBtUpdateSetting.performClick();
+        waitFor("deck reloaded", () -> deck.mRecommandList.size() == 2);
+        JsonArray gender = server.settings(me).getAsJsonArray("gender");
+        assertEquals(2, gender.size());
+        assertEquals(18, server.settings(me).getAsJsonArray("age").get(0).getAsInt());
+        assertEquals(60, server.settings(me).getAsJsonArray("age").get(1).getAsInt());
+        assertEquals(carla, topCard(deck));
+    }
+
+    @Test
+    public void ageRangeNarrowsTheDeck() {
+        addPerson("Bruno", "man", "1970-01-01");
+        int dario = addPerson("Dario", "man", "1994-01-01");
+        HomeActivity home = openHome();
+        UserGalleryFragment deck = loadedDeck(home);
+        waitFor("settings", () -> deck.mUserSettingsModel != null);
+        assertEquals(2, deck.mRecommandList.size());
+        deck.mBtSetting.performClick();
+        deck.mSbAge.setProgress(25, 40);
+        deck.mBtUpdateSetting.performClick();
+        waitFor("deck reloaded", () -> deck.mRecommandList.size() == 1);
+        assertEquals(dario, topCard(deck));
+    }
+
+    @Test
+    public void locationRowOpensTheLocationSearch() {
+        HomeActivity home = openHome();
+        UserGalleryFragment deck = loadedDeck(home);
+        waitFor("settings", () -> deck.mUserSettingsModel != null);
+        deck.mBtSetting.performClick();
+        deck.mLlLocation.performClick();
+        SearchLocationActivity search = awaitNext(SearchLocationActivity.class);
+        assertNotNull(search.getIntent().getSerializableExtra("userSettingData"));
+    }
+}
