@@ -979,12 +979,13 @@ public class ApiServer {
     }
 
     private JsonElement daily(User me) {
-        // A stable pick for the day: candidates ordered by a hash of the date, the viewer and the candidate.
+        // A stable pick of ten for the day (the app opens four of them to non-VIPs): candidates ordered
+        // by a hash of the date, the viewer and the candidate.
         String day = LocalDate.now().toString();
         List<User> list = candidates(me, true);
         list.sort(Comparator.comparing(c -> (day + ":" + me.id + ":" + c.id).hashCode()));
         JsonArray out = new JsonArray();
-        for (User c : list.subList(0, Math.min(4, list.size()))) {
+        for (User c : list.subList(0, Math.min(10, list.size()))) {
             out.add(publicProfile(me, c));
         }
         return out;

@@ -1,0 +1,74 @@
+package com.quavazo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.quavazo.R;
+import com.quavazo.activity.HomeActivity;
+import com.quavazo.activity.MatchedActivity;
+import com.quavazo.activity.UserProfileActivity;
+import com.quavazo.fragment.TopPicksFragment;
+
+import org.junit.Test;
+
+/** J33: the daily top picks. */
+public class TopPicksTest extends HomeTestBase {
+
+    private TopPicksFragment openTopPicks(HomeActivity home, int count) {
+        mainPage(home).mViewPager.setCurrentItem(1);
+        waitFor("top picks", () -> mainPage(home).mTopPicksFragment != null
+                && mainPage(home).mTopPicksFragment.mRecommandList.size() == count);
+        TopPicksFragment top = mainPage(home).mTopPicksFragment;
+        top.mRvUser.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        top.mRvUser.layout(0, 0, 1080, 6000);
+        return top;
+    }
+
+    private View card(TopPicksFragment top, int position) {
+        return top.mRvUser.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aNonVipOpensFourPicksAndMeetsThePaywallBeyond() {
+        for (int i = 0; i < 6; i++) {
+            addPerson("Man" + i, "man", "1990-01-0" + (i + 1));
+        }
+        HomeActivity home = openHome();
+        TopPicksFragment top = openTopPicks(home, 6);
+        assertEquals(4, top.mAvaiableCount);
+
+        card(top, 5).performClick();
+        assertTrue(home.mPaymentManager.mPopWindow.isShowing());
+        assertEquals(0, home.mPaymentManager.mVPFeatures.getCurrentItem());
+        home.mPaymentManager.mPopWindow.dismiss();
+
+        card(top, 0).findViewById(R.id.iv_like).performClick();
+        assertTrue(home.mPaymentManager.mPopWindow.isShowing());
+
+        card(top, 0).performClick();
+        UserProfileActivity profile = awaitNext(UserProfileActivity.class);
+        assertTrue(profile.getIntent().getBooleanExtra("isFromTopPick", false));
+        assertEquals(View.GONE, profile.findViewById(R.id.bt_my_like).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.bt_msg).getVisibility());
+    }
+
+    @Test
+    public void aVipLikesAPickAndALikeBackMakesAMatch() {
+        int bruno = addPerson("Bruno", "man", "1990-01-01");
+        HomeActivity home = openHome();
+        server.react(bruno, me, "like");
+        TopPicksFragment top = openTopPicks(home, 1);
+        home.isVip = true;
+        mainPage(home).refreshPayStatus();
+        waitFor("vip picks", () -> top.mTipPicksAdapter.isVip);
+        top.mRvUser.layout(0, 0, 1080, 6000);
+        card(top, 0).findViewById(R.id.iv_like).performClick();
+        MatchedActivity matched = awaitNext(MatchedActivity.class);
+        assertEquals(bruno, matched.getIntent().getIntExtra("userId", 0));
+        assertFalse(recommended(bruno));
+    }
+}
