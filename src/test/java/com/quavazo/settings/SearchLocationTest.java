@@ -32,7 +32,7 @@ public class SearchLocationTest extends SettingsTestBase {
     public void setSearchLocation() {
         SettingsActivity s = openSettings();
         s.mLlLocation.performClick();
-        SearchLocationActivity search = next(SearchLocationActivity.class);
+        SearchLocationActivity search = screen(SearchLocationActivity.class);
         assertEquals(View.VISIBLE, search.mTvCurrentLocation.getVisibility());
         Address porto = new Address(Locale.US);
         porto.setLocality("Porto");

@@ -131,22 +131,22 @@ public class SettingsTest extends SettingsTestBase {
     public void links() {
         SettingsActivity s = openSettings();
         s.mTvFeedback.performClick();
-        next(FeedbackActivity.class);
+        screen(FeedbackActivity.class);
         s.mTvSuggestion.performClick();
-        assertFalse(next(SuggestionActivity.class).isDispute);
+        assertFalse(screen(SuggestionActivity.class).isDispute);
         s.mTvDispute.performClick();
-        assertTrue(next(SuggestionActivity.class).isDispute);
+        assertTrue(screen(SuggestionActivity.class).isDispute);
         s.mTvFaq.performClick();
-        next(FAQActivity.class);
+        screen(FAQActivity.class);
         s.mTvRateUs.performClick();
         Intent rate = nextStarted();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.quavazo", rate.getDataString());
         s.mTvLabelPrivacy.performClick();
-        TncActivity privacy = next(TncActivity.class);
+        TncActivity privacy = screen(TncActivity.class);
         assertEquals(server.baseUrl() + "/privacy.html", Shadows.shadowOf(privacy.mWebView).getLastLoadedUrl());
         s.mTvLabelTerm.performClick();
-        assertEquals("https://app.example/terms.html", next(TncActivity.class).getIntent().getStringExtra("tncUrl"));
+        assertEquals("https://app.example/terms.html", screen(TncActivity.class).getIntent().getStringExtra("tncUrl"));
     }
 
     /** J73: log out clears the session and goes back to the login screen. */

@@ -38,22 +38,28 @@ public abstract class SettingsTestBase extends AppTestBase {
         return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Ana (27, email and password) signs in again and opens Settings from her profile tab. */
-    protected SettingsActivity openSettings() {
+    /** Ana (27, email and password) signs in again and comes through the splash screen to Home. */
+    protected HomeActivity openHome() {
         if (me == 0) {
             me = addPerson("Ana", "woman", "1995-04-02");
         }
         signIn(me);
         prefs().setIsFirstIn(false);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        home = awaitNext(HomeActivity.class);
+        home = screen(HomeActivity.class);
+        return home;
+    }
+
+    /** From Home's "me" tab to Settings, its settings loaded. */
+    protected SettingsActivity openSettings() {
+        openHome();
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
         MyProfileFragment profile = (MyProfileFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyProfileFragment).findFirst().get();
         waitFor("my profile", () -> profile.mProfileData != null);
         atHome();
         home.findViewById(R.id.tv_settings).performClick();
-        SettingsActivity settings = next(SettingsActivity.class);
+        SettingsActivity settings = screen(SettingsActivity.class);
         waitFor("settings", () -> settings.mUserSettingsModel != null);
         return settings;
     }
@@ -94,7 +100,21 @@ public abstract class SettingsTestBase extends AppTestBase {
         return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** The next started intent, past the permission screens Home asks for on its own. */
     protected Intent nextStarted() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().startsWith("com.yanzhenjie.permission."));
+        return intent;
+    }
+
+    /** Waits for the next screen (past permission screens), checks it and brings it up. */
+    protected <T extends Activity> T screen(Class<T> expected) {
+        final Intent[] started = new Intent[1];
+        waitFor(expected.getSimpleName(), () -> (started[0] = nextStarted()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 }
