@@ -18,8 +18,12 @@ import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.common.MyServicePreferences;
 import com.quavazo.common.PaymentManager;
+import com.quavazo.common.RealmUtils;
+
+import io.realm.Realm;
 
 import org.json.JSONException;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +33,16 @@ import java.util.Collections;
 /** Helpers for the VIP and purchase jobs: a signed-in start, views as shown, the store's answers. */
 public abstract class VipTestBase extends AppTestBase {
     protected int me;
+
+    /** What a new process would start without: the open Realm and the cached paywall of this test. */
+    @After
+    public void endProcess() {
+        Realm realm = RealmUtils.mRealm;
+        while (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        PaymentManager.instance = null;
+    }
 
     protected MyServicePreferences prefs() {
         return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
