@@ -1,6 +1,5 @@
 package com.quavazo.vip;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
