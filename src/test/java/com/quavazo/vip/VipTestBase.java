@@ -16,6 +16,7 @@ import com.quavazo.AppTestBase;
 import com.quavazo.R;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
+import com.quavazo.api.okhttps.LoadingDialog;
 import com.quavazo.common.MyServicePreferences;
 import com.quavazo.common.PaymentManager;
 import com.quavazo.common.RealmUtils;
@@ -34,7 +35,7 @@ import java.util.Collections;
 public abstract class VipTestBase extends AppTestBase {
     protected int me;
 
-    /** What a new process would start without: the open Realm and the cached paywall of this test. */
+    /** What a new process would start without: the open Realm, the cached paywall and loading dialog of this test. */
     @After
     public void endProcess() {
         Realm realm = RealmUtils.mRealm;
@@ -42,6 +43,7 @@ public abstract class VipTestBase extends AppTestBase {
             realm.close();
         }
         PaymentManager.instance = null;
+        LoadingDialog.getInstance().clearDialog();
     }
 
     protected MyServicePreferences prefs() {
