@@ -15,6 +15,7 @@ import com.quavazo.AppTestBase;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.common.MyServicePreferences;
+import com.quavazo.common.PaymentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import io.realm.Realm;
 import io.rong.calllib.RongCallClient;
 import io.rong.imkit.RongIM;
 
@@ -43,6 +45,7 @@ public abstract class ChatTestBase extends AppTestBase {
     @Before
     public void twoUsers() {
         MyServicePreferences.instance = null;
+        PaymentManager.instance = null;
         // The RongCloud stand-in is static: drop the previous test's session.
         RongCallClient calls = RongCallClient.getInstance();
         if (calls != null) calls.hangUpCall();
@@ -54,6 +57,9 @@ public abstract class ChatTestBase extends AppTestBase {
     @After
     public void leaveChat() {
         RongIM.getInstance().logout();
+        // Screens keep the Realm open; the next test's application migrates it again.
+        Realm realm = Realm.getDefaultInstance();
+        while (!realm.isClosed()) realm.close();
     }
 
     protected MyServicePreferences prefs() {
