@@ -60,6 +60,9 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Without setUri, the conversation is the one the hosting activity was started for.
+        Uri data = getActivity() == null ? null : getActivity().getIntent().getData();
+        if (mTargetId == null && data != null && data.getQueryParameter("targetId") != null) setUri(data);
         View root = inflater.inflate(R.layout.rc_fr_conversation, container, false);
         mExtension = root.findViewById(R.id.rc_extension);
         mExtension.setExtensionClickListener(this);

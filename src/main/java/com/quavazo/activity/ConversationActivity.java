@@ -203,7 +203,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 // Outgoing image messages are tagged with an extra
                 if (!(message.getContent() instanceof TextMessage) && !(message.getContent() instanceof VoiceMessage)
                         && message.getContent() instanceof ImageMessage) {
-                    message.setExtra("Camera");
+                    ((ImageMessage) message.getContent()).setExtra("Camera");
                 }
                 return message;
             }

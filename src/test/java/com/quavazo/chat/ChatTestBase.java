@@ -102,6 +102,12 @@ public abstract class ChatTestBase extends AppTestBase {
         return intent;
     }
 
+    /** Waits for the next started intent, implicit ones resolved. */
+    protected Intent awaitNextIntent() {
+        waitFor("a started screen", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextIntent();
+    }
+
     /** A request to the API server as the given user (Bearer token), its payload. */
     protected JsonObject api(int userId, String path, JsonObject body) {
         return post(path, "Authorization", "Bearer " + server.token(userId), body);
