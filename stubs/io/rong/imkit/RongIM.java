@@ -242,6 +242,7 @@ public class RongIM {
 
     public void logout() {
         RongIMClient.getInstance().logout();
+        RongContext.getInstance().clear();
     }
 
     public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer, Conversation.ConversationType... types) {

@@ -18,7 +18,6 @@ import com.quavazo.activity.UserProfileActivity;
 import com.quavazo.fragment.ChatListFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ChatTest extends ChatTestBase {
 
@@ -49,7 +48,7 @@ public class ChatTest extends ChatTestBase {
         ListView list = chatList(home);
         waitFor("conversation listed", () -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        return Robolectric.buildActivity(ConversationActivity.class, nextIntent()).setup().get();
+        return open(ConversationActivity.class, nextIntent());
     }
 
     private String rows(ConversationActivity chat) {

@@ -1,5 +1,6 @@
 package com.quavazo.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.quavazo.AppTestBase;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.common.MyServicePreferences;
+import com.quavazo.common.RealmUtils;
 import com.quavazo.common.PaymentManager;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,15 +33,19 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.realm.Realm;
 import io.rong.calllib.RongCallClient;
 import io.rong.imkit.RongIM;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Two stored users, Ana (signed in on this device) and Bruno (acting through the server). */
 public abstract class ChatTestBase extends AppTestBase {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     protected int ana;
     protected int bruno;
 
@@ -56,10 +63,19 @@ public abstract class ChatTestBase extends AppTestBase {
 
     @After
     public void leaveChat() {
+        // The Rong stand-in outlives the test: screens left running would still observe it.
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
         RongIM.getInstance().logout();
         // Screens keep the Realm open; the next test's application migrates it again.
         Realm realm = Realm.getDefaultInstance();
         while (!realm.isClosed()) realm.close();
+        RealmUtils.deleteRealm();
     }
 
     protected MyServicePreferences prefs() {
@@ -78,8 +94,8 @@ public abstract class ChatTestBase extends AppTestBase {
     /** From the splash screen to Home, signed in as the given user. */
     protected HomeActivity openHome(int userId) {
         signInWithChat(userId);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        HomeActivity home = awaitNext(HomeActivity.class);
+        open(SplashActivity.class, new Intent());
+        HomeActivity home = open(HomeActivity.class, awaitNextIntent());
         waitFor("chat connected", () -> RongIM.getInstance().getRongIMClient().getCurrentUserId() != null);
         return home;
     }
@@ -100,6 +116,14 @@ public abstract class ChatTestBase extends AppTestBase {
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
         return intent;
+    }
+
+    /** Brings up a screen for the intent; it is closed after the test. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (intent.getComponent() != null) assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     /** Waits for the next started intent, implicit ones resolved. */
