@@ -29,9 +29,10 @@ public class RongCallClient implements RongIMClient.RelayListener {
     private RongCallClient() {
     }
 
-    /** Null until the IM client has connected. */
+    /** Null until the IM client has connected; a call does not outlive the IM session. */
     public static synchronized RongCallClient getInstance() {
         if (RongIMClient.getInstance().getCurrentUserId() == null) {
+            if (instance != null) instance.session = null;
             return null;
         }
         if (instance == null) {

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.quavazo.R;
+import com.quavazo.common.MyServicePreferences;
 
 import io.rong.callkit.RongCallAction;
 import io.rong.callkit.RongCallProxy;
@@ -89,6 +90,10 @@ public class MySingleCallActivity extends AppCompatActivity implements IRongCall
                 finish();
                 return;
             }
+            // A dialled call counts toward today's limit that RCManager.checkCallCount reads.
+            MyServicePreferences prefs = MyServicePreferences.getInstance(this);
+            prefs.addCallCount();
+            prefs.setLastCallTime(System.currentTimeMillis() / 1000);
         } else {
             RongCallSession session = getIntent().getParcelableExtra("callSession");
             RongCallSession current = client.getCallSession();

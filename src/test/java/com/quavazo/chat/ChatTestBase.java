@@ -16,6 +16,7 @@ import com.quavazo.AppTestBase;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.common.MyServicePreferences;
+import com.quavazo.common.RCManager;
 import com.quavazo.common.RealmUtils;
 import com.quavazo.common.PaymentManager;
 
@@ -53,10 +54,10 @@ public abstract class ChatTestBase extends AppTestBase {
     public void twoUsers() {
         MyServicePreferences.instance = null;
         PaymentManager.instance = null;
-        // The RongCloud stand-in is static: drop the previous test's session.
-        RongCallClient calls = RongCallClient.getInstance();
-        if (calls != null) calls.hangUpCall();
+        RCManager.isShown = false;
+        // The RongCloud stand-in is static: drop the previous test's session (and call).
         RongIM.getInstance().logout();
+        RongCallClient.getInstance();
         ana = addPerson("Ana", "woman", "1995-04-02");
         bruno = addPerson("Bruno", "man", "1993-01-01");
     }

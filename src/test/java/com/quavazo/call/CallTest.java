@@ -1,0 +1,180 @@
+package com.quavazo.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quavazo.R;
+import com.quavazo.activity.ConversationActivity;
+import com.quavazo.activity.HomeActivity;
+import com.quavazo.activity.MySingleCallActivity;
+import com.quavazo.activity.PreCallActivity;
+import com.quavazo.activity.UserProfileActivity;
+import com.quavazo.chat.ChatTestBase;
+import com.quavazo.common.RCManager;
+import com.quavazo.fragment.ChatListFragment;
+import com.quavazo.fragment.MatchesListFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+public class CallTest extends ChatTestBase {
+
+    private UserProfileActivity matchProfile(HomeActivity home) {
+        home.findViewById(R.id.navigation_likes).performClick();
+        home.findViewById(R.id.cb_matches).performClick();
+        MatchesListFragment matches = fragment(home, MatchesListFragment.class);
+        RecyclerView list = matches.getView().findViewById(R.id.rv_user_list);
+        waitFor("matches", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        return open(UserProfileActivity.class, nextIntent());
+    }
+
+    private HomeActivity matchedHome(boolean vip) {
+        server.react(ana, bruno, "like");
+        server.react(bruno, ana, "like");
+        HomeActivity home = openHome(ana);
+        if (vip) {
+            // Paid, set by the test alone.
+            prefs().setPayStatus(true);
+            home.isVip = true;
+        }
+        return home;
+    }
+
+    /** Call events the relay queued for Bruno, waited for until one of the kind arrives. */
+    private JsonObject brunoEvent(String kind) {
+        JsonObject[] found = new JsonObject[1];
+        waitFor(kind + " event", () -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("after", Long.MAX_VALUE);
+            for (JsonElement e : relay(bruno, "poll", body).getAsJsonArray("events")) {
+                if (e.getAsJsonObject().get("event").getAsString().equals(kind)) found[0] = e.getAsJsonObject();
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private void brunoCall(String action, String callId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("action", action);
+        body.addProperty("callId", callId);
+        body.addProperty("targetId", String.valueOf(ana));
+        body.addProperty("mediaType", "VIDEO");
+        relay(bruno, "call", body);
+    }
+
+    private String state(MySingleCallActivity call) {
+        return ((TextView) call.findViewById(R.id.tv_single_call_state)).getText().toString();
+    }
+
+    private String brunoLog() {
+        JsonObject body = new JsonObject();
+        body.addProperty("after", 0);
+        return relay(bruno, "poll", body).get("entries").toString();
+    }
+
+    /** J53: a VIP's call from a profile rings Bruno, connects when he accepts and ends on hang-up. */
+    @Test
+    public void outgoingCall_ringsConnectsAndEnds() {
+        HomeActivity home = matchedHome(true);
+        matchProfile(home).findViewById(R.id.iv_video_call).performClick();
+        MySingleCallActivity call = open(MySingleCallActivity.class, nextIntent());
+        String callId = brunoEvent("invite").get("callId").getAsString();
+        brunoCall("ringing", callId);
+        waitFor("ringing", () -> state(call).equals(call.getString(R.string.single_call_ringing)));
+        brunoCall("accept", callId);
+        waitFor("connected", () -> state(call).equals(call.getString(R.string.single_call_connected)));
+        call.findViewById(R.id.btn_single_call_hang_up).performClick();
+        waitFor("call screen closed", call::isFinishing);
+        assertTrue(brunoLog().contains("RC:VCSummary"));
+        assertEquals(1, prefs().getCallCount());
+    }
+
+    /** Rules of J53: without VIP the paywall opens; a VIP over today's call limit gets the notice. */
+    @Test
+    public void outgoingCall_gates() {
+        HomeActivity home = matchedHome(false);
+        UserProfileActivity profile = matchProfile(home);
+        profile.findViewById(R.id.iv_video_call).performClick();
+        assertEquals(PreCallActivity.class.getName(), nextIntent().getComponent().getClassName());
+
+        prefs().setPayStatus(true);
+        prefs().setCallCount(6);
+        prefs().setLastCallTime(System.currentTimeMillis() / 1000);
+        profile.findViewById(R.id.iv_video_call).performClick();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(RCManager.mNormalNoticeDlg.isShowing());
+    }
+
+    /** J54: Bruno's call shows a notice on Home; tapping it opens the call screen, which answers. */
+    @Test
+    public void incomingCall_noticeOpensCall_andAccepts() {
+        HomeActivity home = matchedHome(true);
+        relayText(bruno, ana, "Hi Ana");
+        home.findViewById(R.id.navigation_chart).performClick();
+        ListView list = fragment(home, ChatListFragment.class).getView().findViewById(R.id.rc_list);
+        waitFor("caller known", () -> list.getAdapter().getCount() == 1
+                && "Bruno".contentEquals(((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.rc_conversation_title)).getText()));
+        brunoCall("dial", "call-1");
+        waitFor("call notice", () -> home.mReceiveCallPop != null && home.mReceiveCallPop.isShowing());
+        TextView notice = home.mReceiveCallPop.getContentView().findViewById(R.id.tv_user_info);
+        assertTrue(notice.getText().toString().contains("Bruno"));
+        notice.performClick();
+        MySingleCallActivity call = open(MySingleCallActivity.class, nextIntent());
+        brunoEvent("ringing");
+        call.findViewById(R.id.btn_single_call_accept).performClick();
+        brunoEvent("accept");
+        waitFor("connected", () -> state(call).equals(call.getString(R.string.single_call_connected)));
+        brunoCall("hangup", "call-1");
+        waitFor("call screen closed", call::isFinishing);
+    }
+
+    /** J55: an unanswered call leaves its bubble in the chat, and tapping it calls again. */
+    @Test
+    public void callEndedMessage_redials() {
+        HomeActivity home = matchedHome(true);
+        matchProfile(home).findViewById(R.id.iv_video_call).performClick();
+        MySingleCallActivity call = open(MySingleCallActivity.class, nextIntent());
+        brunoEvent("invite");
+        call.findViewById(R.id.btn_single_call_hang_up).performClick();
+        waitFor("call screen closed", call::isFinishing);
+        home.findViewById(R.id.navigation_chart).performClick();
+        ListView list = fragment(home, ChatListFragment.class).getView().findViewById(R.id.rc_list);
+        waitFor("call summary listed", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ConversationActivity chat = open(ConversationActivity.class, nextIntent());
+        ListView messages = chat.findViewById(R.id.rc_list);
+        waitFor("bubble", () -> messages.getAdapter().getCount() == 1);
+        View bubble = messages.getAdapter().getView(0, null, messages);
+        ((android.view.ViewGroup) bubble.findViewById(R.id.rc_content)).getChildAt(0).performClick();
+        Intent redial = nextIntent();
+        assertEquals(MySingleCallActivity.class.getName(), redial.getComponent().getClassName());
+        assertEquals(String.valueOf(bruno), redial.getStringExtra("targetId"));
+    }
+
+    private void relayText(int from, int to, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("type", "PRIVATE");
+        body.addProperty("targetId", String.valueOf(to));
+        body.addProperty("objectName", "RC:TxtMsg");
+        JsonObject content = new JsonObject();
+        content.addProperty("content", text);
+        body.addProperty("content", content.toString());
+        relay(from, "send", body);
+    }
+}
