@@ -49,7 +49,12 @@ public class Realm implements Closeable {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
         }
-        applicationContext = context;
+        if (applicationContext != null && applicationContext != context.getApplicationContext()) {
+            // Another application object: a new process (e.g. the next test), whose files and handles start empty.
+            stores.clear();
+            instances.clear();
+        }
+        applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     static synchronized void checkInitialized() {

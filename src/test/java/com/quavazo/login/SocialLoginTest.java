@@ -49,7 +49,7 @@ public class SocialLoginTest extends StartTestBase {
 
     private void signInWithGoogle(LoginActivity login, String id, String email) throws Exception {
         click(login, R.id.iv_google);
-        Intent request = startedForResult(login);
+        Intent request = startedForResult();
         Shadows.shadowOf(login).receiveResult(request, Activity.RESULT_OK, googleAnswer(id, email));
     }
 
@@ -85,7 +85,7 @@ public class SocialLoginTest extends StartTestBase {
         LoginActivity login = login();
         click(login, R.id.iv_facebook);
         // The Facebook login screen is asked for; it answers with an access token for user fb-300.
-        Intent request = startedForResult(login);
+        Intent request = startedForResult();
         assertEquals("com.facebook.FacebookActivity", request.getComponent().getClassName());
         Parcelable fbRequest = request.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-300",

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.quavazo.AppTestBase;
 import com.quavazo.common.MyServicePreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,23 @@ public abstract class StartTestBase extends AppTestBase {
     @Before
     public void installProviders() throws Exception {
         installManifestProviders();
+    }
+
+    /**
+     * The app keeps its preferences in a process-wide singleton; each test is a new process with a
+     * new application, so a singleton left by an earlier test is dropped (a fresh one is made on use).
+     */
+    @Before
+    public void dropStalePreferences() {
+        MyServicePreferences p = MyServicePreferences.instance;
+        if (p != null && p.context.getApplicationContext() != RuntimeEnvironment.getApplication()) {
+            MyServicePreferences.instance = null;
+        }
+    }
+
+    @After
+    public void endProcess() {
+        MyServicePreferences.instance = null;
     }
 
     @SuppressWarnings("unchecked")
@@ -53,10 +71,12 @@ public abstract class StartTestBase extends AppTestBase {
         return started[0];
     }
 
-    /** The result a screen started for a result, as the caller's onActivityResult gets it. */
-    protected Intent startedForResult(Activity caller) {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
+    /** Waits for the screen the caller starts for a result; hand it back with receiveResult. */
+    protected Intent startedForResult() {
+        final Intent[] started = new Intent[1];
+        waitFor("a screen started for a result", () -> (started[0] =
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     protected static void type(Activity a, int id, String text) {
