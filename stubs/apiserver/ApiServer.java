@@ -658,7 +658,8 @@ public class ApiServer {
         ages.add(18);
         ages.add(60);
         s.add("age", ages);
-        s.addProperty("distance", "infinity");
+        // The widest distance the app offers; its onboarding screen reads the value as a number.
+        s.addProperty("distance", "500");
         s.addProperty("location", str(profile, "location"));
         if (profile.has("geolocation")) {
             s.add("geolocation", profile.get("geolocation").deepCopy());

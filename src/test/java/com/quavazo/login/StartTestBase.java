@@ -10,7 +10,10 @@ import android.content.pm.ProviderInfo;
 import android.widget.EditText;
 
 import com.quavazo.AppTestBase;
+import com.quavazo.api.okhttps.LoadingDialog;
 import com.quavazo.common.MyServicePreferences;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +33,7 @@ public abstract class StartTestBase extends AppTestBase {
     }
 
     /**
-     * The app keeps its preferences in a process-wide singleton; each test is a new process with a
+     * The app keeps its preferences and its progress dialog in process-wide singletons; each test is a new process with a
      * new application, so a singleton left by an earlier test is dropped (a fresh one is made on use).
      */
     @Before
@@ -42,8 +45,11 @@ public abstract class StartTestBase extends AppTestBase {
     }
 
     @After
-    public void endProcess() {
+    public void endProcess() throws Exception {
         MyServicePreferences.instance = null;
+        Field dialog = LoadingDialog.class.getDeclaredField("instance");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
     }
 
     @SuppressWarnings("unchecked")
