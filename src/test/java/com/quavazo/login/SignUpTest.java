@@ -25,6 +25,7 @@ import com.quavazo.activity.RegisterBaseInfoActivity;
 import com.quavazo.activity.RegisterUserPhotoActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.activity.VerifyPhoneActivity;
+import com.quavazo.fragment.NewUserBodyInfoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,12 +93,21 @@ public class SignUpTest extends StartTestBase {
         return next(NewUserInfoActivity.class);
     }
 
+    private String bodyType;
+
     /** The three onboarding steps saved as they come. */
     private void saveOnboarding(NewUserInfoActivity info) {
         waitFor("basic info step", () -> info.findViewById(R.id.rg_looking_for) != null);
         click(info, R.id.rb_relationship);
         click(info, R.id.bt_save);
         waitFor("body info step", () -> info.findViewById(R.id.tv_user_body_type) != null);
+        // Body type from its wheel: the second entry.
+        click(info, R.id.tv_user_body_type);
+        NewUserBodyInfoFragment body = (NewUserBodyInfoFragment) info.mCurrentFragment;
+        assertTrue(body.mSelectPopWindow.isShowing());
+        body.mWhellView.setCurrentItem(1);
+        bodyType = body.mCurrentPopList.get(1);
+        body.mSelectPopWindow.getContentView().findViewById(R.id.tv_done).performClick();
         click(info, R.id.bt_save);
         waitFor("tags step", () -> info.findViewById(R.id.tv_add_tag) != null);
         click(info, R.id.bt_save);
@@ -138,6 +148,7 @@ public class SignUpTest extends StartTestBase {
         assertTrue(home.getBooleanExtra("isNewUser", false));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.label_relation_ship),
                 server.profile(me).get("intensionString").getAsString());
+        assertEquals(bodyType, server.profile(me).get("body_type").getAsString());
     }
 
     @Test
