@@ -22,6 +22,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -35,8 +37,12 @@ import apiserver.ApiServer;
 public abstract class AppTestBase {
     protected ApiServer server;
 
+    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+
     @Before
     public void startServer() throws IOException {
+        // Bugly's crash handler ends the process on a crash in any thread: a test reports it instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         server = ApiServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
     }
@@ -45,6 +51,9 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
+        if (!uncaught.isEmpty()) {
+            throw new AssertionError("crash in a background thread", uncaught.get(0));
+        }
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds (30 s of real time at most). */
