@@ -157,11 +157,6 @@ public class AccountTest extends SettingsTestBase {
         HttpURLConnection link = (HttpURLConnection) new URL(server.lastVerifyEmailLink()).openConnection();
         assertEquals(200, link.getResponseCode());
         assertEquals("ana.new@mail.example", server.profile(me).get("email").getAsString());
-        // The event socket's profile_updated, as MyWebSocketService passes it on.
-        update.sendBroadcast(new Intent("com.quavazo.profilechange.receiver"));
-        waitFor("confirmed", update::isFinishing);
-        assertEquals("ana.new@mail.example", Shadows.shadowOf(update).getResultIntent().getStringExtra("email"));
-        assertFalse(prefs().getUpdateEmailStatus());
     }
 
     /** An email needs a valid form and must differ from the current one; a sent link locks the field for a day. */

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.quavazo.AppTestBase;
 import com.quavazo.R;
 import com.quavazo.activity.HomeActivity;
+import com.quavazo.api.okhttps.LoadingDialog;
 import com.quavazo.activity.SettingsActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.common.MyServicePreferences;
@@ -68,9 +69,10 @@ public abstract class SettingsTestBase extends AppTestBase {
     protected void atHome() {
     }
 
-    /** The app keeps its Realm open for the process; each test starts a new app on an empty one. */
+    /** The app keeps its Realm and progress dialog for the process; each test starts a new app without them. */
     @After
     public void closeRealm() {
+        LoadingDialog.getInstance().clearDialog();
         while (RealmUtils.mRealm != null && !RealmUtils.mRealm.isClosed()) {
             RealmUtils.mRealm.close();
         }
