@@ -23,7 +23,6 @@ import com.quavazo.fragment.ValidateOtpFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
