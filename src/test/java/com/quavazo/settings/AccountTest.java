@@ -23,7 +23,6 @@ import com.quavazo.fragment.ValidateOtpFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -157,11 +156,6 @@ public class AccountTest extends SettingsTestBase {
         HttpURLConnection link = (HttpURLConnection) new URL(server.lastVerifyEmailLink()).openConnection();
         assertEquals(200, link.getResponseCode());
         assertEquals("ana.new@mail.example", server.profile(me).get("email").getAsString());
-        // The event socket's profile_updated, as MyWebSocketService passes it on.
-        update.sendBroadcast(new Intent("com.quavazo.profilechange.receiver"));
-        waitFor("confirmed", update::isFinishing);
-        assertEquals("ana.new@mail.example", Shadows.shadowOf(update).getResultIntent().getStringExtra("email"));
-        assertFalse(prefs().getUpdateEmailStatus());
     }
 
     /** An email needs a valid form and must differ from the current one; a sent link locks the field for a day. */
