@@ -15,6 +15,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class PortMux {
@@ -57,7 +58,13 @@ final class PortMux {
             try {
                 Socket client = server.accept();
                 open.add(client);
-                pool.execute(() -> serve(client));
+                try {
+                    pool.execute(() -> serve(client));
+                } catch (RejectedExecutionException e) {
+                    // Stopped while this client connected.
+                    closeQuietly(client);
+                    return;
+                }
             } catch (IOException e) {
                 return;
             }
@@ -93,7 +100,7 @@ final class PortMux {
             AtomicInteger running = new AtomicInteger(2);
             pool.execute(() -> pump(backend, client, running));
             pump(client, backend, running);
-        } catch (IOException e) {
+        } catch (IOException | RejectedExecutionException e) {
             closeQuietly(client);
         }
     }
