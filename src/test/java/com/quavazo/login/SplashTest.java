@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.quavazo.activity.ForceUploadPhotoActivity;
 import com.quavazo.activity.HomeActivity;
