@@ -51,25 +51,6 @@ public class ChatTest extends ChatTestBase {
         return open(ConversationActivity.class, nextIntent());
     }
 
-    private String rows(ConversationActivity chat) {
-        ListView messages = chat.findViewById(R.id.rc_list);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
-            View row = messages.getAdapter().getView(i, null, messages);
-            collect(row, out);
-        }
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     /** J47 and J52: Bruno's message shows in the chat tab under his name with an unread badge. */
     @Test
     public void chatTab_listsConversation_withNameAndUnread() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavazo.AppTestBase;
+import com.quavazo.R;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.common.MyServicePreferences;
@@ -54,6 +56,11 @@ public abstract class ChatTestBase extends AppTestBase {
     public void twoUsers() {
         MyServicePreferences.instance = null;
         PaymentManager.instance = null;
+        // Permissions granted earlier by the person, so no permission screen comes between.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
         RCManager.isShown = false;
         // The RongCloud stand-in is static: drop the previous test's session (and call).
         RongIM.getInstance().logout();
@@ -131,6 +138,26 @@ public abstract class ChatTestBase extends AppTestBase {
     protected Intent awaitNextIntent() {
         waitFor("a started screen", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return nextIntent();
+    }
+
+    /** The texts of a conversation screen's message rows. */
+    protected String rows(Activity chat) {
+        android.widget.ListView messages = chat.findViewById(R.id.rc_list);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            View row = messages.getAdapter().getView(i, null, messages);
+            collect(row, out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** A request to the API server as the given user (Bearer token), its payload. */
