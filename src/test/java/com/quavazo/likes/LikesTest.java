@@ -70,6 +70,8 @@ public class LikesTest extends ChatTestBase {
     @Test
     public void likeBack_makesMatch_shownInMatches() {
         server.react(bruno, ana, "like");
+        // Rated before: no rating prompt thread outliving the test.
+        prefs().setIsRate(true);
         HomeActivity home = likesTab(ana);
         View row = row(likesMe(home), 0);
         assertTrue(((TextView) row.findViewById(R.id.tv_user_name)).getText().toString().startsWith("Bruno, "));
