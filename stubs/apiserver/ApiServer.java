@@ -1324,12 +1324,10 @@ public class ApiServer {
         if (photo == null) {
             throw new Fail("photo not found");
         }
-        if (photos(me).size() == 1) {
-            throw new Fail("cannot delete the only photo");
-        }
+        // The last photo may go too: the app then asks for a new one (EditProfileActivity, MyProfileFragment).
         photos(me).remove(photo);
         files.remove(pathOf(photo.get("url_string").getAsString()));
-        if (bool(photo, "is_avatar")) {
+        if (bool(photo, "is_avatar") && photos(me).size() > 0) {
             setAvatar(me, photos(me).get(0).getAsJsonObject().get("resource_id").getAsInt());
         }
         return obj("profile", me.profile.deepCopy());

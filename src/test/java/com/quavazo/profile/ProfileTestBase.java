@@ -19,6 +19,7 @@ import com.quavazo.AppTestBase;
 import com.quavazo.R;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
+import com.quavazo.api.okhttps.LoadingDialog;
 import com.quavazo.common.MyServicePreferences;
 import com.quavazo.common.RealmUtils;
 import com.quavazo.fragment.MyProfileFragment;
@@ -39,7 +40,7 @@ import io.realm.Realm;
 abstract class ProfileTestBase extends AppTestBase {
     protected HomeActivity home;
 
-    /** The process ends with the test: what the app left open in the in-memory Realm goes with it. */
+    /** The process ends with the test: what the app left open (in-memory Realm, progress dialog) goes with it. */
     @After
     public void endProcess() {
         Realm realm = RealmUtils.getInstance();
@@ -47,6 +48,7 @@ abstract class ProfileTestBase extends AppTestBase {
             realm.close();
         }
         RealmUtils.deleteRealm();
+        LoadingDialog.getInstance().clearDialog();
     }
 
     /** A returning user (not first start), signed in. */
