@@ -1,0 +1,75 @@
+package com.quavazo.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.Button;
+
+import com.google.gson.JsonObject;
+import com.quavazo.R;
+import com.quavazo.activity.MyCameraActivity;
+import com.quavazo.activity.VerifyPhotoActivity;
+import com.quavazo.fragment.MyProfileFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** J62: verifying my photo against a pose, ending pending. */
+public class VerifyPhotoTest extends ProfileTestBase {
+
+    private VerifyPhotoActivity openVerify(int me) {
+        MyProfileFragment tab = openMyProfileTab(me);
+        tab.getView().findViewById(R.id.tv_verification).performClick();
+        return next(VerifyPhotoActivity.class);
+    }
+
+    @Test
+    public void aPoseShotIsSubmittedAndTheVerificationIsPending() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        int me = addPerson("Ana", "woman", "1995-04-02");
+        VerifyPhotoActivity verify = openVerify(me);
+        Button main = verify.findViewById(R.id.bt_take_photo);
+
+        main.performClick();
+        final Intent[] started = new Intent[1];
+        waitFor("camera screen", () -> (started[0] = Shadows.shadowOf(verify).getNextStartedActivity()) != null);
+        MyCameraActivity camera = Robolectric.buildActivity(MyCameraActivity.class, started[0]).setup().get();
+        camera.findViewById(R.id.ib_take_photo).performClick();
+        camera.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(new File(camera.mImagePath).length() > 0);
+        Shadows.shadowOf(verify).receiveResult(started[0], Shadows.shadowOf(camera).getResultCode(),
+                Shadows.shadowOf(camera).getResultIntent());
+        assertEquals(verify.getString(R.string.label_submit), main.getText().toString());
+
+        main.performClick();
+        waitFor("processing", () -> verify.getString(R.string.label_processing).equals(main.getText().toString()));
+        JsonObject stored = server.profile(me).getAsJsonObject("verify");
+        assertEquals("pending", stored.get("status").getAsString());
+        assertEquals(verify.mVerifyFragment.mChoiceUrl, stored.get("choice_url").getAsString());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(verify).getResultCode());
+    }
+
+    @Test
+    public void withoutACameraTheShotIsRefused() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
+        int me = addPerson("Ana", "woman", "1995-04-02");
+        VerifyPhotoActivity verify = openVerify(me);
+
+        verify.findViewById(R.id.bt_take_photo).performClick();
+        assertEquals(verify.getString(R.string.msg_camera_not_avaiable), ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = Shadows.shadowOf(verify).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MyCameraActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+}
