@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,8 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import io.realm.Realm;
@@ -40,7 +43,7 @@ import io.realm.Realm;
 abstract class ProfileTestBase extends AppTestBase {
     protected HomeActivity home;
 
-    /** The process ends with the test: what the app left open (in-memory Realm, progress dialog) goes with it. */
+    /** The process ends with the test: what the app left in statics (in-memory Realm, progress dialog, FileProvider roots) goes with it. */
     @After
     public void endProcess() {
         Realm realm = RealmUtils.getInstance();
@@ -49,14 +52,25 @@ abstract class ProfileTestBase extends AppTestBase {
         }
         RealmUtils.deleteRealm();
         LoadingDialog.getInstance().clearDialog();
+        // FileProvider keeps its roots per authority; each test has a new external storage folder.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A returning user (not first start), signed in. */
     protected void signInReturning(int userId) {
         signIn(userId);
         MyServicePreferences.getInstance(RuntimeEnvironment.getApplication()).setIsFirstIn(false);
+        // All granted, as a returning user has them, so no permission screen comes between.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /** From the splash screen to the "me" tab, once its profile has loaded. */
