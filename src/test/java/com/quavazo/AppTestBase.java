@@ -7,10 +7,15 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavazo.api.ServerSetting;
+import com.quavazo.api.okhttps.LoadingDialog;
+import com.quavazo.common.LocationUtils;
 import com.quavazo.common.MyServicePreferences;
+import com.quavazo.common.PaymentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +45,24 @@ public abstract class AppTestBase {
     protected ApiServer server;
 
     private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+
+    /**
+     * A new test is a new process on a device: the app's singletons from the test before it
+     * (which Robolectric's shared class loader keeps) are dropped.
+     */
+    @Before
+    @After
+    public void dropSingletons() throws Exception {
+        MyServicePreferences.instance = null;
+        PaymentManager.instance = null;
+        LocationUtils.locationUtils = null;
+        Field dialog = LoadingDialog.class.getDeclaredField("instance");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+        Field providers = FileProvider.class.getDeclaredField("sCache");
+        providers.setAccessible(true);
+        ((Map<?, ?>) providers.get(null)).clear();
+    }
 
     @Before
     public void startServer() throws IOException {
