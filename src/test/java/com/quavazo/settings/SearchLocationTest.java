@@ -23,7 +23,8 @@ public class SearchLocationTest extends SettingsTestBase {
 
     @Override
     protected void atHome() {
-        // Billing answers unpaid; only a test makes a member VIP.
+        // Billing answers unpaid; only a test makes a member VIP, once Home has read the iap list.
+        waitFor("home's pay status", () -> home.mLocationManager != null);
         prefs().setPayStatus(vip);
     }
 

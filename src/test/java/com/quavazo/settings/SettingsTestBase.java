@@ -57,7 +57,7 @@ public abstract class SettingsTestBase extends AppTestBase {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
         MyProfileFragment profile = (MyProfileFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyProfileFragment).findFirst().get();
-        waitFor("my profile", () -> profile.mProfileData != null);
+        waitFor("my profile", () -> profile.mProfileData != null && home.mMyProfile != null);
         atHome();
         home.findViewById(R.id.tv_settings).performClick();
         SettingsActivity settings = screen(SettingsActivity.class);
