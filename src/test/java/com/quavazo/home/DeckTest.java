@@ -1,15 +1,18 @@
 package com.quavazo.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.MatchedActivity;
 import com.quavazo.common.CommonUtils;
 import com.quavazo.fragment.UserGalleryFragment;
+
+import com.yuyakaido.android.cardstackview.CardStackView;
 
 import org.junit.Test;
 
@@ -31,6 +34,7 @@ public class DeckTest extends HomeTestBase {
 
     @Test
     public void likeBackMakesAMatch() {
+        int eli = addPerson("Eli", "man", "1985-01-01");
         int bruno = addPerson("Bruno", "man", "1990-01-01");
         HomeActivity home = openHome();
         server.react(bruno, me, "like");
@@ -65,6 +69,7 @@ public class DeckTest extends HomeTestBase {
 
     @Test
     public void overTheLikeQuotaANonVipGetsThePaywallAndTheCardComesBack() {
+        int eli = addPerson("Eli", "man", "1985-01-01");
         int bruno = addPerson("Bruno", "man", "1990-01-01");
         HomeActivity home = openHome();
         UserGalleryFragment deck = loadedDeck(home);
@@ -84,6 +89,7 @@ public class DeckTest extends HomeTestBase {
 
     @Test
     public void theLikeQuotaStartsAfreshOnceItsIntervalHasPassed() {
+        int eli = addPerson("Eli", "man", "1985-01-01");
         int bruno = addPerson("Bruno", "man", "1990-01-01");
         HomeActivity home = openHome();
         UserGalleryFragment deck = loadedDeck(home);
@@ -94,5 +100,23 @@ public class DeckTest extends HomeTestBase {
         // The first like of the new interval fetches the server's interval.
         waitFor("interval", () -> prefs().getLikeCount() == 1 && !CommonUtils.isOverCount(home));
         assertTrue(System.currentTimeMillis() - prefs().getTimeInterval() < 60_000);
+    }
+
+    @Test
+    public void draggingTheTopCardRightLikesIt() {
+        int eli = addPerson("Eli", "man", "1985-01-01");
+        int bruno = addPerson("Bruno", "man", "1990-01-01");
+        HomeActivity home = openHome();
+        UserGalleryFragment deck = loadedDeck(home);
+        CardStackView stack = deck.mCardStackView;
+        float y = stack.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        stack.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 40; x <= stack.getWidth() * 0.8f; x += 30) {
+            stack.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, stack.getWidth() * 0.8f, y, 0));
+        waitFor("like stored", () -> !recommended(bruno));
+        assertEquals(eli, topCard(deck));
     }
 }

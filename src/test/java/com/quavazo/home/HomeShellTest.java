@@ -33,7 +33,7 @@ public class HomeShellTest extends HomeTestBase {
         assertEquals(2, prefs().getSuperLikeCounter());
         assertEquals(1, prefs().getBoostCounter());
         assertEquals(43200, prefs().getIntervalSecond());
-        assertEquals(0, prefs().getLikeCount());
+        waitFor("like quota", () -> prefs().getLikeCount() == 0);
         assertFalse(home.IsVip());
     }
 

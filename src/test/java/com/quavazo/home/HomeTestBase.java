@@ -14,6 +14,7 @@ import com.quavazo.activity.UserProfileActivity;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.common.MyServicePreferences;
+import com.quavazo.common.PaymentManager;
 import com.quavazo.common.RealmUtils;
 import com.quavazo.fragment.CloserMainPageFragment;
 import com.quavazo.fragment.UserGalleryFragment;
@@ -54,6 +55,8 @@ public abstract class HomeTestBase extends AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn(me);
         prefs().setIsFirstIn(false);
+        // Rated already: a match starts no delayed rating prompt that would outlive the test.
+        prefs().setIsRate(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         HomeActivity home = awaitNext(HomeActivity.class);
         waitFor("startup sync", () -> home.getMyProfileModule() != null && home.mMyProfile.getUser_id() == me
@@ -61,7 +64,7 @@ public abstract class HomeTestBase extends AppTestBase {
         return home;
     }
 
-    /** The process ends with the test: its open Realm goes, and the next test starts with none. */
+    /** The process ends with the test: its open Realm and its pay popup go with it. */
     @After
     public void closeRealm() {
         Realm realm = RealmUtils.getInstance();
@@ -69,6 +72,7 @@ public abstract class HomeTestBase extends AppTestBase {
             realm.close();
         }
         RealmUtils.deleteRealm();
+        PaymentManager.instance = null;
     }
 
     protected CloserMainPageFragment mainPage(HomeActivity home) {
@@ -79,7 +83,10 @@ public abstract class HomeTestBase extends AppTestBase {
         return mainPage(home).mCloserFragment;
     }
 
-    /** Waits until the deck has loaded its first page. */
+    /**
+     * Waits until the deck has loaded its first page. Tests keep a card under the ones they swipe:
+     * an emptied deck starts its endless loading spin, which Robolectric's looper never gets past.
+     */
     protected UserGalleryFragment loadedDeck(HomeActivity home) {
         waitFor("deck", () -> deck(home) != null && deck(home).mFlLoading != null
                 && deck(home).mFlLoading.getVisibility() != View.VISIBLE);

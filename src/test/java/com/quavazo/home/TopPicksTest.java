@@ -44,10 +44,9 @@ public class TopPicksTest extends HomeTestBase {
         card(top, 5).performClick();
         assertTrue(home.mPaymentManager.mPopWindow.isShowing());
         assertEquals(0, home.mPaymentManager.mVPFeatures.getCurrentItem());
-        home.mPaymentManager.mPopWindow.dismiss();
-
+        home.mPaymentManager.mVPFeatures.setCurrentItem(2, false);
         card(top, 0).findViewById(R.id.iv_like).performClick();
-        assertTrue(home.mPaymentManager.mPopWindow.isShowing());
+        assertEquals(0, home.mPaymentManager.mVPFeatures.getCurrentItem());
 
         card(top, 0).performClick();
         UserProfileActivity profile = awaitNext(UserProfileActivity.class);
@@ -62,9 +61,15 @@ public class TopPicksTest extends HomeTestBase {
         HomeActivity home = openHome();
         server.react(bruno, me, "like");
         TopPicksFragment top = openTopPicks(home, 1);
-        home.isVip = true;
-        mainPage(home).refreshPayStatus();
-        waitFor("vip picks", () -> top.mTipPicksAdapter.isVip);
+        // Paid (set by the test), and asked again until it lands: a profile refresh may still be
+        // on its way, and an identical daily request in flight swallows a new one.
+        waitFor("vip picks", () -> {
+            if (!top.mTipPicksAdapter.isVip) {
+                home.isVip = true;
+                mainPage(home).refreshPayStatus();
+            }
+            return top.mTipPicksAdapter.isVip;
+        });
         top.mRvUser.layout(0, 0, 1080, 6000);
         card(top, 0).findViewById(R.id.iv_like).performClick();
         MatchedActivity matched = awaitNext(MatchedActivity.class);
