@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,10 +20,13 @@ import com.quavazo.activity.UpdateEmailActivity;
 import com.quavazo.activity.VerifyPhoneActivity;
 import com.quavazo.fragment.SendOtpFragment;
 import com.quavazo.fragment.ValidateOtpFragment;
+import com.quavazo.service.MyWebSocketService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -135,7 +139,7 @@ public class AccountTest extends SettingsTestBase {
         assertEquals(View.GONE, c.mLlEditField.getVisibility());
     }
 
-    /** J78: with a password, the password first, then the new address; the link in the mail confirms it. */
+    /** J78: with a password, the password first, then the new address; the link in the mail confirms it and the open screen hands it back. */
     @Test
     public void changeEmail() throws IOException {
         SettingsActivity s = openSettings();
@@ -153,9 +157,28 @@ public class AccountTest extends SettingsTestBase {
         waitFor("link sent", () -> !update.mEtEmail.isEnabled());
         assertEquals(View.VISIBLE, update.mIvVerifyInfo.getVisibility());
         assertTrue(prefs().getUpdateEmailStatus());
+        // On a phone Home and Settings lie paused under this screen; a resumed Home would take the confirmation first.
+        new Instrumentation().callActivityOnPause(home);
+        new Instrumentation().callActivityOnPause(s);
+        ServiceController<MyWebSocketService> socket = openSocket();
         HttpURLConnection link = (HttpURLConnection) new URL(server.lastVerifyEmailLink()).openConnection();
         assertEquals(200, link.getResponseCode());
         assertEquals("ana.new@mail.example", server.profile(me).get("email").getAsString());
+        waitFor("confirmed on the phone", update::isFinishing);
+        socket.destroy();
+        assertEquals("ana.new@mail.example", Shadows.shadowOf(update).getResultIntent().getStringExtra("email"));
+        assertFalse(prefs().getUpdateEmailStatus());
+    }
+
+    /** The events socket service Home started, joined to the user's topic. */
+    private ServiceController<MyWebSocketService> openSocket() {
+        Intent started;
+        do {
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!MyWebSocketService.class.getName().equals(started.getComponent().getClassName()));
+        ServiceController<MyWebSocketService> socket = Robolectric.buildService(MyWebSocketService.class, started).create().startCommand(0, 1);
+        waitFor("joined", () -> server.socketFrames().stream().anyMatch(f -> f.contains("\"user:" + me + "\"")));
+        return socket;
     }
 
     /** An email needs a valid form and must differ from the current one; a sent link locks the field for a day. */
