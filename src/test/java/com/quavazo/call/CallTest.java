@@ -44,6 +44,8 @@ public class CallTest extends ChatTestBase {
         server.react(ana, bruno, "like");
         server.react(bruno, ana, "like");
         HomeActivity home = openHome(ana);
+        // Home reads the pay status from the profile's iap list once its startup sync is done.
+        waitFor("home's pay status", () -> home.mLocationManager != null);
         if (vip) {
             // Paid, set by the test alone.
             prefs().setPayStatus(true);
