@@ -50,11 +50,6 @@ public class Realm implements Closeable {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
         }
-        if (applicationContext != null && applicationContext != context.getApplicationContext()) {
-            // Another application object: a new process (e.g. the next test), whose files and handles start empty.
-            stores.clear();
-            instances.clear();
-        }
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
