@@ -27,6 +27,8 @@ public class FiltersTest extends HomeTestBase {
 
         deck.mBtSetting.performClick();
         assertTrue(deck.mSettingPop.isShowing());
+        // The popup's sliders hold the settings screen's ranges: the stored 500 shows as 500.
+        assertEquals(500, (int) deck.mSbDistance.getLeftSeekBar().getProgress());
         assertEquals(R.id.cb_man, deck.mRgGender.getCheckedRadioButtonId());
         deck.mRgGender.check(R.id.cb_both);
         deck.mBtUpdateSetting.performClick();
@@ -47,10 +49,13 @@ public class FiltersTest extends HomeTestBase {
         waitFor("settings", () -> deck.mUserSettingsModel != null);
         assertEquals(2, deck.mRecommandList.size());
         deck.mBtSetting.performClick();
-        deck.mSbAge.setProgress(25, 40);
+        deck.mSbAge.setProgress(10, 40);
+        deck.mSbDistance.setProgress(300);
         deck.mBtUpdateSetting.performClick();
         waitFor("deck reloaded", () -> deck.mRecommandList.size() == 1);
         assertEquals(dario, topCard(deck));
+        assertEquals(18, server.settings(me).getAsJsonArray("age").get(0).getAsInt());
+        assertEquals("300", server.settings(me).get("distance").getAsString());
     }
 
     @Test

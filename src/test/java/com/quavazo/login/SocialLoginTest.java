@@ -1,6 +1,7 @@
 package com.quavazo.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,6 +51,7 @@ public class SocialLoginTest extends StartTestBase {
     private void signInWithGoogle(LoginActivity login, String id, String email) throws Exception {
         click(login, R.id.iv_google);
         Intent request = startedForResult();
+        assertNotNull("Google's sign-in screen is declared", login.getPackageManager().resolveActivity(request, 0));
         Shadows.shadowOf(login).receiveResult(request, Activity.RESULT_OK, googleAnswer(id, email));
     }
 
