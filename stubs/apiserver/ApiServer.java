@@ -166,7 +166,7 @@ public class ApiServer {
             });
             s.http.setExecutor(s.httpPool);
             s.http.createContext("/", s::handle);
-            s.http.createContext("/rong/", new RongRelay(s::userIdOfRcToken));
+            s.http.createContext("/rong/", new RongRelay(s::userIdOfRcToken, s::storeChatPicture));
             s.http.start();
             s.events = new EventSocket(s);
             int wsPort = s.events.startAndWait();
@@ -1379,6 +1379,14 @@ public class ApiServer {
         files.put(path, part.data);
         fileTypes.put(path, part.contentType == null ? "image/jpeg" : part.contentType);
         return obj("url_string", new JsonPrimitive(baseUrl() + path));
+    }
+
+    /** A picture a user sends in a chat (RongRelay's upload); its URL. */
+    private synchronized String storeChatPicture(String userId, byte[] data) {
+        String path = "/files/rong/" + userId + "-" + randomHex(8) + ".jpg";
+        files.put(path, data);
+        fileTypes.put(path, "image/jpeg");
+        return baseUrl() + path;
     }
 
     private static String pathOf(String url) {

@@ -1,8 +1,9 @@
 // Stand-in relay for RongCloud's IM and call service (not served), part of the API server stand-in: in-memory,
 // under /rong/. The caller is the user that the RC-Token header's rc_token names. Each user has a log of
 // messages (their own copy of what they sent and what they received) read by polling, and a queue of call
-// events. A message stored while its recipient was not polling is flagged once as a push. Every answer is
-// {"success": bool, "payload": ...}; an unknown token gets 401.
+// events. A message stored while its recipient was not polling is flagged once as a push. A picture sent in a
+// chat is uploaded first and kept with the API server's files. Every answer is {"success": bool, "payload": ...};
+// an unknown token gets 401.
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -17,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -24,6 +26,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public class RongRelay implements HttpHandler {
@@ -31,6 +34,7 @@ public class RongRelay implements HttpHandler {
     private static final long RING_TIMEOUT_MS = 60_000;
 
     private final Function<String, String> userIdOfRcToken;
+    private final BiFunction<String, byte[], String> storeFile;
     private long seq;
     private final Map<String, List<JsonObject>> logs = new HashMap<>();
     private final Map<String, List<JsonObject>> events = new HashMap<>();
@@ -44,8 +48,9 @@ public class RongRelay implements HttpHandler {
         long startTime, activeTime;
     }
 
-    public RongRelay(Function<String, String> userIdOfRcToken) {
+    public RongRelay(Function<String, String> userIdOfRcToken, BiFunction<String, byte[], String> storeFile) {
         this.userIdOfRcToken = userIdOfRcToken;
+        this.storeFile = storeFile;
     }
 
     @Override
@@ -98,6 +103,9 @@ public class RongRelay implements HttpHandler {
                 return out;
             case "send":
                 return send(user, b);
+            case "upload":
+                out.addProperty("url", storeFile.apply(user, Base64.getDecoder().decode(str(b, "data"))));
+                return out;
             case "poll":
                 return poll(user, b.has("after") ? b.get("after").getAsLong() : 0);
             case "read":

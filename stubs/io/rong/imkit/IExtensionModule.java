@@ -1,14 +1,18 @@
-// Stand-in for RongCloud IMKit's IExtensionModule (not served): adds emoticon tabs to the input bar.
+// Stand-in for RongCloud IMKit's IExtensionModule (not served): adds plugins and emoticon tabs to the input bar.
 package io.rong.imkit;
 
 import java.util.List;
 
 import io.rong.imkit.emoticon.IEmoticonTab;
+import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.model.Conversation;
 
 public interface IExtensionModule {
     void onAttachedToExtension(RongExtension extension);
 
     void onDetachedFromExtension();
+
+    List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType);
 
     List<IEmoticonTab> getEmoticonTabs();
 }

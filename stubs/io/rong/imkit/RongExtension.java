@@ -1,5 +1,5 @@
 // Stand-in for RongCloud IMKit's RongExtension (not served): the input bar under a conversation: text input,
-// send button, plugin toggle and an emoticon board filled from the extension modules' tabs.
+// send button, and a board filled from the extension modules' plugins (plugin toggle) or emoticon tabs.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -7,17 +7,22 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imkit.emoticon.IEmoticonTab;
+import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
 
 public class RongExtension extends LinearLayout {
@@ -29,6 +34,8 @@ public class RongExtension extends LinearLayout {
     private String targetId;
     private InputBar.Style style = InputBar.Style.STYLE_SWITCH_CONTAINER_EXTENSION;
     private final List<IExtensionModule> attached = new ArrayList<>();
+    private Fragment fragment;
+    private IPluginModule resultPlugin;
 
     public RongExtension(Context context) {
         this(context, null);
@@ -56,6 +63,7 @@ public class RongExtension extends LinearLayout {
         pluginToggle.setOnClickListener(v -> {
             if (listener != null) listener.onPluginToggleClick(v, board);
             if (isExtensionExpanded()) collapseExtension();
+            else if (showPlugins()) expand();
         });
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -75,6 +83,11 @@ public class RongExtension extends LinearLayout {
 
     public void setExtensionClickListener(IExtensionClickListener listener) {
         this.listener = listener;
+    }
+
+    /** The conversation fragment that starts the plugins' screens. */
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     /** Sets the conversation and attaches the registered modules to this bar. */
@@ -122,8 +135,41 @@ public class RongExtension extends LinearLayout {
         if (listener != null) listener.onExtensionExpanded(board.getLayoutParams().height);
     }
 
-    /** The stand-in has no plugins, so there is nothing to route a plugin result to. */
+    /** Starts a plugin's screen from the fragment; its result comes back through onActivityPluginResult. */
+    public void startActivityForPluginResult(Intent intent, int requestCode, IPluginModule plugin) {
+        resultPlugin = plugin;
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /** Hands the result to the plugin that started the screen last. */
     public void onActivityPluginResult(int requestCode, int resultCode, Intent data) {
+        if (resultPlugin != null) resultPlugin.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Fills the board with a row of the modules' plugins, icon over title; false when there is none. */
+    private boolean showPlugins() {
+        List<IPluginModule> plugins = new ArrayList<>();
+        for (IExtensionModule m : RongExtensionManager.getInstance().getExtensionModules()) {
+            List<IPluginModule> p = m.getPluginModules(conversationType);
+            if (p != null) plugins.addAll(p);
+        }
+        if (plugins.isEmpty()) return false;
+        board.removeAllViews();
+        LinearLayout row = new LinearLayout(getContext());
+        int width = (int) (80 * getResources().getDisplayMetrics().density);
+        for (final IPluginModule plugin : plugins) {
+            TextView item = new TextView(getContext());
+            item.setGravity(Gravity.CENTER);
+            item.setText(plugin.obtainTitle(getContext()));
+            item.setCompoundDrawablesWithIntrinsicBounds(null, plugin.obtainDrawable(getContext()), null, null);
+            item.setOnClickListener(v -> {
+                collapseExtension();
+                plugin.onClick(fragment, this);
+            });
+            row.addView(item, new LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        board.addView(row);
+        return true;
     }
 
     /** Fills the board with the first tab's pager and a row of tab icons; false when there is no tab. */

@@ -66,6 +66,7 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         View root = inflater.inflate(R.layout.rc_fr_conversation, container, false);
         mExtension = root.findViewById(R.id.rc_extension);
         mExtension.setExtensionClickListener(this);
+        mExtension.setFragment(this);
         mList = root.findViewById(R.id.rc_list);
         mAdapter = onResolveAdapter(inflater.getContext());
         mList.setAdapter(mAdapter);

@@ -1,16 +1,23 @@
 package com.quavazo.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quavazo.R;
 import com.quavazo.activity.ConversationActivity;
 import com.quavazo.activity.HomeActivity;
@@ -18,6 +25,14 @@ import com.quavazo.activity.UserProfileActivity;
 import com.quavazo.fragment.ChatListFragment;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import io.rong.imkit.activity.PicturePagerActivity;
 
 public class ChatTest extends ChatTestBase {
 
@@ -85,6 +100,36 @@ public class ChatTest extends ChatTestBase {
         chat.findViewById(R.id.rc_send_toggle).performClick();
         waitFor("reply relayed", () -> relayLog(bruno).contains("Hello Bruno"));
         assertTrue(rows(chat).contains("Hello Bruno"));
+    }
+
+    /** J48: a picture sent through the plugin board reaches Bruno as a file he can fetch, and a tap shows it full screen. */
+    @Test
+    public void picture_reachesPeer_andOpensOnTap() throws Exception {
+        server.react(ana, bruno, "like");
+        server.react(bruno, ana, "like");
+        sendAs(bruno, ana, "Hi Ana");
+        File picture = jpeg("beach.jpg");
+        ConversationActivity chat = openChat(openHome(ana));
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        ((ViewGroup) ((ViewGroup) chat.findViewById(R.id.rc_extension_board)).getChildAt(0)).getChildAt(0).performClick();
+        Intent pick = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor("picture relayed", () -> relayLog(bruno).contains("RC:ImgMsg"));
+        JsonArray log = JsonParser.parseString(relayLog(bruno)).getAsJsonArray();
+        JsonObject image = JsonParser.parseString(log.get(log.size() - 1).getAsJsonObject().get("content").getAsString()).getAsJsonObject();
+        assertEquals("Camera", image.get("extra").getAsString());
+        try (InputStream in = new URL(image.get("imageUri").getAsString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
+
+        ListView list = chat.findViewById(R.id.rc_list);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        ((ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0).performClick();
+        PicturePagerActivity viewer = open(PicturePagerActivity.class, nextIntent());
+        ImageView shown = (ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor("picture shown", () -> shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     /** J49: the title opens Bruno's profile as a match. */
