@@ -98,6 +98,7 @@ public class SetPwdUpdateEmailActivity extends BaseActivity {
                     if(verified){
                         Intent intent = new Intent(this,UpdateEmailActivity.class);
                         intent.putExtra("user_profile",mProfileBean);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         startActivity(intent);
                         finish();
                     } else {

@@ -795,7 +795,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             if (requestCode == REQUEST_UPDATE_EMAIL) {
                 // The new email is kept on the profile only when it is non-empty, and it is sent
                 // with the next profile update.
-                String email = data.getStringExtra("email");
+                String email = data == null ? null : data.getStringExtra("email");
                 if (!CommonUtils.isEmptyString(email)) {
                     mProfileModel.setEmail(email);
                 }

@@ -139,7 +139,7 @@ public class AccountTest extends SettingsTestBase {
         assertEquals(View.GONE, c.mLlEditField.getVisibility());
     }
 
-    /** J78: with a password, the password first, then the new address; the link in the mail confirms it and the open screen hands it back. */
+    /** J78: with a password, the password first, then the new address; the link in the mail confirms it, the open screen hands it back to Settings, which keeps it on Done. */
     @Test
     public void changeEmail() throws IOException {
         SettingsActivity s = openSettings();
@@ -166,8 +166,12 @@ public class AccountTest extends SettingsTestBase {
         assertEquals("ana.new@mail.example", server.profile(me).get("email").getAsString());
         waitFor("confirmed on the phone", update::isFinishing);
         socket.destroy();
-        assertEquals("ana.new@mail.example", Shadows.shadowOf(update).getResultIntent().getStringExtra("email"));
         assertFalse(prefs().getUpdateEmailStatus());
+        returnResult(s, pwd, update);
+        s.mTvDone.performClick();
+        waitFor("saved", s::isFinishing);
+        assertEquals("ana.new@mail.example", server.profile(me).get("email").getAsString());
+        assertTrue(login("ana.new@mail.example", "secret12").get("success").getAsBoolean());
     }
 
     /** The events socket service Home started, joined to the user's topic. */
@@ -181,7 +185,7 @@ public class AccountTest extends SettingsTestBase {
         return socket;
     }
 
-    /** An email needs a valid form and must differ from the current one; a sent link locks the field for a day. */
+    /** An email needs a valid form and must differ from the current one; a sent link locks the field for a day; leaving then keeps Settings open. */
     @Test
     public void emailChecks() {
         SettingsActivity s = openSettings();
@@ -201,6 +205,12 @@ public class AccountTest extends SettingsTestBase {
         update.mBtUpdate.performClick();
         assertEquals(update.getString(R.string.msg_email_cannot_same), ShadowToast.getTextOfLatestToast());
         assertTrue(update.mEtEmail.isEnabled());
+        update.mEtEmail.setText("ana.new@mail.example");
+        update.mBtUpdate.performClick();
+        waitFor("link sent", () -> !update.mEtEmail.isEnabled());
+        update.mIvBack.performClick();
+        returnResult(s, update);
+        assertFalse(s.isFinishing());
     }
 
     /** J79: the steps (a reason needed at the second), the last Yes deletes the account and wipes the phone's data. */

@@ -81,9 +81,15 @@ public abstract class SettingsTestBase extends AppTestBase {
 
     /** Hands a finished screen's result back to the screen that started it for result. */
     protected void returnResult(Activity parent, Activity child) {
-        assertEquals(true, child.isFinishing());
-        Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
-                Shadows.shadowOf(child).getResultIntent());
+        returnResult(parent, child, child);
+    }
+
+    /** As Android does when a finished starter started child: child answers in its place only if started with FLAG_ACTIVITY_FORWARD_RESULT. */
+    protected void returnResult(Activity parent, Activity starter, Activity child) {
+        Activity answer = (child.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? child : starter;
+        assertEquals(true, answer.isFinishing());
+        Shadows.shadowOf(parent).receiveResult(starter.getIntent(), Shadows.shadowOf(answer).getResultCode(),
+                Shadows.shadowOf(answer).getResultIntent());
     }
 
     /** A request of another client of the server (the reply's envelope). */
