@@ -836,6 +836,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void dealAccountKitResult(Intent data) {
         String phoneNumber = data.getStringExtra("phoneNumber");
+        mPhoneNumber = phoneNumber;
 
         Intent intent = new Intent(this, ChangePasswordActivity.class);
         intent.putExtra("telephone", phoneNumber);

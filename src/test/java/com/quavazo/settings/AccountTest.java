@@ -87,7 +87,7 @@ public class AccountTest extends SettingsTestBase {
         assertFalse(c.isFinishing());
     }
 
-    /** J77: a member without password or phone proves a phone with a code, which binds it, then sets a password. */
+    /** J77: a member without password or phone proves a phone with a code, which binds it and shows it, then sets a password. */
     @Test
     public void setPasswordWithPhone() throws IOException {
         JsonObject cai = new JsonObject();
@@ -118,6 +118,7 @@ public class AccountTest extends SettingsTestBase {
         waitFor("password set", c::isFinishing);
         returnResult(s, c);
         assertEquals(s.getString(R.string.label_change_pwd), s.mTvChangePwd.getText().toString());
+        assertEquals(telephone, s.mTvPhoneNumber.getText().toString());
         assertTrue(call("/login", "{\"type\":\"password\",\"telephone\":\"" + telephone + "\",\"password\":\"mypass1\"}", null)
                 .get("success").getAsBoolean());
     }
