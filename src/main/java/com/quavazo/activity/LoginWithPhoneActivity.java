@@ -344,6 +344,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
 
     private void dealAccountKitResult(Intent data) {
         String phoneNumber = data.getStringExtra("phoneNumber");
+        mAKPhoneNumber = phoneNumber;
         mRequestType = "accountkit";
 
 

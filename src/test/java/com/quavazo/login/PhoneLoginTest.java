@@ -11,6 +11,7 @@ import com.quavazo.R;
 import com.quavazo.activity.ForgotPasswordActivity;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.LoginActivity;
+import com.quavazo.activity.LoginWithPhoneActivity;
 import com.quavazo.activity.RegisterBaseInfoActivity;
 import com.quavazo.activity.SetPasswordActivity;
 import com.quavazo.activity.SplashActivity;
@@ -19,6 +20,7 @@ import com.sahooz.library.PickActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,9 +35,9 @@ public class PhoneLoginTest extends StartTestBase {
         return id;
     }
 
-    /** From the splash to the phone form, Portugal picked in the country list, the number typed and sent. */
-    private VerifyPhoneActivity enterPhone(LoginActivity login) {
-        click(login, R.id.bt_login);
+    /** From a sign-in screen to the phone form, Portugal picked in the country list, the number typed and sent. */
+    private VerifyPhoneActivity enterPhone(Activity from, int button) {
+        click(from, button);
         VerifyPhoneActivity verify = Robolectric.buildActivity(VerifyPhoneActivity.class, startedForResult()).setup().get();
         click(verify, R.id.tv_choice_country);
         Intent pick = startedForResult();
@@ -71,17 +73,28 @@ public class PhoneLoginTest extends StartTestBase {
     @Test
     public void newNumberIsVerifiedByCodeThenRegisters() {
         LoginActivity login = login();
-        VerifyPhoneActivity verify = enterPhone(login);
+        VerifyPhoneActivity verify = enterPhone(login, R.id.bt_login);
         enterCode(verify, login, verify.getIntent());
         RegisterBaseInfoActivity register = awaitNext(RegisterBaseInfoActivity.class);
         assertEquals("accountkit", register.getIntent().getStringExtra("type"));
         assertEquals(TELEPHONE, register.getIntent().getStringExtra("telephone"));
     }
 
+    /** J13: LoginWithPhoneActivity, started by its intent; a new number proven by a code goes on to registration. */
+    @Test
+    public void newNumberFromPhoneLoginScreenRegisters() {
+        LoginWithPhoneActivity screen = Robolectric.buildActivity(LoginWithPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginWithPhoneActivity.class)).setup().get();
+        VerifyPhoneActivity verify = enterPhone(screen, R.id.tv_forgot_pwd);
+        enterCode(verify, screen, verify.getIntent());
+        RegisterBaseInfoActivity register = awaitNext(RegisterBaseInfoActivity.class);
+        assertEquals(TELEPHONE, register.getIntent().getStringExtra("telephone"));
+    }
+
     @Test
     public void knownNumberLogsInWithPassword() {
         int me = addPhoneUser();
-        VerifyPhoneActivity verify = enterPhone(login());
+        VerifyPhoneActivity verify = enterPhone(login(), R.id.bt_login);
         SetPasswordActivity password = awaitNext(SetPasswordActivity.class);
         assertTrue(verify.isFinishing());
         type(password, R.id.et_pwd, "secret12");
@@ -95,7 +108,7 @@ public class PhoneLoginTest extends StartTestBase {
     @Test
     public void forgottenPasswordIsResetAfterACode() throws Exception {
         int me = addPhoneUser();
-        enterPhone(login());
+        enterPhone(login(), R.id.bt_login);
         SetPasswordActivity password = awaitNext(SetPasswordActivity.class);
         click(password, R.id.tv_forgot_pwd);
         Intent request = startedForResult();
