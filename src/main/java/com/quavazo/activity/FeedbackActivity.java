@@ -354,8 +354,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
         } else if (command == REQUEST_FEEDBACK){
-            // Resets the counter and clears only the description; the email stays filled in.
+            // Resets the counter and the uploaded URLs, and clears only the description; the email
+            // stays filled in.
             uploadImageSize = 0;
+            mPhotoPaths.clear();
             mContentET.setText("");
             showSnakebar();
         }

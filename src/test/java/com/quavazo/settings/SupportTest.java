@@ -87,7 +87,7 @@ public class SupportTest extends SettingsTestBase {
         waitFor("tile", () -> fb.mAttachRv.getChildCount() == fb.mAttachList.size());
     }
 
-    /** J83: a description, an email and a screenshot; the picture is uploaded and sent with the feedback. */
+    /** J83: a description, an email and a screenshot; the picture is uploaded and sent with the feedback, once per message. */
     @Test
     public void feedbackWithScreenshot() throws IOException {
         SettingsActivity s = openSettings();
@@ -105,6 +105,10 @@ public class SupportTest extends SettingsTestBase {
         assertEquals("The map does not load", sent.get("description").getAsString());
         assertEquals(me, sent.get("user_id").getAsInt());
         assertEquals(1, sent.getAsJsonArray("photos").size());
+        fb.mContentET.setText("Still not loading");
+        fb.mBtUpdate.performClick();
+        waitFor("sent again", () -> server.records("feedback").size() == 2);
+        assertEquals(1, server.records("feedback").get(1).getAsJsonObject().getAsJsonArray("photos").size());
     }
 
     /** Feedback needs a description, then an email; three screenshots at most. */
