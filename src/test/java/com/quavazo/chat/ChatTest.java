@@ -51,7 +51,7 @@ public class ChatTest extends ChatTestBase {
         return open(ConversationActivity.class, nextIntent());
     }
 
-    /** J47 and J52: Bruno's message shows in the chat tab under his name with an unread badge. */
+    /** J47 and J52: Bruno's message shows in the chat tab under his name with an unread badge, and the tab's badge shows. */
     @Test
     public void chatTab_listsConversation_withNameAndUnread() {
         server.react(ana, bruno, "like");
@@ -67,9 +67,10 @@ public class ChatTest extends ChatTestBase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Hi Ana", ((TextView) row.findViewById(R.id.rc_conversation_content)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.rc_unread_message)).getText().toString());
+        assertEquals(View.VISIBLE, home.mTvBadgeChart.getVisibility());
     }
 
-    /** J48: the chat shows Bruno's message, clears the unread count, and Ana's reply reaches him. */
+    /** J48: the chat shows Bruno's message, clears the unread count and the tab's badge, and Ana's reply reaches him. */
     @Test
     public void conversation_showsMessage_andReplyReachesPeer() {
         server.react(ana, bruno, "like");
@@ -80,6 +81,7 @@ public class ChatTest extends ChatTestBase {
         waitFor("message shown", () -> rows(chat).contains("Hi Ana"));
         ListView list = fragment(home, ChatListFragment.class).getView().findViewById(R.id.rc_list);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.rc_unread_message).getVisibility());
+        assertEquals(View.GONE, home.mTvBadgeChart.getVisibility());
 
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("Hello Bruno");
         chat.findViewById(R.id.rc_send_toggle).performClick();
