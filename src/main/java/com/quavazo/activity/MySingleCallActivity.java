@@ -26,6 +26,7 @@ import io.rong.calllib.RongCallClient;
 import io.rong.calllib.RongCallCommon;
 import io.rong.calllib.RongCallSession;
 import io.rong.imkit.RongContext;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
@@ -48,6 +49,8 @@ public class MySingleCallActivity extends AppCompatActivity implements IRongCall
     public Button mBtnAccept;
     public final Handler mHandler = new Handler(Looper.getMainLooper());
     public long mActiveTime;
+    // The user info may arrive after the screen opens (refreshUserInfoCache tells the store observers).
+    private final RongIMClient.StoreObserver mUserObserver = message -> showUser();
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -110,6 +113,7 @@ public class MySingleCallActivity extends AppCompatActivity implements IRongCall
             }
         }
         showUser();
+        RongIMClient.getInstance().addStoreObserver(mUserObserver);
     }
 
     private void showUser() {
@@ -149,6 +153,7 @@ public class MySingleCallActivity extends AppCompatActivity implements IRongCall
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacks(mTick);
+        RongIMClient.getInstance().removeStoreObserver(mUserObserver);
         RongCallClient client = RongCallClient.getInstance();
         if (client != null && client.getCallSession() != null && client.getCallSession().getCallId().equals(mCallId)) {
             client.hangUpCall(mCallId);

@@ -87,12 +87,13 @@ public class CallTest extends ChatTestBase {
         return relay(bruno, "poll", body).get("entries").toString();
     }
 
-    /** J53: a VIP's call from a profile rings Bruno, connects when he accepts and ends on hang-up. */
+    /** J53: a VIP's call from a profile names Bruno, rings him, connects when he accepts and ends on hang-up. */
     @Test
     public void outgoingCall_ringsConnectsAndEnds() {
         HomeActivity home = matchedHome(true);
         matchProfile(home).findViewById(R.id.iv_video_call).performClick();
         MySingleCallActivity call = open(MySingleCallActivity.class, nextIntent());
+        waitFor("callee named", () -> "Bruno".contentEquals(((TextView) call.findViewById(R.id.tv_single_call_name)).getText()));
         String callId = brunoEvent("invite").get("callId").getAsString();
         brunoCall("ringing", callId);
         waitFor("ringing", () -> state(call).equals(call.getString(R.string.single_call_ringing)));
