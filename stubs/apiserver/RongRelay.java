@@ -1,7 +1,8 @@
 // Stand-in relay for RongCloud's IM and call service (not served), part of the API server stand-in: in-memory,
 // under /rong/. The caller is the user that the RC-Token header's rc_token names. Each user has a log of
 // messages (their own copy of what they sent and what they received) read by polling, and a queue of call
-// events. A message stored while its recipient was not polling is flagged once as a push. Every answer is
+// events. A message stored while its recipient was not polling is flagged once as a push. The
+// sender's user info ("user") on a message or dial is passed on to the recipient. Every answer is
 // {"success": bool, "payload": ...}; an unknown token gets 401.
 package apiserver;
 
@@ -42,6 +43,7 @@ public class RongRelay implements HttpHandler {
     private static class Call {
         String id, caller, callee, mediaType;
         long startTime, activeTime;
+        JsonElement user;
     }
 
     public RongRelay(Function<String, String> userIdOfRcToken) {
@@ -138,7 +140,8 @@ public class RongRelay implements HttpHandler {
         return logs.computeIfAbsent(user, k -> new ArrayList<>());
     }
 
-    /** Stores a copy for the owner; RECEIVE copies stay unread and are flagged as a push if the owner is away. */
+    /** Stores a copy for the owner; RECEIVE copies stay unread, carry the sent body's user info and are flagged as
+     *  a push if the owner is away. */
     private JsonObject store(String owner, String type, String targetId, String sender, String objectName,
                              String content, boolean read, JsonObject push) {
         JsonObject e = new JsonObject();
@@ -151,6 +154,7 @@ public class RongRelay implements HttpHandler {
         e.addProperty("content", content);
         e.addProperty("time", System.currentTimeMillis());
         e.addProperty("read", read);
+        if (push != null && push.has("user")) e.add("user", push.get("user"));
         Long seen = lastPoll.get(owner);
         if (push != null && (seen == null || System.currentTimeMillis() - seen > ONLINE_MS)) {
             e.addProperty("push", true);
@@ -214,6 +218,7 @@ public class RongRelay implements HttpHandler {
         e.addProperty("startTime", c.startTime);
         e.addProperty("activeTime", c.activeTime);
         if (reason != null) e.addProperty("reason", reason);
+        if (name.equals("invite") && c.user != null) e.add("user", c.user);
         events.computeIfAbsent(to, k -> new ArrayList<>()).add(e);
     }
 
@@ -236,6 +241,7 @@ public class RongRelay implements HttpHandler {
             c.callee = str(b, "targetId");
             c.mediaType = b.has("mediaType") ? str(b, "mediaType") : "VIDEO";
             c.startTime = System.currentTimeMillis();
+            c.user = b.get("user");
             if (callOf(user) != null || callOf(c.callee) != null || c.callee.equals(user)) {
                 finish(c, "REMOTE_BUSY_LINE", "BUSY_LINE");
                 out.addProperty("reason", "REMOTE_BUSY_LINE");

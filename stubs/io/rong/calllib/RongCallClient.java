@@ -1,6 +1,7 @@
 // Stand-in for RongCloud CallLib's RongCallClient (not served). No audio or video: a one-to-one call only moves
 // through its states through the relay (dial, ring on the peer, accept, hang up) and each side's listeners
-// hear of them. The relay ends the call on both sides and leaves a CallSTerminateMessage in both chats.
+// hear of them. The relay ends the call on both sides and leaves a CallSTerminateMessage in both chats. An invite
+// carries the caller's user info when the app attaches it to what it sends (RongIM.setMessageAttachedUserInfo).
 // Without a relay the call never rings anyone and its summary is stored locally when it is hung up.
 package io.rong.calllib;
 
@@ -11,8 +12,10 @@ import java.util.List;
 import java.util.UUID;
 
 import io.rong.calllib.message.CallSTerminateMessage;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
 
 public class RongCallClient implements RongIMClient.RelayListener {
     private static RongCallClient instance;
@@ -117,6 +120,7 @@ public class RongCallClient implements RongIMClient.RelayListener {
             body.put("callId", callId);
             body.putOpt("targetId", targetId);
             body.putOpt("mediaType", media == null ? null : media.name());
+            if (action.equals("dial")) body.putOpt("user", RongIMClient.userJson(RongIM.getInstance().getAttachedUserInfo()));
         } catch (JSONException ignored) {
         }
         if (!RongIMClient.getInstance().isRelayed()) return;
@@ -159,6 +163,9 @@ public class RongCallClient implements RongIMClient.RelayListener {
         if (event.equals("invite")) {
             if (session != null) return;
             String from = ev.optString("from");
+            // The caller's user info that came with the invite is cached, as for a message.
+            UserInfo caller = RongIMClient.userInfo(ev.optJSONObject("user"));
+            if (caller != null) RongIM.getInstance().refreshUserInfoCache(caller);
             session = new RongCallSession(callId, from, from, RongIMClient.getInstance().getCurrentUserId(),
                     RongCallCommon.CallMediaType.valueOf(ev.optString("mediaType", "VIDEO")), ev.optLong("startTime"));
             send("ringing", callId, null, null);

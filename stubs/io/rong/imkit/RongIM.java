@@ -77,7 +77,11 @@ public class RongIM {
         }
         if (!TEMPLATES.containsKey(io.rong.message.TextMessage.class)) registerMessageTemplate(new TextMessageItemProvider());
         if (!TEMPLATES.containsKey(io.rong.message.ImageMessage.class)) registerMessageTemplate(new ImageMessageItemProvider());
-        RongIMClient.getInstance().addStoreObserver(m -> INSTANCE.notifyUnreadObservers());
+        RongIMClient.getInstance().addStoreObserver(m -> {
+            // The sender's user info that came with a message is cached on receipt.
+            if (m != null && m.getContent() != null) RongContext.getInstance().putUserInfo(m.getContent().getUserInfo());
+            INSTANCE.notifyUnreadObservers();
+        });
     }
 
     /** Connects; once connected the call client is up, with RongCallProxy as its VoIP listener. */
@@ -153,6 +157,11 @@ public class RongIM {
 
     public void setMessageAttachedUserInfo(boolean attach) {
         messageAttachedUserInfo = attach;
+    }
+
+    /** Stand-in hook: the user info carried on what this user sends (messages and call invites), or null. */
+    public UserInfo getAttachedUserInfo() {
+        return messageAttachedUserInfo ? currentUserInfo : null;
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {

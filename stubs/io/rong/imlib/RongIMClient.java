@@ -1,12 +1,14 @@
 // Stand-in for RongCloud IMLib's RongIMClient (not served). One signed-in user per process. Messages go through
 // the API server stand-in's relay (/rong/..., see apiserver.RongRelay) named by the system property
 // quavazo.server, keyed by the rc_token; the relay keeps each user's messages and this client polls them.
+// A sent message carries its content's user info and a received one has it set on its content.
 // Without quavazo.server, messages are kept locally only. Callbacks and listeners run on the main looper;
 // the store is touched on the main thread only, the network on one background thread.
 package io.rong.imlib;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -40,6 +42,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.MessageTag;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
@@ -160,6 +163,26 @@ public class RongIMClient {
             Log.w(TAG, "cannot decode " + objectName, e);
             return null;
         }
+    }
+
+    /** Stand-in hook: a user info as the relay carries it, {"id","name","portrait"}; null for null. */
+    public static JSONObject userJson(UserInfo user) {
+        if (user == null) return null;
+        JSONObject o = new JSONObject();
+        try {
+            o.put("id", user.getUserId());
+            o.put("name", user.getName());
+            o.putOpt("portrait", user.getPortraitUri() == null ? null : user.getPortraitUri().toString());
+        } catch (JSONException ignored) {
+        }
+        return o;
+    }
+
+    /** Stand-in hook: the user info that userJson wrote; null for null. */
+    public static UserInfo userInfo(JSONObject o) {
+        if (o == null) return null;
+        String portrait = o.optString("portrait", null);
+        return new UserInfo(o.optString("id"), o.optString("name", null), portrait == null ? null : Uri.parse(portrait));
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
@@ -300,6 +323,7 @@ public class RongIMClient {
             body.put("content", new String(message.getContent().encode(), StandardCharsets.UTF_8));
             body.putOpt("pushContent", pushContent);
             body.putOpt("pushData", pushData);
+            body.putOpt("user", userJson(message.getContent().getUserInfo()));
         } catch (JSONException ignored) {
         }
         relay("/rong/send", body, new RelayCallback() {
@@ -570,6 +594,7 @@ public class RongIMClient {
         MessageContent content = decodeContent(e.optString("objectName"),
                 e.optString("content").getBytes(StandardCharsets.UTF_8));
         if (content == null) return null;
+        content.setUserInfo(userInfo(e.optJSONObject("user")));
         Message m = Message.obtain(e.optString("targetId"), Conversation.ConversationType.valueOf(e.optString("type")), content);
         m.setMessageId(nextId++);
         m.setUId(String.valueOf(e.optLong("seq")));

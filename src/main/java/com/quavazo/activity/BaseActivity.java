@@ -382,7 +382,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
      */
     private void showNoticeCall(RongCallSession callSession) {
         // Caller name and portrait come from the IM user cache. The popup is inflated once, and
-        // later calls only rebind avatar and text.
+        // later calls rebind avatar, text and the tap that opens the call.
         UserInfo friend = RongContext.getInstance().getUserInfoFromCache(callSession.getCallerUserId());
         if (this.mReceiveCallPop == null) {
             LinearLayout popView;
@@ -417,6 +417,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
             Glide.with(this).load(friend.getPortraitUri().toString()).placeholder(R.drawable.rc_default_portrait).into(iv);
             TextView tv = popView.findViewById(R.id.tv_user_info);
             tv.setText(String.format(getString(R.string.label_user_invite_a_video_call), friend.getName()));
+            tv.setOnClickListener(v -> RCManager.getInstance().startVoIPActivity(BaseActivity.this, callSession, false));
         }
         this.mReceiveCallPop.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 0);
     }

@@ -74,6 +74,14 @@ public class CallTest extends ChatTestBase {
         body.addProperty("callId", callId);
         body.addProperty("targetId", String.valueOf(ana));
         body.addProperty("mediaType", "VIDEO");
+        if (action.equals("dial")) {
+            // Bruno's app attaches his user info (name and first photo) to what it sends.
+            JsonObject user = new JsonObject();
+            user.addProperty("id", String.valueOf(bruno));
+            user.addProperty("name", "Bruno");
+            user.add("portrait", server.profile(bruno).getAsJsonArray("photos").get(0).getAsJsonObject().get("url_string"));
+            body.add("user", user);
+        }
         relay(bruno, "call", body);
     }
 
@@ -121,28 +129,24 @@ public class CallTest extends ChatTestBase {
         assertTrue(RCManager.mNormalNoticeDlg.isShowing());
     }
 
-    /** J54: Bruno's call shows a notice on Home; tapping it opens the call screen, which answers. */
+    /** J54: each of Bruno's calls (his info known from the invite alone) shows a notice on Home; tapping it opens
+     *  that call's screen, which answers. */
     @Test
-    public void incomingCall_noticeOpensCall_andAccepts() {
+    public void incomingCalls_noticeOpensCall_andAccepts() {
         HomeActivity home = matchedHome(true);
-        relayText(bruno, ana, "Hi Ana");
-        home.findViewById(R.id.navigation_chart).performClick();
-        ListView list = fragment(home, ChatListFragment.class).getView().findViewById(R.id.rc_list);
-        waitFor("caller known", () -> list.getAdapter().getCount() == 1
-                && "Bruno".contentEquals(((TextView) list.getAdapter().getView(0, null, list)
-                .findViewById(R.id.rc_conversation_title)).getText()));
-        brunoCall("dial", "call-1");
-        waitFor("call notice", () -> home.mReceiveCallPop != null && home.mReceiveCallPop.isShowing());
-        TextView notice = home.mReceiveCallPop.getContentView().findViewById(R.id.tv_user_info);
-        assertTrue(notice.getText().toString().contains("Bruno"));
-        notice.performClick();
-        MySingleCallActivity call = open(MySingleCallActivity.class, nextIntent());
-        brunoEvent("ringing");
-        call.findViewById(R.id.btn_single_call_accept).performClick();
-        brunoEvent("accept");
-        waitFor("connected", () -> state(call).equals(call.getString(R.string.single_call_connected)));
-        brunoCall("hangup", "call-1");
-        waitFor("call screen closed", call::isFinishing);
+        for (String callId : new String[]{"call-1", "call-2"}) {
+            brunoCall("dial", callId);
+            brunoEvent("ringing");
+            TextView notice = home.mReceiveCallPop.getContentView().findViewById(R.id.tv_user_info);
+            assertTrue(home.mReceiveCallPop.isShowing() && notice.getText().toString().contains("Bruno"));
+            notice.performClick();
+            MySingleCallActivity call = open(MySingleCallActivity.class, nextIntent());
+            call.findViewById(R.id.btn_single_call_accept).performClick();
+            brunoEvent("accept");
+            waitFor("connected", () -> state(call).equals(call.getString(R.string.single_call_connected)));
+            brunoCall("hangup", callId);
+            waitFor("call screen closed", call::isFinishing);
+        }
     }
 
     /** J55: an unanswered call leaves its bubble in the chat, and tapping it calls again. */
@@ -166,16 +170,5 @@ public class CallTest extends ChatTestBase {
         Intent redial = nextIntent();
         assertEquals(MySingleCallActivity.class.getName(), redial.getComponent().getClassName());
         assertEquals(String.valueOf(bruno), redial.getStringExtra("targetId"));
-    }
-
-    private void relayText(int from, int to, String text) {
-        JsonObject body = new JsonObject();
-        body.addProperty("type", "PRIVATE");
-        body.addProperty("targetId", String.valueOf(to));
-        body.addProperty("objectName", "RC:TxtMsg");
-        JsonObject content = new JsonObject();
-        content.addProperty("content", text);
-        body.addProperty("content", content.toString());
-        relay(from, "send", body);
     }
 }
