@@ -1,7 +1,7 @@
 // Stand-in relay for RongCloud's IM and call service (not served), part of the API server stand-in: in-memory,
 // under /rong/. The caller is the user that the RC-Token header's rc_token names. Each user has a log of
 // messages (their own copy of what they sent and what they received) read by polling, and a queue of call
-// events. A message stored while its recipient was not polling is flagged once as a push. The
+// events. A message or call invite stored while its recipient was not polling is flagged once as a push. The
 // sender's user info ("user") on a message or dial is passed on to the recipient. Every answer is
 // {"success": bool, "payload": ...}; an unknown token gets 401.
 package apiserver;
@@ -249,6 +249,11 @@ public class RongRelay implements HttpHandler {
             }
             calls.put(c.id, c);
             event(c.callee, "invite", c, null);
+            // Also logged for the callee, only for its push (clients store no invite).
+            JsonObject invite = new JsonObject();
+            invite.addProperty("callId", c.id);
+            invite.addProperty("mediaType", c.mediaType);
+            store(c.callee, "PRIVATE", c.caller, c.caller, "RC:VCInvite", invite.toString(), false, b);
             return out;
         }
         Call c = calls.get(callId);

@@ -573,13 +573,14 @@ public class RongIMClient {
                 JSONObject e = entries.optJSONObject(i);
                 String uid = String.valueOf(e.optLong("seq"));
                 if (byUid.containsKey(uid)) continue;
+                // The relay flags received copies only; a push comes also for what is not stored (a call invite).
+                if (e.optBoolean("push")) broadcastPush(e);
                 Message m = fromEntry(e);
                 if (m == null) continue;
                 messages.add(m);
                 notifyObservers(m);
-                if (m.getMessageDirection() == Message.MessageDirection.RECEIVE) {
-                    if (receiveListener != null) receiveListener.onReceived(m, left);
-                    if (e.optBoolean("push")) broadcastPush(m, e.optString("pushContent", null), e.optString("pushData", null));
+                if (m.getMessageDirection() == Message.MessageDirection.RECEIVE && receiveListener != null) {
+                    receiveListener.onReceived(m, left);
                 }
             }
         }
@@ -607,11 +608,13 @@ public class RongIMClient {
         return m;
     }
 
-    /** A message stored while this user was away reaches the app's push receiver, as an offline push would. */
-    private void broadcastPush(Message m, String pushContent, String pushData) {
+    /** A relay entry stored while this user was away reaches the app's push receiver, as an offline push would. */
+    private void broadcastPush(JSONObject e) {
         if (context == null) return;
-        PushNotificationMessage p = new PushNotificationMessage(String.valueOf(m.getUId()), m.getConversationType(),
-                m.getTargetId(), m.getSenderUserId(), m.getObjectName(), pushContent, pushData);
+        PushNotificationMessage p = new PushNotificationMessage(String.valueOf(e.optLong("seq")),
+                Conversation.ConversationType.valueOf(e.optString("type")), e.optString("targetId"),
+                e.optString("senderId"), e.optString("objectName"), e.optString("pushContent", null),
+                e.optString("pushData", null));
         Intent intent = new Intent(PushNotificationMessage.ACTION_MESSAGE_ARRIVED);
         intent.setPackage(context.getPackageName());
         intent.putExtra("message", p);

@@ -1,6 +1,7 @@
 package com.quavazo.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +17,8 @@ import com.quavazo.chat.ChatTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import io.rong.push.notification.PushNotificationMessage;
 
 public class PushTest extends ChatTestBase {
 
@@ -48,5 +51,30 @@ public class PushTest extends ChatTestBase {
         assertEquals("true", chatIntent.getData().getQueryParameter("isFromPush"));
         ConversationActivity chat = open(ConversationActivity.class, chatIntent);
         waitFor("message shown", () -> rows(chat).contains("Are you there?"));
+    }
+
+    /** J94: a call made while Ana was away comes as a push named as a call invite, for the receiver's invite branch. */
+    @Test
+    public void offlineCallInvitePush() {
+        server.react(ana, bruno, "like");
+        server.react(bruno, ana, "like");
+        JsonObject body = new JsonObject();
+        body.addProperty("action", "dial");
+        body.addProperty("callId", "call-1");
+        body.addProperty("targetId", String.valueOf(ana));
+        // Bruno's app attaches his user info (name and first photo) to what it sends.
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(bruno));
+        user.addProperty("name", "Bruno");
+        user.add("portrait", server.profile(bruno).getAsJsonArray("photos").get(0).getAsJsonObject().get("url_string"));
+        body.add("user", user);
+        relay(bruno, "call", body);
+
+        openHome(ana);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("push notification", () -> Shadows.shadowOf(nm).getAllNotifications().size() == 1);
+        Intent click = Shadows.shadowOf(Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertTrue(((PushNotificationMessage) click.getParcelableExtra("message")).getObjectName().contains("VCInvite"));
     }
 }
