@@ -1,9 +1,10 @@
 // Stand-in relay for RongCloud's IM and call service (not served), part of the API server stand-in: in-memory,
 // under /rong/. The caller is the user that the RC-Token header's rc_token names. Each user has a log of
 // messages (their own copy of what they sent and what they received) read by polling, and a queue of call
-// events. A message stored while its recipient was not polling is flagged once as a push. A picture sent in a
-// chat is uploaded first and kept with the API server's files. Every answer is {"success": bool, "payload": ...};
-// an unknown token gets 401.
+// events. A message or call invite stored while its recipient was not polling is flagged once as a push. The
+// sender's user info ("user") on a message or dial is passed on to the recipient. A picture sent in a chat is
+// uploaded first and kept with the API server's files. Every answer is {"success": bool, "payload": ...}; an
+// unknown token gets 401.
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -46,6 +47,7 @@ public class RongRelay implements HttpHandler {
     private static class Call {
         String id, caller, callee, mediaType;
         long startTime, activeTime;
+        JsonElement user;
     }
 
     public RongRelay(Function<String, String> userIdOfRcToken, BiFunction<String, byte[], String> storeFile) {
@@ -146,7 +148,8 @@ public class RongRelay implements HttpHandler {
         return logs.computeIfAbsent(user, k -> new ArrayList<>());
     }
 
-    /** Stores a copy for the owner; RECEIVE copies stay unread and are flagged as a push if the owner is away. */
+    /** Stores a copy for the owner; RECEIVE copies stay unread, carry the sent body's user info and are flagged as
+     *  a push if the owner is away. */
     private JsonObject store(String owner, String type, String targetId, String sender, String objectName,
                              String content, boolean read, JsonObject push) {
         JsonObject e = new JsonObject();
@@ -159,6 +162,7 @@ public class RongRelay implements HttpHandler {
         e.addProperty("content", content);
         e.addProperty("time", System.currentTimeMillis());
         e.addProperty("read", read);
+        if (push != null && push.has("user")) e.add("user", push.get("user"));
         Long seen = lastPoll.get(owner);
         if (push != null && (seen == null || System.currentTimeMillis() - seen > ONLINE_MS)) {
             e.addProperty("push", true);
@@ -222,6 +226,7 @@ public class RongRelay implements HttpHandler {
         e.addProperty("startTime", c.startTime);
         e.addProperty("activeTime", c.activeTime);
         if (reason != null) e.addProperty("reason", reason);
+        if (name.equals("invite") && c.user != null) e.add("user", c.user);
         events.computeIfAbsent(to, k -> new ArrayList<>()).add(e);
     }
 
@@ -244,6 +249,7 @@ public class RongRelay implements HttpHandler {
             c.callee = str(b, "targetId");
             c.mediaType = b.has("mediaType") ? str(b, "mediaType") : "VIDEO";
             c.startTime = System.currentTimeMillis();
+            c.user = b.get("user");
             if (callOf(user) != null || callOf(c.callee) != null || c.callee.equals(user)) {
                 finish(c, "REMOTE_BUSY_LINE", "BUSY_LINE");
                 out.addProperty("reason", "REMOTE_BUSY_LINE");
@@ -251,6 +257,11 @@ public class RongRelay implements HttpHandler {
             }
             calls.put(c.id, c);
             event(c.callee, "invite", c, null);
+            // Also logged for the callee, only for its push (clients store no invite).
+            JsonObject invite = new JsonObject();
+            invite.addProperty("callId", c.id);
+            invite.addProperty("mediaType", c.mediaType);
+            store(c.callee, "PRIVATE", c.caller, c.caller, "RC:VCInvite", invite.toString(), false, b);
             return out;
         }
         Call c = calls.get(callId);
