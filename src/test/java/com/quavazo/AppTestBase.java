@@ -68,6 +68,10 @@ public abstract class AppTestBase {
         ((Map<?, ?>) providers.get(null)).clear();
     }
 
+    protected MyServicePreferences prefs() {
+        return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
+    }
+
     @Before
     public void startServer() throws IOException {
         // Bugly's crash handler ends the process on a crash in any thread: a test reports it instead.

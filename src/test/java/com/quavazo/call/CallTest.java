@@ -68,23 +68,6 @@ public class CallTest extends ChatTestBase {
         return found[0];
     }
 
-    private void brunoCall(String action, String callId) {
-        JsonObject body = new JsonObject();
-        body.addProperty("action", action);
-        body.addProperty("callId", callId);
-        body.addProperty("targetId", String.valueOf(ana));
-        body.addProperty("mediaType", "VIDEO");
-        if (action.equals("dial")) {
-            // Bruno's app attaches his user info (name and first photo) to what it sends.
-            JsonObject user = new JsonObject();
-            user.addProperty("id", String.valueOf(bruno));
-            user.addProperty("name", "Bruno");
-            user.add("portrait", server.profile(bruno).getAsJsonArray("photos").get(0).getAsJsonObject().get("url_string"));
-            body.add("user", user);
-        }
-        relay(bruno, "call", body);
-    }
-
     private String state(MySingleCallActivity call) {
         return ((TextView) call.findViewById(R.id.tv_single_call_state)).getText().toString();
     }

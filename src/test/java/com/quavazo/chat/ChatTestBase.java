@@ -17,10 +17,7 @@ import com.quavazo.AppTestBase;
 import com.quavazo.R;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
-import com.quavazo.common.MyServicePreferences;
 import com.quavazo.common.RCManager;
-import com.quavazo.common.RealmUtils;
-import com.quavazo.common.PaymentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.realm.Realm;
 import io.rong.calllib.RongCallClient;
 import io.rong.imkit.RongIM;
 
@@ -54,8 +50,6 @@ public abstract class ChatTestBase extends AppTestBase {
 
     @Before
     public void twoUsers() {
-        MyServicePreferences.instance = null;
-        PaymentManager.instance = null;
         // Permissions granted earlier by the person, so no permission screen comes between.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -80,14 +74,6 @@ public abstract class ChatTestBase extends AppTestBase {
             }
         }
         RongIM.getInstance().logout();
-        // Screens keep the Realm open; the next test's application migrates it again.
-        Realm realm = Realm.getDefaultInstance();
-        while (!realm.isClosed()) realm.close();
-        RealmUtils.deleteRealm();
-    }
-
-    protected MyServicePreferences prefs() {
-        return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** The session a sign-in leaves behind, with its RongCloud token. */
@@ -112,6 +98,24 @@ public abstract class ChatTestBase extends AppTestBase {
     protected JsonObject relay(int userId, String action, JsonObject body) {
         JsonObject rc = post("/api/rc/token", "Authorization", "Bearer " + server.token(userId), new JsonObject());
         return post("/rong/" + action, "RC-Token", rc.get("rc_token").getAsString(), body);
+    }
+
+    /** Bruno's app sends a call action to Ana through the relay. */
+    protected void brunoCall(String action, String callId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("action", action);
+        body.addProperty("callId", callId);
+        body.addProperty("targetId", String.valueOf(ana));
+        body.addProperty("mediaType", "VIDEO");
+        if (action.equals("dial")) {
+            // Bruno's app attaches his user info (name and first photo) to what it sends.
+            JsonObject user = new JsonObject();
+            user.addProperty("id", String.valueOf(bruno));
+            user.addProperty("name", "Bruno");
+            user.add("portrait", server.profile(bruno).getAsJsonArray("photos").get(0).getAsJsonObject().get("url_string"));
+            body.add("user", user);
+        }
+        relay(bruno, "call", body);
     }
 
     /** The next started intent, implicit ones resolved in the app's package. */

@@ -13,13 +13,9 @@ import com.quavazo.R;
 import com.quavazo.activity.UserProfileActivity;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
-import com.quavazo.common.MyServicePreferences;
-import com.quavazo.common.PaymentManager;
-import com.quavazo.common.RealmUtils;
 import com.quavazo.fragment.CloserMainPageFragment;
 import com.quavazo.fragment.UserGalleryFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,15 +27,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import io.realm.Realm;
-
 /** Signed-in jobs that start at the home screen: the user "Ana" (a woman) comes through the splash screen. */
 public abstract class HomeTestBase extends AppTestBase {
     protected int me;
-
-    protected MyServicePreferences prefs() {
-        return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     @Before
     public void addMe() {
@@ -62,17 +52,6 @@ public abstract class HomeTestBase extends AppTestBase {
         waitFor("startup sync", () -> home.getMyProfileModule() != null && home.mMyProfile.getUser_id() == me
                 && prefs().getTimeInterval() > 0);
         return home;
-    }
-
-    /** The process ends with the test: its open Realm and its pay popup go with it. */
-    @After
-    public void closeRealm() {
-        Realm realm = RealmUtils.getInstance();
-        while (!realm.isClosed()) {
-            realm.close();
-        }
-        RealmUtils.deleteRealm();
-        PaymentManager.instance = null;
     }
 
     protected CloserMainPageFragment mainPage(HomeActivity home) {

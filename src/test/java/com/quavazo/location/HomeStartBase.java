@@ -14,11 +14,7 @@ import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
 import com.quavazo.common.LocationUtils;
 import com.quavazo.common.MyServicePreferences;
-import com.quavazo.common.RealmUtils;
 
-import io.realm.Realm;
-
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,16 +33,6 @@ public abstract class HomeStartBase extends AppTestBase {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // The app keeps its best fix in a process-wide singleton.
         LocationUtils.locationUtils = null;
-    }
-
-    /** The process ends with the test: its open Realm goes with it. */
-    @After
-    public void closeRealm() {
-        Realm realm = RealmUtils.getInstance();
-        while (!realm.isClosed()) {
-            realm.close();
-        }
-        RealmUtils.deleteRealm();
     }
 
     /** A person with a photo and coordinates but no place name yet. */

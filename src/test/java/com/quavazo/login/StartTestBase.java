@@ -10,12 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.widget.EditText;
 
 import com.quavazo.AppTestBase;
-import com.quavazo.api.okhttps.LoadingDialog;
-import com.quavazo.common.MyServicePreferences;
 
-import java.lang.reflect.Field;
-
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,26 +27,6 @@ public abstract class StartTestBase extends AppTestBase {
         installManifestProviders();
     }
 
-    /**
-     * The app keeps its preferences and its progress dialog in process-wide singletons; each test is a new process with a
-     * new application, so a singleton left by an earlier test is dropped (a fresh one is made on use).
-     */
-    @Before
-    public void dropStalePreferences() {
-        MyServicePreferences p = MyServicePreferences.instance;
-        if (p != null && p.context.getApplicationContext() != RuntimeEnvironment.getApplication()) {
-            MyServicePreferences.instance = null;
-        }
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        MyServicePreferences.instance = null;
-        Field dialog = LoadingDialog.class.getDeclaredField("instance");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
-    }
-
     @SuppressWarnings("unchecked")
     public static void installManifestProviders() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -62,10 +37,6 @@ public abstract class StartTestBase extends AppTestBase {
                 Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(p.name)).create(p);
             }
         }
-    }
-
-    protected MyServicePreferences prefs() {
-        return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Waits for the next started screen without bringing it up (screens of other jobs). */

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
@@ -18,46 +17,20 @@ import com.quavazo.AppTestBase;
 import com.quavazo.R;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
-import com.quavazo.api.okhttps.LoadingDialog;
 import com.quavazo.common.MyServicePreferences;
-import com.quavazo.common.RealmUtils;
 import com.quavazo.fragment.MyProfileFragment;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.Supplier;
-
-import io.realm.Realm;
 
 /** Signed-in start for the profile jobs, and the camera and picker answers a device would give. */
 abstract class ProfileTestBase extends AppTestBase {
     protected HomeActivity home;
-
-    /** The process ends with the test: what the app left in statics (in-memory Realm, progress dialog, FileProvider roots) goes with it. */
-    @After
-    public void endProcess() {
-        Realm realm = RealmUtils.getInstance();
-        while (!realm.isClosed()) {
-            realm.close();
-        }
-        RealmUtils.deleteRealm();
-        LoadingDialog.getInstance().clearDialog();
-        // FileProvider keeps its roots per authority; each test has a new external storage folder.
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** A returning user (not first start), signed in. */
     protected void signInReturning(int userId) {

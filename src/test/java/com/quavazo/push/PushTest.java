@@ -58,17 +58,7 @@ public class PushTest extends ChatTestBase {
     public void offlineCallInvitePush() {
         server.react(ana, bruno, "like");
         server.react(bruno, ana, "like");
-        JsonObject body = new JsonObject();
-        body.addProperty("action", "dial");
-        body.addProperty("callId", "call-1");
-        body.addProperty("targetId", String.valueOf(ana));
-        // Bruno's app attaches his user info (name and first photo) to what it sends.
-        JsonObject user = new JsonObject();
-        user.addProperty("id", String.valueOf(bruno));
-        user.addProperty("name", "Bruno");
-        user.add("portrait", server.profile(bruno).getAsJsonArray("photos").get(0).getAsJsonObject().get("url_string"));
-        body.add("user", user);
-        relay(bruno, "call", body);
+        brunoCall("dial", "call-1");
 
         openHome(ana);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()

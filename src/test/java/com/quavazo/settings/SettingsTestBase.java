@@ -11,14 +11,10 @@ import com.google.gson.JsonParser;
 import com.quavazo.AppTestBase;
 import com.quavazo.R;
 import com.quavazo.activity.HomeActivity;
-import com.quavazo.api.okhttps.LoadingDialog;
 import com.quavazo.activity.SettingsActivity;
 import com.quavazo.activity.SplashActivity;
-import com.quavazo.common.MyServicePreferences;
-import com.quavazo.common.RealmUtils;
 import com.quavazo.fragment.MyProfileFragment;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -34,10 +30,6 @@ import java.nio.charset.StandardCharsets;
 public abstract class SettingsTestBase extends AppTestBase {
     protected int me;
     protected HomeActivity home;
-
-    protected MyServicePreferences prefs() {
-        return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     /** Ana (27, email and password) signs in again and comes through the splash screen to Home. */
     protected HomeActivity openHome() {
@@ -67,16 +59,6 @@ public abstract class SettingsTestBase extends AppTestBase {
 
     /** Runs at Home, before Settings opens. */
     protected void atHome() {
-    }
-
-    /** The app keeps its Realm and progress dialog for the process; each test starts a new app without them. */
-    @After
-    public void closeRealm() {
-        LoadingDialog.getInstance().clearDialog();
-        while (RealmUtils.mRealm != null && !RealmUtils.mRealm.isClosed()) {
-            RealmUtils.mRealm.close();
-        }
-        RealmUtils.deleteRealm();
     }
 
     /** Hands a finished screen's result back to the screen that started it for result. */

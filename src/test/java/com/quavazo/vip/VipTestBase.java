@@ -16,17 +16,10 @@ import com.quavazo.AppTestBase;
 import com.quavazo.R;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SplashActivity;
-import com.quavazo.api.okhttps.LoadingDialog;
-import com.quavazo.common.MyServicePreferences;
 import com.quavazo.common.PaymentManager;
-import com.quavazo.common.RealmUtils;
-
-import io.realm.Realm;
 
 import org.json.JSONException;
-import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -34,21 +27,6 @@ import java.util.Collections;
 /** Helpers for the VIP and purchase jobs: a signed-in start, views as shown, the store's answers. */
 public abstract class VipTestBase extends AppTestBase {
     protected int me;
-
-    /** What a new process would start without: the open Realm, the cached paywall and loading dialog of this test. */
-    @After
-    public void endProcess() {
-        Realm realm = RealmUtils.mRealm;
-        while (realm != null && !realm.isClosed()) {
-            realm.close();
-        }
-        PaymentManager.instance = null;
-        LoadingDialog.getInstance().clearDialog();
-    }
-
-    protected MyServicePreferences prefs() {
-        return MyServicePreferences.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     /** A returning user (gender "man" or "woman") opens the app: splash, then home with billing set up. */
     protected HomeActivity startHome(String gender) {
