@@ -92,6 +92,7 @@ public class ChatTest extends ChatTestBase {
         server.react(bruno, ana, "like");
         sendAs(bruno, ana, "Hi Ana");
         HomeActivity home = openHome(ana);
+        waitFor("tab badge", () -> home.mTvBadgeChart.getVisibility() == View.VISIBLE);
         ConversationActivity chat = openChat(home);
         waitFor("message shown", () -> rows(chat).contains("Hi Ana"));
         ListView list = fragment(home, ChatListFragment.class).getView().findViewById(R.id.rc_list);
