@@ -775,7 +775,8 @@ public class ApiServer {
         }
         String token = randomHex(16);
         resetTokens.put(token, u.id);
-        lastResetLink = baseUrl() + "/?function=update-password&email=" + enc(email) + "&token=" + token;
+        // A link of the app's own host (the VIEW filter on SplashActivity), which reads only the query.
+        lastResetLink = "https://app.example/?function=update-password&email=" + enc(email) + "&token=" + token;
         System.out.println("[mail] to " + email + ": reset your password: " + lastResetLink);
         return new JsonPrimitive("ok");
     }

@@ -56,10 +56,11 @@ public class EmailLoginTest extends StartTestBase {
         click(password, R.id.tv_forgot_pwd);
         waitFor("reset mail", () -> server.lastResetLink() != null);
         waitFor("notice", () -> ShadowDialog.getLatestDialog() != null);
-        // The person opens the emailed link: the app starts at the splash with it.
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(server.lastResetLink()))
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        Robolectric.buildActivity(SplashActivity.class, open).setup();
+        // The person opens the emailed link: Android hands it to the screen whose VIEW filter takes it.
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(server.lastResetLink())).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(open, 0).activityInfo.name);
+        Robolectric.buildActivity(SplashActivity.class, open.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup();
         ForgotPasswordActivity reset = awaitNext(ForgotPasswordActivity.class);
         type(reset, R.id.et_new_pwd, "newpass99");
         type(reset, R.id.et_confirm_pwd, "newpass99");
