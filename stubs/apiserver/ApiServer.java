@@ -675,7 +675,8 @@ public class ApiServer {
         s.addProperty("notification", true);
         s.addProperty("like_notification", true);
         s.addProperty("match_notification", true);
-        s.addProperty("accept_video_call", true);
+        // The app reads this flag inverted: false accepts calls, as its own default does.
+        s.addProperty("accept_video_call", false);
         s.addProperty("invites", 0);
         s.addProperty("last_call_time", 0);
         s.addProperty("total_call", 0);

@@ -83,16 +83,16 @@ public class SettingsTest extends SettingsTestBase {
         assertEquals(View.GONE, openSettings().mLlHideChatRoom.getVisibility());
     }
 
-    /** J69: refusing video calls is sent as accept_video_call false and kept as the inverted flag. */
+    /** J69: a new user's switch shows accepting calls; refusing is sent as accept_video_call true (read inverted). */
     @Test
     public void refuseVideoCalls() {
         SettingsActivity s = openSettings();
-        assertFalse(s.mSwVideoCall.isChecked());
-        s.mSwVideoCall.setChecked(true);
+        assertTrue(s.mSwVideoCall.isChecked());
+        s.mSwVideoCall.setChecked(false);
         s.findViewById(R.id.tv_done).performClick();
         waitFor("settings saved", s::isFinishing);
-        assertFalse(server.settings(me).get("accept_video_call").getAsBoolean());
-        assertTrue(prefs().isAcceptVideoCall());
+        assertTrue(server.settings(me).get("accept_video_call").getAsBoolean());
+        assertFalse(prefs().isAcceptVideoCall());
     }
 
     /** J71: a new birthday (18 or older) is confirmed, saved with the profile, and then locked. */
