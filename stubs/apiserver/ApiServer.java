@@ -144,7 +144,7 @@ public class ApiServer {
         ApiServer server = start(port);
         System.out.println("API server stand-in on " + server.baseUrl()
                 + " (events: ws://127.0.0.1:" + server.port() + "/socket/websocket)");
-        System.out.println("Console commands: block <userId>");
+        System.out.println("Console commands: block <userId>, verify <userId> accepted|rejected");
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = console.readLine()) != null) {
@@ -215,8 +215,15 @@ public class ApiServer {
             } catch (RuntimeException e) {
                 System.out.println("no such user: " + parts[1]);
             }
+        } else if (parts.length == 3 && parts[0].equals("verify") && parts[2].matches("accepted|rejected")) {
+            try {
+                reviewVerification(Integer.parseInt(parts[1]), parts[2]);
+                System.out.println("user " + parts[1] + "'s verification photo is " + parts[2]);
+            } catch (RuntimeException e) {
+                System.out.println("no verification photo of user " + parts[1]);
+            }
         } else if (!line.isEmpty()) {
-            System.out.println("unknown command; use: block <userId>");
+            System.out.println("unknown command; use: block <userId>, verify <userId> accepted|rejected");
         }
     }
 
@@ -281,6 +288,11 @@ public class ApiServer {
         JsonObject payload = new JsonObject();
         payload.addProperty("user_id", userId);
         pushEvent(String.valueOf(userId), "system_blocked", payload);
+    }
+
+    /** The operator's review of a user's uploaded verification photo: "accepted" or "rejected". */
+    public synchronized void reviewVerification(int userId, String status) {
+        user(userId).profile.getAsJsonObject("verify").addProperty("status", status);
     }
 
     public synchronized JsonObject profile(int userId) {

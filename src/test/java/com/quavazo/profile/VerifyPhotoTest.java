@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.quavazo.R;
 import com.quavazo.activity.MyCameraActivity;
+import com.quavazo.activity.UserProfileActivity;
 import com.quavazo.activity.VerifyPhotoActivity;
 import com.quavazo.fragment.MyProfileFragment;
 
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J62: verifying my photo against a pose, ending pending. */
+/** J62: verifying my photo against a pose, pending until the operator reviews it; J39 the verified badge. */
 public class VerifyPhotoTest extends ProfileTestBase {
 
     private VerifyPhotoActivity openVerify(int me) {
@@ -33,7 +35,7 @@ public class VerifyPhotoTest extends ProfileTestBase {
     }
 
     @Test
-    public void aPoseShotIsSubmittedAndTheVerificationIsPending() {
+    public void aPoseShotIsPendingUntilTheOperatorRejectsOrAcceptsIt() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         int me = addPerson("Ana", "woman", "1995-04-02");
@@ -57,6 +59,14 @@ public class VerifyPhotoTest extends ProfileTestBase {
         assertEquals("pending", stored.get("status").getAsString());
         assertEquals(verify.mVerifyFragment.mChoiceUrl, stored.get("choice_url").getAsString());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(verify).getResultCode());
+
+        server.command("verify " + me + " rejected");
+        VerifyPhotoActivity rejected = openVerify(me);
+        assertEquals(rejected.getString(R.string.msg_verify_photo_fail_notice),
+                rejected.mVerifyFragment.mTvVerifyNotice.getText().toString());
+        server.command("verify " + me + " accepted");
+        openMyProfileTab(me).getView().findViewById(R.id.iv_user_photo).performClick();
+        assertEquals(View.VISIBLE, next(UserProfileActivity.class).findViewById(R.id.iv_verify).getVisibility());
     }
 
     @Test
