@@ -926,9 +926,9 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- people
 
-    /** Whether a candidate may be shown to the viewer: the viewer's gender and age settings, no blocks. */
+    /** Whether a candidate may be shown to the viewer: the viewer's gender, distance and age settings, no blocks. */
     private boolean passes(User viewer, User c) {
-        if (!visible(viewer, c) || photos(c).size() == 0) {
+        if (!visible(viewer, c) || photos(c).size() == 0 || !near(viewer, c)) {
             return false;
         }
         JsonElement g = viewer.settings.get("gender");
@@ -943,6 +943,28 @@ public class ApiServer {
             return age >= range.get(0).getAsInt() && age <= range.get(1).getAsInt();
         }
         return true;
+    }
+
+    /** Whether the candidate's geolocation is within the viewer's distance (km, great-circle) of the search location
+     *  that the viewer's settings hold, else of the viewer's own; "infinity", the largest distance the app offers
+     *  (500) or a missing location keeps everyone. */
+    private boolean near(User viewer, User c) {
+        String distance = str(viewer.settings, "distance");
+        double[] from = point(viewer.settings.has("geolocation") ? viewer.settings : viewer.profile);
+        double[] to = point(c.profile);
+        if (!distance.matches("\\d+") || Integer.parseInt(distance) >= 500 || from == null || to == null) {
+            return true;
+        }
+        double h = Math.pow(Math.sin(Math.toRadians(to[0] - from[0]) / 2), 2) + Math.cos(Math.toRadians(from[0]))
+                * Math.cos(Math.toRadians(to[0])) * Math.pow(Math.sin(Math.toRadians(to[1] - from[1]) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h)) <= Integer.parseInt(distance);
+    }
+
+    /** A geolocation [latitude, longitude], or null. */
+    private static double[] point(JsonObject o) {
+        JsonElement g = o.get("geolocation");
+        return g == null || !g.isJsonArray() || g.getAsJsonArray().size() != 2 ? null
+                : new double[]{g.getAsJsonArray().get(0).getAsDouble(), g.getAsJsonArray().get(1).getAsDouble()};
     }
 
     private boolean visible(User viewer, User c) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.quavazo.R;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.SearchLocationActivity;
@@ -41,20 +42,28 @@ public class FiltersTest extends HomeTestBase {
     }
 
     @Test
-    public void ageRangeNarrowsTheDeck() {
+    public void ageAndDistanceNarrowTheDeck() {
         addPerson("Bruno", "man", "1970-01-01");
         int dario = addPerson("Dario", "man", "1994-01-01");
+        // Eli lives in Porto, about 275 km from Lisbon, where Ana and the others are.
+        int eli = server.addUser("eli@mail.example", "secret12", JsonParser.parseString(
+                "{\"name\":\"Eli\",\"gender\":\"man\",\"age\":\"1994-01-01\",\"geolocation\":[41.15,-8.61]}").getAsJsonObject());
+        server.addPhoto(eli, new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         HomeActivity home = openHome();
         UserGalleryFragment deck = loadedDeck(home);
         waitFor("settings", () -> deck.mUserSettingsModel != null);
-        assertEquals(2, deck.mRecommandList.size());
+        assertEquals(3, deck.mRecommandList.size());
         deck.mBtSetting.performClick();
         deck.mSbAge.setProgress(10, 40);
-        deck.mSbDistance.setProgress(300);
+        deck.mSbDistance.setProgress(100);
         deck.mBtUpdateSetting.performClick();
         waitFor("deck reloaded", () -> deck.mRecommandList.size() == 1);
         assertEquals(dario, topCard(deck));
         assertEquals(18, server.settings(me).getAsJsonArray("age").get(0).getAsInt());
+        deck.mSbDistance.setProgress(300);
+        deck.mBtUpdateSetting.performClick();
+        waitFor("Eli back in the deck", () -> deck.mRecommandList.size() == 2);
+        assertEquals(eli, topCard(deck));
         assertEquals("300", server.settings(me).get("distance").getAsString());
     }
 
