@@ -34,6 +34,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -60,7 +61,8 @@ public class ApiServer {
     private static final Set<String> PROFILE_SERVER_FIELDS = new HashSet<>(Arrays.asList(
             "user_id", "photos", "iap", "scammer", "system_blocked", "verify", "telephone", "facebook_user_id"));
     private static final Set<String> SETTINGS_SERVER_FIELDS = new HashSet<>(Arrays.asList(
-            "password", "invites", "boost_expires_at", "boost_counter", "superlikes", "created_at"));
+            "password", "invites", "boost_expires_at", "boost_counter", "superlikes", "created_at", "last_call_time",
+            "total_call"));
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static final class User {
@@ -166,7 +168,7 @@ public class ApiServer {
             });
             s.http.setExecutor(s.httpPool);
             s.http.createContext("/", s::handle);
-            s.http.createContext("/rong/", new RongRelay(s::userIdOfRcToken, s::storeChatPicture));
+            s.http.createContext("/rong/", new RongRelay(s::userIdOfRcToken, s::storeChatPicture, s::countCall));
             s.http.start();
             s.events = new EventSocket(s);
             int wsPort = s.events.startAndWait();
@@ -325,6 +327,17 @@ public class ApiServer {
     public synchronized String userIdOfRcToken(String rcToken) {
         Integer id = rcToken == null ? null : rcTokens.get(rcToken);
         return id == null || users.get(id).deleted ? null : String.valueOf(id);
+    }
+
+    /** A call the relay carried: the caller's count of calls for the day (a last call on another day of the year
+     *  starts it over, as RCManager.checkCallCount does) and the time of the last call, in epoch seconds. */
+    public synchronized void countCall(String userId) {
+        JsonObject s = user(Integer.parseInt(userId)).settings;
+        Calendar last = Calendar.getInstance();
+        last.setTimeInMillis(1000 * s.get("last_call_time").getAsLong());
+        boolean today = last.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        s.addProperty("total_call", (today ? intOf(s, "total_call", 0) : 0) + 1);
+        s.addProperty("last_call_time", System.currentTimeMillis() / 1000);
     }
 
     synchronized Integer userIdOfToken(String token) {

@@ -3,8 +3,8 @@
 // messages (their own copy of what they sent and what they received) read by polling, and a queue of call
 // events. A message or call invite stored while its recipient was not polling is flagged once as a push. The
 // sender's user info ("user") on a message or dial is passed on to the recipient. A picture sent in a chat is
-// uploaded first and kept with the API server's files. Every answer is {"success": bool, "payload": ...}; an
-// unknown token gets 401.
+// uploaded first and kept with the API server's files; the API server counts each dial for its caller. Every
+// answer is {"success": bool, "payload": ...}; an unknown token gets 401.
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiFunction;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 public class RongRelay implements HttpHandler {
@@ -36,6 +37,7 @@ public class RongRelay implements HttpHandler {
 
     private final Function<String, String> userIdOfRcToken;
     private final BiFunction<String, byte[], String> storeFile;
+    private final Consumer<String> countCall;
     private long seq;
     private final Map<String, List<JsonObject>> logs = new HashMap<>();
     private final Map<String, List<JsonObject>> events = new HashMap<>();
@@ -50,9 +52,11 @@ public class RongRelay implements HttpHandler {
         JsonElement user;
     }
 
-    public RongRelay(Function<String, String> userIdOfRcToken, BiFunction<String, byte[], String> storeFile) {
+    public RongRelay(Function<String, String> userIdOfRcToken, BiFunction<String, byte[], String> storeFile,
+                     Consumer<String> countCall) {
         this.userIdOfRcToken = userIdOfRcToken;
         this.storeFile = storeFile;
+        this.countCall = countCall;
     }
 
     @Override
@@ -243,6 +247,7 @@ public class RongRelay implements HttpHandler {
         String callId = str(b, "callId");
         JsonObject out = new JsonObject();
         if ("dial".equals(action)) {
+            countCall.accept(user);
             Call c = new Call();
             c.id = callId;
             c.caller = user;

@@ -23,6 +23,8 @@ import com.quavazo.chat.ChatTestBase;
 import com.quavazo.common.RCManager;
 import com.quavazo.fragment.ChatListFragment;
 import com.quavazo.fragment.MatchesListFragment;
+import com.quavazo.fragment.UserGalleryFragment;
+import com.quavazo.model.UserSettingsModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -96,7 +98,8 @@ public class CallTest extends ChatTestBase {
         assertEquals(1, prefs().getCallCount());
     }
 
-    /** Rules of J53: without VIP the paywall opens; a VIP over today's call limit gets the notice. */
+    /** Rules of J53: without VIP the paywall opens; a VIP over today's call limit gets the notice, also after the
+     *  deck reloads the settings (the server counts the calls). */
     @Test
     public void outgoingCall_gates() {
         HomeActivity home = matchedHome(false);
@@ -105,8 +108,17 @@ public class CallTest extends ChatTestBase {
         assertEquals(PreCallActivity.class.getName(), nextIntent().getComponent().getClassName());
 
         prefs().setPayStatus(true);
-        prefs().setCallCount(6);
-        prefs().setLastCallTime(System.currentTimeMillis() / 1000);
+        for (int i = 0; i < 6; i++) {
+            profile.findViewById(R.id.iv_video_call).performClick();
+            MySingleCallActivity call = open(MySingleCallActivity.class, nextIntent());
+            call.findViewById(R.id.btn_single_call_hang_up).performClick();
+            waitFor("call ended", call::isFinishing);
+        }
+        // Back on the deck, a filter update reloads the settings over the local count.
+        UserGalleryFragment deck = fragment(home, UserGalleryFragment.class);
+        UserSettingsModel before = deck.mUserSettingsModel;
+        deck.mBtUpdateSetting.performClick();
+        waitFor("settings reloaded", () -> deck.mUserSettingsModel != before);
         profile.findViewById(R.id.iv_video_call).performClick();
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(RCManager.mNormalNoticeDlg.isShowing());
