@@ -34,6 +34,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -60,7 +61,8 @@ public class ApiServer {
     private static final Set<String> PROFILE_SERVER_FIELDS = new HashSet<>(Arrays.asList(
             "user_id", "photos", "iap", "scammer", "system_blocked", "verify", "telephone", "facebook_user_id"));
     private static final Set<String> SETTINGS_SERVER_FIELDS = new HashSet<>(Arrays.asList(
-            "password", "invites", "boost_expires_at", "boost_counter", "superlikes", "created_at"));
+            "password", "invites", "boost_expires_at", "boost_counter", "superlikes", "created_at", "last_call_time",
+            "total_call"));
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static final class User {
@@ -166,7 +168,7 @@ public class ApiServer {
             });
             s.http.setExecutor(s.httpPool);
             s.http.createContext("/", s::handle);
-            s.http.createContext("/rong/", new RongRelay(s::userIdOfRcToken, s::storeChatPicture));
+            s.http.createContext("/rong/", new RongRelay(s::userIdOfRcToken, s::storeChatPicture, s::countCall));
             s.http.start();
             s.events = new EventSocket(s);
             int wsPort = s.events.startAndWait();
@@ -337,6 +339,17 @@ public class ApiServer {
     public synchronized String userIdOfRcToken(String rcToken) {
         Integer id = rcToken == null ? null : rcTokens.get(rcToken);
         return id == null || users.get(id).deleted ? null : String.valueOf(id);
+    }
+
+    /** A call the relay carried: the caller's count of calls for the day (a last call on another day of the year
+     *  starts it over, as RCManager.checkCallCount does) and the time of the last call, in epoch seconds. */
+    public synchronized void countCall(String userId) {
+        JsonObject s = user(Integer.parseInt(userId)).settings;
+        Calendar last = Calendar.getInstance();
+        last.setTimeInMillis(1000 * s.get("last_call_time").getAsLong());
+        boolean today = last.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        s.addProperty("total_call", (today ? intOf(s, "total_call", 0) : 0) + 1);
+        s.addProperty("last_call_time", System.currentTimeMillis() / 1000);
     }
 
     synchronized Integer userIdOfToken(String token) {
@@ -940,9 +953,9 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- people
 
-    /** Whether a candidate may be shown to the viewer: the viewer's gender and age settings, no blocks. */
+    /** Whether a candidate may be shown to the viewer: the viewer's gender, distance and age settings, no blocks. */
     private boolean passes(User viewer, User c) {
-        if (!visible(viewer, c) || photos(c).size() == 0) {
+        if (!visible(viewer, c) || photos(c).size() == 0 || !near(viewer, c)) {
             return false;
         }
         JsonElement g = viewer.settings.get("gender");
@@ -957,6 +970,28 @@ public class ApiServer {
             return age >= range.get(0).getAsInt() && age <= range.get(1).getAsInt();
         }
         return true;
+    }
+
+    /** Whether the candidate's geolocation is within the viewer's distance (km, great-circle) of the search location
+     *  that the viewer's settings hold, else of the viewer's own; "infinity", the largest distance the app offers
+     *  (500) or a missing location keeps everyone. */
+    private boolean near(User viewer, User c) {
+        String distance = str(viewer.settings, "distance");
+        double[] from = point(viewer.settings.has("geolocation") ? viewer.settings : viewer.profile);
+        double[] to = point(c.profile);
+        if (!distance.matches("\\d+") || Integer.parseInt(distance) >= 500 || from == null || to == null) {
+            return true;
+        }
+        double h = Math.pow(Math.sin(Math.toRadians(to[0] - from[0]) / 2), 2) + Math.cos(Math.toRadians(from[0]))
+                * Math.cos(Math.toRadians(to[0])) * Math.pow(Math.sin(Math.toRadians(to[1] - from[1]) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h)) <= Integer.parseInt(distance);
+    }
+
+    /** A geolocation [latitude, longitude], or null. */
+    private static double[] point(JsonObject o) {
+        JsonElement g = o.get("geolocation");
+        return g == null || !g.isJsonArray() || g.getAsJsonArray().size() != 2 ? null
+                : new double[]{g.getAsJsonArray().get(0).getAsDouble(), g.getAsJsonArray().get(1).getAsDouble()};
     }
 
     private boolean visible(User viewer, User c) {
