@@ -544,9 +544,6 @@ public class ApiServer {
                 }
                 send(ex, done ? 200 : 400, "text/html; charset=utf-8", page("Email address",
                         done ? "Your email address is confirmed." : "This link is not valid."));
-            } else if ("update-password".equals(function)) {
-                send(ex, 200, "text/html; charset=utf-8", page("Reset password",
-                        "Open this link on your phone to set a new password in the app."));
             } else {
                 send(ex, 200, "text/html; charset=utf-8", page("Quavazo", "API server stand-in."));
             }
