@@ -30,8 +30,13 @@ public class TextCountWatcher implements TextWatcher {
         // The listener from FJEditTextCount.b is detached while trimming and attached again
         // afterwards, so the deletes below do not trigger it.
         FJEditTextCount.a(this.countView).removeTextChangedListener(FJEditTextCount.b(this.countView));
-        // Delete characters before the cursor until the text fits the limit
+        // Delete characters before the cursor (or from the end when none precede it) until the text fits the limit
         while (FJEditTextCount.a((CharSequence)s.toString()) > FJEditTextCount.c(this.countView)) {
+            if (selectionStart <= 0) {
+                // No character precedes the cursor, so the last character is removed instead.
+                s.delete(s.length() - 1, s.length());
+                continue;
+            }
             // Each pass removes the character before the selection and moves both ends back by
             // one. Text is trimmed right to left from the cursor.
             s.delete(selectionStart - 1, selectionEnd);
