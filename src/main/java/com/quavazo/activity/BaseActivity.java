@@ -72,6 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
     public boolean checkingOverlaysPermission;
     public boolean isShown;
     public boolean isAcceptCall;
+    private static BaseActivity sCallListenerOwner;
 
 
     /**
@@ -134,6 +135,12 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
     public void onDestroy() {
         if (mStatusMsgReceiver != null)
             unregisterReceiver(mStatusMsgReceiver);
+        if (mReceiveCallPop != null)
+            mReceiveCallPop.dismiss();
+        if (sCallListenerOwner == this) {
+            RongCallClient.setReceivedCallListener(null);
+            sCallListenerOwner = null;
+        }
         super.onDestroy();
     }
 
@@ -212,6 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
 
     private void listenCall() {
         isAcceptCall = MyServicePreferences.getInstance(getApplicationContext()).isAcceptVideoCall();
+        sCallListenerOwner = this;
         RongCallClient.setReceivedCallListener(new IRongReceivedCallListener() {
             @Override
             public void onReceivedCall(final RongCallSession rongCallSession) {
@@ -384,11 +392,14 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
         // Caller name and portrait come from the IM user cache. The popup is inflated once, and
         // later calls rebind avatar, text and the tap that opens the call.
         UserInfo friend = RongContext.getInstance().getUserInfoFromCache(callSession.getCallerUserId());
+        if (friend == null) {
+            friend = new UserInfo(callSession.getCallerUserId(), callSession.getCallerUserId(), null);
+        }
         if (this.mReceiveCallPop == null) {
             LinearLayout popView;
             popView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_receive_call_notice, null);
             CircleImageView iv = popView.findViewById(R.id.iv_user_photo);
-            Glide.with(this).load(friend.getPortraitUri().toString()).placeholder(R.drawable.rc_default_portrait).into(iv);
+            Glide.with(this).load(friend.getPortraitUri()).placeholder(R.drawable.rc_default_portrait).into(iv);
             TextView tv = popView.findViewById(R.id.tv_user_info);
             tv.setText(String.format(getString(R.string.label_user_invite_a_video_call), friend.getName()));
             tv.setOnClickListener(v -> RCManager.getInstance().startVoIPActivity(BaseActivity.this, callSession, false));
@@ -414,7 +425,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
         } else {
             View popView = mReceiveCallPop.getContentView();
             CircleImageView iv = popView.findViewById(R.id.iv_user_photo);
-            Glide.with(this).load(friend.getPortraitUri().toString()).placeholder(R.drawable.rc_default_portrait).into(iv);
+            Glide.with(this).load(friend.getPortraitUri()).placeholder(R.drawable.rc_default_portrait).into(iv);
             TextView tv = popView.findViewById(R.id.tv_user_info);
             tv.setText(String.format(getString(R.string.label_user_invite_a_video_call), friend.getName()));
             tv.setOnClickListener(v -> RCManager.getInstance().startVoIPActivity(BaseActivity.this, callSession, false));
