@@ -115,15 +115,29 @@ public class BlockListActivity extends BaseActivity implements BlockListAdapter.
                             mRefreshLayout.finishRefresh();
                         } else {
                             mBlockList.addAll(userList);
-                            mRefreshLayout.finishLoadMore();
+                            // A short page is the last one, even when the count no longer matches total.
+                            if (userList.size() < 20) {
+                                mRefreshLayout.finishLoadMoreWithNoMoreData();
+                            } else {
+                                mRefreshLayout.finishLoadMore();
+                            }
                         }
+                    } else if (command == REQUEST_GET_LIST) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mRefreshLayout.finishLoadMore();
                     }
                     checkMoreData();
                 }
             }
         } catch (JSONException e) {
-            // On malformed JSON the refresh state is ended so the spinner does not hang.
-            mRefreshLayout.finishRefresh();
+            // On malformed JSON the refresh or load-more state is ended so the spinner does not hang.
+            if (command == REQUEST_LOAD_MORE) {
+                mMyLikesIndex--;
+                mRefreshLayout.finishLoadMore();
+            } else {
+                mRefreshLayout.finishRefresh();
+            }
             e.printStackTrace();
         }
         // Runs after every reply to update the empty notice and the adapter.
@@ -189,8 +203,8 @@ public class BlockListActivity extends BaseActivity implements BlockListAdapter.
             // notifyDataSetChanged.
             mBlockListAdapter = new BlockListAdapter(this, mBlockList);
             mBlockListAdapter.setOnItemClickListener(this);
+            mRvUserList.setAdapter(mBlockListAdapter);
         }
-        mRvUserList.setAdapter(mBlockListAdapter);
         mBlockListAdapter.notifyDataSetChanged();
     }
 
