@@ -74,8 +74,10 @@ public class BrowsePirtureActivity extends BaseActivity {
         setEnterSharedElementCallback(new SharedElementCallback() {
             @Override
             public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
-                View view = (View) mAdapter.instantiateItem(viewpager, mFirstPosition);
-                sharedElements.put(names.get(0), view.findViewById(R.id.viewpagerItem));
+                View view = viewpager.findViewWithTag(mFirstPosition);
+                if (view != null) {
+                    sharedElements.put(names.get(0), view.findViewById(R.id.viewpagerItem));
+                }
             }
         });
     }
@@ -102,6 +104,7 @@ public class BrowsePirtureActivity extends BaseActivity {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             View layout = ViewGroup.inflate(BrowsePirtureActivity.this, R.layout.item_photo_view, null);
+            layout.setTag(position);
             PhotoView photoView = layout.findViewById(R.id.viewpagerItem);
             photoView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
