@@ -73,6 +73,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     public TextView mTvViewProfile;
     public EditText mEtOtherReason;
     public AlertDialog mOtherMsgDlg;
+    private RongIM.OnSendMessageListener mSendMessageListener;
+    private static ConversationActivity sSendListenerOwner;
 
     @Override
     public int getContentViewId() {
@@ -197,7 +199,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         mIvShare.setOnClickListener(this);
         // Registered on the shared RongIM instance, so it applies to every message sent through
         // it, not just this conversation.
-        RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() {
+        mSendMessageListener = new RongIM.OnSendMessageListener() {
             @Override
             public Message onSend(Message message) {
                 // Outgoing image messages are tagged with an extra
@@ -212,7 +214,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             public boolean onSent(Message message, RongIM.SentMessageErrorCode code) {
                 return false;
             }
-        });
+        };
+        sSendListenerOwner = this;
+        RongIM.getInstance().setSendMessageListener(mSendMessageListener);
     }
 
     private void initConversation() {
@@ -403,6 +407,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 // its response.
                 if (mConversationType == Conversation.ConversationType.CHATROOM) {
                     MyServicePreferences.getInstance(this).setIsShowChatRoom(false);
+                    mActionsPop.dismiss();
                     finish();
                 } else {
                     blockUser(Integer.valueOf(userId));
@@ -414,23 +419,42 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onNetResponse(int command, String resp) {
         // resp is not read, so any response to the block request blacklists the user, removes the
-        // local conversation and closes the screen. The blacklist callback results are ignored.
+        // local conversation and closes the screen. The toast reports the blacklist result.
         if (command == REQUEST_BLOCK) {
-            ToastUtils.show("Blocked");
             RongIM.getInstance().addToBlacklist(userId, new RongIMClient.OperationCallback() {
                 @Override
                 public void onSuccess() {
+                    ToastUtils.show("Blocked");
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    ToastUtils.show("Block failed");
                 }
             });
             RongIM.getInstance().removeConversation(mConversationType, userId, null);
+            mActionsPop.dismiss();
             finish();
         } else if (command == REQUEST_REPORT) {
             ToastUtils.show("Report Successfully");
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Another conversation screen opened on top may have replaced the listener.
+        sSendListenerOwner = this;
+        RongIM.getInstance().setSendMessageListener(mSendMessageListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sSendListenerOwner == this) {
+            RongIM.getInstance().setSendMessageListener(null);
+            sSendListenerOwner = null;
+        }
+        super.onDestroy();
     }
 
 }
