@@ -89,8 +89,12 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
         if (data != null) {
             String profile = data.getQueryParameter("user_id");
             if (profile != null) {
-                getUserProfile(profile);
-                return true;
+                try {
+                    getUserProfile(profile);
+                    return true;
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return false;
@@ -273,6 +277,8 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
                     startActivityForResult(intent, REQUEST_IN_PROFILE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initPopWindow();
+                    getDiscoverList();
                 }
                 break;
         }
