@@ -933,6 +933,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             if(mLastNetWorthIndex>=0 && selectIndex>mLastNetWorthIndex){
                                 ToastUtils.show(R.string.msg_lower_net_worth);
                                 mWhellView.setCurrentItem(mLastNetWorthIndex);
+                                return;
                             }else {
                             // Only the displayed text changes here. updateProfile copies
                             // mTvNetWorth's text into the profile, so the label string is what
@@ -1091,7 +1092,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 mLastOtherPet = mTTag;
             }
 
-        } else { //标签
+        } else if (!CommonUtils.isEmptyString(mTTag)) { //标签
             mProfileBean.getTags().add(mTTag);
             addTagItem(mTTag);
             mEtTags.setText("");
@@ -1361,7 +1362,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     /**
      * Walks forward from the picker just confirmed to the next one whose profile field is still
      * empty, and opens it. Cases fall through: when a field already has a value, nextPopType is
-     * incremented and the case written below it is tried. The walk follows the written order of
+     * set to the case written below it and that case is tried. The walk follows the written order of
      * the cases, not the numeric order of the POP_ constants. It stops after POP_NEW_TO_AREA or
      * POP_NET_WORTH. POP_HEIGHT never opens anything here.
      */
@@ -1389,7 +1390,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     showSelectPop(nextPopType);
                     break;
                 }
-                nextPopType++;
+                nextPopType = POP_PETS;
             case POP_PETS:
                 if (CommonUtils.isEmptyString(mProfileBean.getPetsString())) {
                     showSelectPop(nextPopType);
@@ -1504,11 +1505,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
 
-            // Start-row priority: a row remembered in mSelectPopMap wins. Otherwise the preset
-            // above is kept (44 for height, 1 for looking-for). Otherwise row 0 is used when the
-            // profile value is not in the list.
+            // Start-row priority: a row remembered in mSelectPopMap wins. Otherwise the profile
+            // value's row is used when it is in the list, then the preset above (44 for height,
+            // 1 for looking-for), then row 0.
             if (!mSelectPopMap.containsKey(mCurrentPopType)) {
-                if(arrayList.indexOf(currentValue)<0 && currentItem<0){
+                if(arrayList.indexOf(currentValue)>=0){
+                    currentItem = arrayList.indexOf(currentValue);
+                }else if(currentItem<0){
                     currentItem = 0;
                 }
 
@@ -1735,16 +1738,16 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             initData();
         }else if(requestCode==REQUEST_UPDATE_PHOTO || requestCode==REQUEST_DELETE_PHOTO
                 || requestCode==REQUEST_SET_AVATAR){
             try {
-                // Temporary compressed upload file. deleteOnExit only schedules its removal for
-                // when the VM exits.
+                // Temporary compressed upload file. It is removed once the server has answered.
                 if(!CommonUtils.isEmptyString(mCompressPath)){
                     File file = new File(mCompressPath);
-                    file.deleteOnExit();
+                    file.delete();
                 }
                 JSONObject jsonInput = new JSONObject(result);
                 mProfileBean = GsonUtil.deser(jsonInput.getString("profile"), UserInfoModel.ProfileBean.class);
