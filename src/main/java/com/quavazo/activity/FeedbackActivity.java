@@ -352,6 +352,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                uploadImageSize ++;
+                if(uploadImageSize>=getImageSize()){
+                    feedBack();
+                }
             }
         } else if (command == REQUEST_FEEDBACK){
             // Resets the counter and the uploaded URLs, and clears only the description; the email
