@@ -67,6 +67,11 @@ public class ForceUploadPhotoActivity extends BaseActivity implements View.OnCli
     public String mPhotoPath;
 
     /**
+     * Path the camera is asked to write to; copied to mPhotoPath only when the capture succeeds.
+     */
+    public String mPendingPhotoPath;
+
+    /**
      * When true, the parsed profile is returned to the caller; otherwise HomeActivity is opened.
      */
     public boolean isNeedBack;
@@ -136,12 +141,12 @@ public class ForceUploadPhotoActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_first_action:
-                // mPhotoPath is set from inside this callback chain, and the camera result (code
-                // 100) reads it back.
+                // mPendingPhotoPath is set from inside this callback chain, and a successful camera
+                // result (code 100) copies it to mPhotoPath.
                 AndPermission.with(this)
                         .runtime()
                         .permission("android.permission.CAMERA")
-                        .onGranted(dataList -> mPhotoPath = CommonUtils.taskingPicture(this, "sample_app"))
+                        .onGranted(dataList -> mPendingPhotoPath = CommonUtils.taskingPicture(this, "sample_app"))
                         .onDenied(dataList -> {})
                         .start();
                 break;
@@ -175,6 +180,7 @@ public class ForceUploadPhotoActivity extends BaseActivity implements View.OnCli
             // alpha.
             mActionPop.dismiss();
             if (requestCode == 100) {
+                mPhotoPath = mPendingPhotoPath;
                 // The file's rotation degree is passed in when decoding, so the preview matches
                 // the photo's orientation.
                 int degree = CommonUtils.readPictureDegree(mPhotoPath);

@@ -37,7 +37,7 @@ public class ForceUploadPhotoTest extends ProfileTestBase {
 
         upload.findViewById(R.id.ll_base).performClick();
         clickInPopup(R.id.tv_first_action);
-        answerCamera(upload, () -> upload.mPhotoPath);
+        answerCamera(upload, () -> upload.mPendingPhotoPath);
         upload.findViewById(R.id.bt_upload_photo).performClick();
 
         waitFor("uploaded", upload::isFinishing);
