@@ -213,6 +213,10 @@ public class ForgotPasswordActivity extends BaseActivity {
             mEtConfirmPassword.setHintTextColor(ContextCompat.getColor(this, R.color.color_hint_error));
             return false;
         }
+        if (!mEtNewPassword.getText().toString().equals(mEtConfirmPassword.getText().toString())) {
+            mEtConfirmPassword.setError(getString(R.string.msg_confirm_pwd_invalid));
+            return false;
+        }
 
         return true;
     }
