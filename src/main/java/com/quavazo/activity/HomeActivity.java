@@ -790,7 +790,10 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                 RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        RealmIMUserBasicBean user = realm.createObject(RealmIMUserBasicBean.class, (Object) String.valueOf(profile.getUser_id()));
+                        RealmIMUserBasicBean user = realm.where(RealmIMUserBasicBean.class).equalTo("userId", String.valueOf(profile.getUser_id())).findFirst();
+                        if (user == null) {
+                            user = realm.createObject(RealmIMUserBasicBean.class, (Object) String.valueOf(profile.getUser_id()));
+                        }
                         user.setName(profile.getName());
                         String uri = "";
                         if (profile.getPhotos().size() > 0) {
@@ -813,10 +816,10 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                 int count = jsonObject.getInt("total");
                 // At or above DEFAULT_BLOCK_COUNT, the list is requested again with a page size
                 // equal to the reported total. For example, total 250 gives one page of 250. Below
-                // it, the users from this page are saved.
-                if (count < DEFAULT_BLOCK_COUNT) {
-                    List<UserInfoModel.ProfileBean> mBlockProfiles = GsonUtil.deser(jsonObject.getString("users"), type);
-                    if (mBlockProfiles != null && mBlockProfiles.size() > 0) {
+                // it, or once the page holds the whole total, the users from this page are saved.
+                List<UserInfoModel.ProfileBean> mBlockProfiles = GsonUtil.deser(jsonObject.getString("users"), type);
+                if (count < DEFAULT_BLOCK_COUNT || (mBlockProfiles != null && mBlockProfiles.size() >= count)) {
+                    if (mBlockProfiles != null) {
                         new updateBlockListTask().execute(mBlockProfiles);
                     }
                 } else {
