@@ -187,6 +187,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
 
 
     private void loginWithPhone(String phoneNumberStr, String password) {
+        mRequestType = "password";
         Map<String, Object> map = new HashMap<>();
 
         map.put("type", "password");
