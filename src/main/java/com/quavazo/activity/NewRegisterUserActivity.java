@@ -173,11 +173,16 @@ public class NewRegisterUserActivity extends BaseActivity implements View.OnClic
                 } else {
                     if (newPageData != null) {
                         mNewUserList.addAll(newPageData);
+                    } else {
+                        mCurrentIndex--;
                     }
                     mRefreshLayout.finishLoadMore();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (isLoadMore) {
+                    mCurrentIndex--;
+                }
             }
             // This runs even after a JSON error, so the adapter and empty notice always match the
             // current list.
@@ -215,6 +220,7 @@ public class NewRegisterUserActivity extends BaseActivity implements View.OnClic
         super.dealNetError(whichCommand, errorInfo);
         if (whichCommand == REQUEST_GET_LIST) {
             if (isLoadMore) {
+                mCurrentIndex--;
                 mRefreshLayout.finishLoadMore();
             } else {
                 mRefreshLayout.finishRefresh();
