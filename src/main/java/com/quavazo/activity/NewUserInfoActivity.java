@@ -53,6 +53,7 @@ public class NewUserInfoActivity extends BaseActivity {
     public boolean isNewUser;
     public String mChooseListStr;
     public boolean isSettingDataChange = false;
+    private boolean isStarted = false;
     public ArrayList<UserInfoModel.ProfileBean> mFirstVisitList = new ArrayList<>();
 
     @Override
@@ -71,9 +72,13 @@ public class NewUserInfoActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // onStart runs every time the screen becomes visible. A new user first loads settings
-        // after 500 ms, and initView then runs from that response. Anyone else gets the fragment
-        // directly.
+        // Only the first onStart sets up the screen; later ones keep the current step. A new user
+        // first loads settings after 500 ms, and initView then runs from that response. Anyone
+        // else gets the fragment directly.
+        if (isStarted) {
+            return;
+        }
+        isStarted = true;
         if(isNewUser){
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -126,8 +131,8 @@ public class NewUserInfoActivity extends BaseActivity {
     private void initFragment(BaseFragment fragment) {
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         FragmentTransaction transition = supportFragmentManager.beginTransaction();
-        transition.replace(R.id.fl_content, fragment);
         transition.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out, R.anim.push_left_in, R.anim.push_left_out);
+        transition.replace(R.id.fl_content, fragment);
         transition.commit();
     }
 
@@ -214,6 +219,10 @@ public class NewUserInfoActivity extends BaseActivity {
                 // Settings must be stored before initView, which passes them to the basic-info
                 // fragment. The first-visit list is fetched only after that.
                 MyServicePreferences.getInstance(NewUserInfoActivity.this).setCreateTime(mUserSettingsModel.getCreated_at());
+                // Back before the settings arrived has already closed the screen.
+                if (isFinishing()) {
+                    return;
+                }
                 initView();
                 getChooseLikeList();
             } catch (JSONException e) {
@@ -247,13 +256,17 @@ public class NewUserInfoActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed. The screen closes from onNetResponse once the save triggered
-        // here completes.
+        // here completes, or at once when no step is shown yet.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isBackClick = true;
             if (mCurrentFragment instanceof NewUserBasicInfoFragment) {
                 ((NewUserBasicInfoFragment) mCurrentFragment).saveUserData();
             } else if (mCurrentFragment instanceof NewUserBodyInfoFragment) {
                 ((NewUserBodyInfoFragment) mCurrentFragment).saveUserData();
+            } else if (mCurrentFragment instanceof NewUserAddTagFragment) {
+                ((NewUserAddTagFragment) mCurrentFragment).saveUserData();
+            } else {
+                goBack();
             }
             return true;
         }
