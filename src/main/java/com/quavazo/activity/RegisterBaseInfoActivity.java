@@ -73,6 +73,7 @@ public class RegisterBaseInfoActivity extends BaseActivity implements View.OnCli
     public double ipLat = 0;
     public double ipLon = 0;
     public String mIpAddress = "";
+    private boolean mLocationRequested = false;
 
     @Override
     public int getContentViewId() {
@@ -90,6 +91,14 @@ public class RegisterBaseInfoActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
+        // The location updates this screen asked for stop with it, so the released listener is
+        // never called.
+        LocationUtils locationUtils = LocationUtils.getInstance();
+        if (locationUtils.locationManager != null) {
+            locationUtils.locationManager.removeUpdates(locationUtils.gpsLocationListener);
+            locationUtils.locationManager.removeUpdates(locationUtils.networkListener);
+        }
+        locationUtils.setUpdateListener(null);
         super.onDestroy();
     }
 
@@ -284,9 +293,15 @@ public class RegisterBaseInfoActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so the IP lookup and the permission request repeat each time
-        // the screen comes back to the front.
-        initLocation();
+        // Only the first resume starts the IP lookup and the permission request, so they do not
+        // repeat each time the screen comes back to the front; a permission granted since is
+        // still used.
+        if (!mLocationRequested) {
+            mLocationRequested = true;
+            initLocation();
+        } else if (AndPermission.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            getLocation();
+        }
 
     }
 
