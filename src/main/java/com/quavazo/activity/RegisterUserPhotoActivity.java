@@ -60,6 +60,8 @@ public class RegisterUserPhotoActivity extends BaseActivity implements View.OnCl
     public TextView mTvSecondAction;
     public TextView mCancelTV;
     public String mPhotoPath;
+    // Path the camera is asked to write to; copied to mPhotoPath only when the capture succeeds.
+    public String mPendingPhotoPath;
     public int mCurrentCommond;
     public static final int REQUEST_REGISTER = 1000;
     public String mBasicData;
@@ -191,12 +193,12 @@ public class RegisterUserPhotoActivity extends BaseActivity implements View.OnCl
                 // Permissions are checked again here because the user may have denied the request
                 // made in onCreate. If they are denied now, nothing happens.
                 if (PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA)) {
-                    mPhotoPath = CommonUtils.taskingPicture(this, "myapp");
+                    mPendingPhotoPath = CommonUtils.taskingPicture(this, "myapp");
                 } else {
                     AndPermission.with(this)
                             .runtime()
                             .permission(Permission.CAMERA)
-                            .onGranted(permissions -> mPhotoPath = CommonUtils.taskingPicture(this, "myapp"))
+                            .onGranted(permissions -> mPendingPhotoPath = CommonUtils.taskingPicture(this, "myapp"))
                             .onDenied(permissions -> { })
                             .start();
 
@@ -262,9 +264,10 @@ public class RegisterUserPhotoActivity extends BaseActivity implements View.OnCl
         // alpha through its dismiss listener.
         if (resultCode == RESULT_OK) {
             mActionPop.dismiss();
-            // This branch reads no data Intent. It relies on mPhotoPath having been set before the
-            // capture was launched.
+            // This branch reads no data Intent. It relies on mPendingPhotoPath having been set
+            // before the capture was launched.
             if (requestCode == 100) {
+                mPhotoPath = mPendingPhotoPath;
                 int degree = CommonUtils.readPictureDegree(mPhotoPath);
                 Bitmap bitmap = CommonUtils.getCurrentBitmap(this,mPhotoPath,degree);
                 // The bitmap also goes into the free-feature popup, so that popup shows the chosen
@@ -409,9 +412,9 @@ public class RegisterUserPhotoActivity extends BaseActivity implements View.OnCl
             startActivity(intent);
             finish();
         } else if (mCurrentCommond == REQUEST_REGISTER) {
-            // Only this exact server message continues to the upload. Any other registration error
-            // goes to the shared handler.
-            if (result.equals("already registered")) {
+            // Only this exact server message, with a token already held, continues to the upload.
+            // Any other registration error goes to the shared handler.
+            if (result.equals("already registered") && !CommonUtils.isEmptyString(mToken)) {
                 uploadPhoto(mToken);
             } else {
                 super.dealNetError(requestId, result);
