@@ -106,6 +106,7 @@ public class SetPwdUpdateEmailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(R.string.msg_incorrect_pwd);
                 }
                 break;
         }
