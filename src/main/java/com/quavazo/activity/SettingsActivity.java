@@ -135,6 +135,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     public static List<String> SORT_KEY = new ArrayList<>(Arrays.asList("default", "popular", "nearest", "newest", "last_online"));
     public AlertDialog mChangeAgeDlg;
+    private String mChangeAgeBirth;
 
     @Override
     public int getContentViewId() {
@@ -209,7 +210,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // button, and any other value selects man.
             if (mUserSettingsModel.getGender().size() > 1) {
                 mRgGender.check(R.id.cb_both);
-            } else {
+            } else if (!mUserSettingsModel.getGender().isEmpty()) {
                 if (mUserSettingsModel.getGender().get(0).equals(womanTag)) {
                     mRgGender.check(R.id.cb_woman);
                 } else {
@@ -494,7 +495,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_change_pwd:
                 // 用户未设置过密码，直接进入Account Kit
-                if (!mUserSettingsModel.isPassword()) {
+                if (mUserSettingsModel != null && !mUserSettingsModel.isPassword()) {
                     accountKitSignIn();
                 } else {
                     // 用户已经设置过密码了，直接修改密码
@@ -572,6 +573,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * 弹出年龄选择控件
      */
     private void showDatePicker() {
+        if (mProfileModel == null) {
+            return;
+        }
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
@@ -598,6 +602,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * 显示用户年龄修改确认对话框
      */
     private void showChangeAgeDlg(final String birth) {
+        mChangeAgeBirth = birth;
         if (mChangeAgeDlg == null) {
             LinearLayout dlgRoot = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dlg_change_age_notice, null);
             mChangeAgeDlg = (AlertDialog) DialogUtils.genDialog(this, dlgRoot);
@@ -613,8 +618,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mTvBirthday.setText(birth);
-                    mProfileModel.setAge(birth);
+                    mTvBirthday.setText(mChangeAgeBirth);
+                    mProfileModel.setAge(mChangeAgeBirth);
                     // 更新用户信息，然后让当前页面提交修改过的信息
                     mChangeAgeDlg.dismiss();
                 }
@@ -630,7 +635,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void updateEmail() {
         boolean isUpdateEmail = MyServicePreferences.getInstance(getApplicationContext()).getUpdateEmailStatus();
         // 设置过密码 但是没有修改过邮件的用户需要先设置新密码
-        if (mUserSettingsModel.isPassword() && !isUpdateEmail) {
+        if ((mUserSettingsModel == null || mUserSettingsModel.isPassword()) && !isUpdateEmail) {
             startActivityForResult(new Intent(this, SetPwdUpdateEmailActivity.class).putExtra("user_profile", mProfileModel), REQUEST_UPDATE_EMAIL);
         } else {
             // 否则直接更新邮件
@@ -841,7 +846,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(this, ChangePasswordActivity.class);
         intent.putExtra("telephone", phoneNumber);
 
-        if (CommonUtils.isEmptyString(mProfileModel.getTelephone())) {
+        if (mProfileModel == null || CommonUtils.isEmptyString(mProfileModel.getTelephone())) {
             intent.putExtra("isSetPwd", true);
         }
         startActivityForResult(intent, REQUEST_CHANGE_PWD);
