@@ -51,7 +51,7 @@ public class TestWebSocketActivity extends BaseActivity {
             // No probe is sent if the last send was less than one rate ago. For example, with a
             // send at 0 ms, a run at 29 999 ms sends nothing. The runnable always reposts itself
             // at the end.
-            if (System.currentTimeMillis() - sendTime >= HEART_BEAT_RATE) {
+            if (mWebSocket != null && System.currentTimeMillis() - sendTime >= HEART_BEAT_RATE) {
                 boolean isSuccess = mWebSocket.send("");//发送一个空消息给服务器，通过发送消息的成功失败来判断长连接的连接状态
                 if (!isSuccess) {//长连接已断开
                     mHandler.removeCallbacks(heartBeatRunnable);
@@ -73,6 +73,15 @@ public class TestWebSocketActivity extends BaseActivity {
         // by the thread.
         new InitSocketThread().start();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(heartBeatRunnable);
+        if (mWebSocket != null) {
+            mWebSocket.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
