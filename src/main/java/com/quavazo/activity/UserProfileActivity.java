@@ -735,7 +735,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     mBtMsg.setVisibility(View.VISIBLE);
                     Intent intent = new Intent(UserProfileActivity.this, MatchedActivity.class);
                     intent.putExtra("userId", mUserProfile.getUser_id());
-                    intent.putExtra("userPhoto", mUserProfile.getPhotos().get(0).getUrl_string());
+                    if (mUserProfile.getPhotos().size() > 0) {
+                        intent.putExtra("userPhoto", mUserProfile.getPhotos().get(0).getUrl_string());
+                    }
                     UserProfileActivity.this.startActivity(intent);
                 } else {
                     mBtMyLike.setImageDrawable(CommonUtils.tintDrawable(this, R.mipmap.icon_list_likes, getResources().getColorStateList(R.color.colorAccent)));
