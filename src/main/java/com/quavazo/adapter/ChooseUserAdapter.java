@@ -79,6 +79,7 @@ public class ChooseUserAdapter extends RecyclerView.Adapter<ChooseUserAdapter.My
         if (!CommonUtils.isEmptyString(itemData.getUrl_string())) {
             Glide.with(holder.userIV).load(itemData.getUrl_string()).into(holder.userIV);
         }
+        holder.selectedLayout.setVisibility(mSelectedItem.contains(position) ? View.VISIBLE : View.INVISIBLE);
         // The tag carries the position of the latest bind, and the click handler reads it back.
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
