@@ -77,10 +77,10 @@ public class FeedbackAttachAdapter extends RecyclerView.Adapter<FeedbackAttachAd
         holder.deleteIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deleting at index 2 appends a fresh add placeholder, while any other index just
-                // drops the item. For example, [a, b, c] delete 2 gives [a, b, add], and [a, b,
+                // Deleting from a list with no add slot at the end appends a fresh add placeholder,
+                // otherwise it just drops the item. For example, [a, b, c] delete 2 gives [a, b, add], and [a, b,
                 // add] delete 0 gives [b, add].
-                if (position == 2) {
+                if (!mUserGalleryList.get(mUserGalleryList.size() - 1).isAdd()) {
                     // List.remove(int) removes by index here, not by value.
                     mUserGalleryList.remove(position);
                     LocalImageModel localImage = new LocalImageModel();
