@@ -9,17 +9,37 @@ public class DisplayImageOptions {
     final BitmapDisplayer displayer;
     final boolean resetViewBeforeLoading;
     final Bitmap.Config bitmapConfig;
+    final int imageOnLoading, imageForEmptyUri, imageOnFail;
 
     private DisplayImageOptions(Builder b) {
         displayer = b.displayer;
         resetViewBeforeLoading = b.resetViewBeforeLoading;
         bitmapConfig = b.bitmapConfig;
+        imageOnLoading = b.imageOnLoading;
+        imageForEmptyUri = b.imageForEmptyUri;
+        imageOnFail = b.imageOnFail;
     }
 
     public static class Builder {
         private BitmapDisplayer displayer;
         private boolean resetViewBeforeLoading;
         private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
+        private int imageOnLoading, imageForEmptyUri, imageOnFail;
+
+        public Builder showImageOnLoading(int resId) {
+            imageOnLoading = resId;
+            return this;
+        }
+
+        public Builder showImageForEmptyUri(int resId) {
+            imageForEmptyUri = resId;
+            return this;
+        }
+
+        public Builder showImageOnFail(int resId) {
+            imageOnFail = resId;
+            return this;
+        }
 
         public Builder displayer(BitmapDisplayer displayer) {
             this.displayer = displayer;

@@ -47,12 +47,14 @@ public class ImageLoader {
         final View view = aware.getWrappedView();
         if (options != null && options.resetViewBeforeLoading) aware.setImageDrawable(null);
         if (view != null) view.setTag(io.rong.imkit.R.id.rc_image_uri, uri);
+        if (options != null) showResource(aware, uri == null || uri.isEmpty() ? options.imageForEmptyUri : options.imageOnLoading);
         final boolean remote = uri != null && (uri.startsWith("http://") || uri.startsWith("https://"));
         Runnable load = () -> {
             final Bitmap b = decode(uri, size, options);
             main.post(() -> {
                 if (view != null && uri != null && !uri.equals(view.getTag(io.rong.imkit.R.id.rc_image_uri))) return;
                 if (b == null) {
+                    if (options != null) showResource(aware, options.imageOnFail);
                     if (listener != null) listener.onLoadingFailed(uri, view);
                     return;
                 }
@@ -65,6 +67,11 @@ public class ImageLoader {
             });
         };
         if (remote) pool.execute(load); else load.run();
+    }
+
+    private static void showResource(ImageAware aware, int resId) {
+        View view = aware.getWrappedView();
+        if (resId != 0 && view != null) aware.setImageDrawable(view.getContext().getDrawable(resId));
     }
 
     /** Decodes a local URI at once; a remote one is fetched on the calling thread. */

@@ -31,13 +31,14 @@ public class MyMessageListAdapter extends MessageListAdapter {
     {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.displayer(new CircleBitmapDisplayerSelf());
+        builder.showImageOnLoading(defaultResourceId).showImageForEmptyUri(defaultResourceId).showImageOnFail(defaultResourceId);
 
         return builder.resetViewBeforeLoading(false).cacheInMemory(cacheInMemory).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
 
     public void setAvatar(AsyncImageView imageView, String url, int defaultResourceId) {
-        DisplayImageOptions build = createDisplayImageOptions(0, true);
+        DisplayImageOptions build = createDisplayImageOptions(defaultResourceId, true);
         ImageViewAware aware = new ImageViewAware(imageView);
         ImageSize size = new ImageSize(80, 80);
         ImageLoader.getInstance().displayImage(url, aware, build, size, null, null);
