@@ -68,6 +68,7 @@ public class TipPicksAdapter extends RecyclerView.Adapter<TipPicksAdapter.MyView
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         final UserInfoModel.ProfileBean mItem = mUserGalleryList.get(position);
+        final String photoUrl = mItem.getPhotos().isEmpty() ? null : mItem.getPhotos().get(0).getUrl_string();
         holder.nameTV.setText(mItem.getName());
 
         holder.videoIV.setOnClickListener(new View.OnClickListener() {
@@ -100,21 +101,21 @@ public class TipPicksAdapter extends RecyclerView.Adapter<TipPicksAdapter.MyView
             holder.blurIV.setVisibility(View.VISIBLE);
             // Both the photo and the overlay get the blurred image (radius 25, sampling 2), so a
             // locked photo is never shown sharp.
-            Glide.with(holder.userIV).load(mItem.getPhotos().get(0).getUrl_string()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 2))).into(holder.userIV);
-            Glide.with(holder.blurIV).load(mItem.getPhotos().get(0).getUrl_string()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 2))).into(holder.blurIV);
+            Glide.with(holder.userIV).load(photoUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 2))).into(holder.userIV);
+            Glide.with(holder.blurIV).load(photoUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 2))).into(holder.blurIV);
         } else {
             // Holders are recycled, so the overlay must be hidden again here or an open card keeps
             // a blur from a locked one.
             holder.blurIV.setVisibility(View.INVISIBLE);
-            // Both branches read photo 0, so a profile with no photos throws here.
-            Glide.with(holder.userIV).load(mItem.getPhotos().get(0).getUrl_string()).into(holder.userIV);
+            // Both branches read photo 0; a profile with no photos loads nothing.
+            Glide.with(holder.userIV).load(photoUrl).into(holder.userIV);
             holder.likeIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isVip) {
                         mOnItemClickListener.onLikeClick(position);
                         // The icon is switched at once, without waiting for a rebind.
-                        mLikeList.add(position);
+                        mLikeList.add(mItem.getUser_id());
                         holder.likeIV.setImageResource(R.mipmap.icon_top_picks_likes);
                     } else {
                         mOnItemClickListener.showPaymentNotice();
