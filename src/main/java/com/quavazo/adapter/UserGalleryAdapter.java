@@ -140,7 +140,7 @@ public class UserGalleryAdapter extends RecyclerView.Adapter<UserGalleryAdapter.
                         // For example, with width 400 and left 0, xPos is 200 and a touch at x 250
                         // counts as right. Integer division drops the half, so width 401 also
                         // gives 200.
-                        float xPos = (v.getWidth() / 2) + v.getLeft();
+                        float xPos = (v.getWidth() / 2);
                         if (event.getX() > xPos) {
                             clickRight = true;
                         } else {
@@ -195,6 +195,9 @@ public class UserGalleryAdapter extends RecyclerView.Adapter<UserGalleryAdapter.
                     }
                 }
             });
+        } else {
+            holder.itemView.setOnTouchListener(null);
+            holder.itemView.setOnClickListener(null);
         }
 
         holder.bottomLayout.setTag(position);
