@@ -31,7 +31,7 @@ public class HttpUtils {
 
 	public static final String TAG = "HttpManager";
 
-	public static HttpUtils instance;
+	public static volatile HttpUtils instance;
 
 	public SSLSocketFactory socketFactory;
 
