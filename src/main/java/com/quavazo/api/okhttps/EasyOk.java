@@ -81,17 +81,17 @@ public class EasyOk {
             return;
         }
         call.onBefore();
-        Request.Builder builder = new Request.Builder().url(target).post(body);
-        if (heads != null) {
-            for (Map.Entry<String, String> head : heads.entrySet()) {
-                builder.header(head.getKey(), head.getValue());
-            }
-        }
         Request request;
         try {
+            Request.Builder builder = new Request.Builder().url(target).post(body);
+            if (heads != null) {
+                for (Map.Entry<String, String> head : heads.entrySet()) {
+                    builder.header(head.getKey(), head.getValue());
+                }
+            }
             request = builder.build();
         } catch (IllegalArgumentException e) {
-            finish(target, onlyOne, call, null, e.getMessage(), false);
+            finish(target, onlyOne, call, null, String.valueOf(e.getMessage()), false);
             return;
         }
         client.newCall(request).enqueue(new Callback() {
