@@ -97,7 +97,7 @@ public class LocationUtils {
             // Asks for at most one result. Output is e.g. "Locality,AdminArea,Country" with blank
             // parts skipped; it stays "" when nothing is found or the lookup throws IOException.
             List<Address> addresses = gc.getFromLocation(latitude,longitude, 1);
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 if (!CommonUtils.isEmptyString(address.getLocality())) {
                     sb.append(CommonUtils.getStrValue(address.getLocality()))
@@ -184,9 +184,11 @@ public class LocationUtils {
                 return location;
             }
             // no cached location yet: wait for updates from gps and network
-            locationManager.requestLocationUpdates(
-                    android.location.LocationManager.GPS_PROVIDER, 1000,
-                    0.0f, gpsLocationListener);
+            if (checkPermission(context, LocationUtils.permission.ACCESS_FINE_LOCATION)) {
+                locationManager.requestLocationUpdates(
+                        android.location.LocationManager.GPS_PROVIDER, 1000,
+                        0.0f, gpsLocationListener);
+            }
             locationManager.requestLocationUpdates(
                     android.location.LocationManager.NETWORK_PROVIDER, 1000,
                     0.0f, networkListener);
