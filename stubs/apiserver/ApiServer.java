@@ -341,13 +341,14 @@ public class ApiServer {
         return id == null || users.get(id).deleted ? null : String.valueOf(id);
     }
 
-    /** A call the relay carried: the caller's count of calls for the day (a last call on another day of the year
+    /** A call the relay carried: the caller's count of calls for the day (a last call on another day
      *  starts it over, as RCManager.checkCallCount does) and the time of the last call, in epoch seconds. */
     public synchronized void countCall(String userId) {
         JsonObject s = user(Integer.parseInt(userId)).settings;
         Calendar last = Calendar.getInstance();
         last.setTimeInMillis(1000 * s.get("last_call_time").getAsLong());
-        boolean today = last.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        boolean today = last.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+                && last.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
         s.addProperty("total_call", (today ? intOf(s, "total_call", 0) : 0) + 1);
         s.addProperty("last_call_time", System.currentTimeMillis() / 1000);
     }

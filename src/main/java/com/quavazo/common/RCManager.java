@@ -80,9 +80,8 @@ public class RCManager {
         int last = calendar.get(Calendar.DAY_OF_YEAR);
         int curr = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         LogUtils.info("last:" + last + "curr:" + curr + "count:" + callCount);
-        // Only the day of year is compared, so the same calendar day in a different year counts as
-        // the same day and keeps its count.
-        if(last != curr){
+        // The day of year and the year are both compared, so a count from any other day is reset.
+        if(last != curr || calendar.get(Calendar.YEAR) != Calendar.getInstance().get(Calendar.YEAR)){
             callCount = 0;
             MyServicePreferences.getInstance(context).setCallCount(0);
         }
@@ -188,7 +187,7 @@ public class RCManager {
     public static WindowManager wm; //定义WindowManager对象
     public static View mView;//定义浮动窗口布局
     /**
-     * Guards against adding the overlay twice. Only hideFloatBox resets it.
+     * Guards against adding the overlay twice. hideFloatBox resets it, as does a failed add.
      */
     public static boolean isShown = false;
     public static Timer timer=null;
@@ -320,7 +319,14 @@ public class RCManager {
         });
 
         //添加view到窗体中
-        wm.addView(mView, wmParams);
+        try {
+            wm.addView(mView, wmParams);
+        } catch (RuntimeException e) {
+            RongCallClient.getInstance().setVoIPCallListener(RongCallProxy.getInstance());
+            mView = null;
+            isShown = false;
+            return;
+        }
         // Without cached user info, the default portrait and the name "SomeOne" are shown.
         CircleImageView imageView = (CircleImageView) mView.findViewById(R.id.iv_user_photo);
         TextView tvUserInfo = (TextView)mView.findViewById(R.id.tv_user_info);
