@@ -560,6 +560,11 @@ public class CloserMainPageFragment extends BaseFragment {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof UserGalleryFragment) {
+                mCloserFragment = (UserGalleryFragment) fragment;
+            } else if (fragment instanceof TopPicksFragment) {
+                mTopPicksFragment = (TopPicksFragment) fragment;
+            }
             return fragment;
         }
     }
