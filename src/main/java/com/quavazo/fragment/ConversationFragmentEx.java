@@ -90,6 +90,7 @@ public class ConversationFragmentEx extends ConversationFragment implements NetW
     public static int REQUEST_GET_USER_ID = 1001;
     public boolean isVip;
     public boolean isMsgLoad = false;
+    private ViewTreeObserver.OnGlobalLayoutListener mExtensionLayoutListener;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,13 +106,14 @@ public class ConversationFragmentEx extends ConversationFragment implements NetW
         rongExtension.setInputBarStyle(InputBar.Style.STYLE_EXTENSION_CONTAINER);
         // Fires on every layout pass, so the listener receives each height change of the input
         // area, not only the first.
-        rongExtension.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mExtensionLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (onExtensionChangeListener != null)
                     onExtensionChangeListener.onExtensionHeightChange(rongExtension.getHeight());
             }
-        });
+        };
+        rongExtension.getViewTreeObserver().addOnGlobalLayoutListener(mExtensionLayoutListener);
         mEtContent = rongExtension.getInputEditText();
         mEtContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -147,7 +149,7 @@ public class ConversationFragmentEx extends ConversationFragment implements NetW
         initPopWindow();
         // Chat rooms open scrolled toward the bottom of the list.
         if (rongExtension.getConversationType() == Conversation.ConversationType.CHATROOM)
-            listView.setSelection(listView.getBottom());
+            listView.setSelection(listView.getCount());
         // mark the initial message load as finished after a delay
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -192,6 +194,14 @@ public class ConversationFragmentEx extends ConversationFragment implements NetW
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rongExtension != null && mExtensionLayoutListener != null)
+            rongExtension.getViewTreeObserver().removeOnGlobalLayoutListener(mExtensionLayoutListener);
+        mExtensionLayoutListener = null;
+        super.onDestroyView();
     }
 
     @Override
