@@ -1,6 +1,7 @@
 package com.quavazo.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,21 +123,22 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getLikesList();
+                        if (isAdded()) getLikesList();
                     }
                 }, 10000);
 
             }
         }
-        // This branch also checks REQUEST_GET_LIST, so its delayed getMoreData call only runs for
-        // that code.
+        // This branch checks REQUEST_LOAD_MORE and steps the page index back, so the delayed
+        // getMoreData call asks for the same page again.
         if (mRefreshLayout.isLoading()) {
             mRefreshLayout.finishLoadMore();
-            if (req == REQUEST_GET_LIST) {
+            if (req == REQUEST_LOAD_MORE) {
+                mMyLikesIndex = mMyLikesIndex - 1;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getMoreData();
+                        if (isAdded()) getMoreData();
                     }
                 }, 10000);
 
@@ -263,6 +265,7 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
     private void checkIsRate() {
         ((HomeActivity) getActivity()).setIsRate(true);
         if (!MyServicePreferences.getInstance(getContext()).getIsRate()) {
+            final Context appContext = getContext().getApplicationContext();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -273,7 +276,7 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
                     }
                     Intent intent1 = new Intent("com.oncloseer.status.receiver");
                     intent1.putExtra("isShowRating", true);
-                    getContext().sendBroadcast(intent1);
+                    appContext.sendBroadcast(intent1);
                 }
             }).start();
         }
@@ -388,7 +391,7 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
     }
 
     public void getMoreData() {
-        // The index is advanced before sending and is not rolled back if the request fails.
+        // The index is advanced before sending; dealNetError steps it back if the request fails.
         mMyLikesIndex = mMyLikesIndex + 1;
         JSONObject json = new JSONObject();
         try {
