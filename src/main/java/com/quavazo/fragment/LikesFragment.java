@@ -82,7 +82,7 @@ public class LikesFragment extends BaseFragment {
                 mMyLikesList = list;
                 mMyLikesIndex++;
             } else if (req == REQUEST_MATCHES) {
-                Type profileList = new TypeToken<MatchedUserModel>() {
+                Type profileList = new TypeToken<ArrayList<MatchedUserModel>>() {
                 }.getType();
                 List<MatchedUserModel> list = (List) GsonUtil.deser(jsonData.getString("users"), profileList);
                 mMatchesList = list;
