@@ -169,11 +169,15 @@ public class MatchesListFragment extends BaseFragment {
                             mRefreshLayout.setNoMoreData(true);
                         }
                     }
+                } else {
+                    finishLoading(requestTag);
                 }
+            } else {
+                finishLoading(requestTag);
             }
         } catch (JSONException e) {
-            // On a parse failure the refresh indicator is closed and initData still runs below.
-            mRefreshLayout.finishRefresh();
+            // On a parse failure the indicator for this request is closed and initData still runs below.
+            finishLoading(requestTag);
             e.printStackTrace();
         }
         // Runs after every response, including empty or unparseable ones.
@@ -181,9 +185,20 @@ public class MatchesListFragment extends BaseFragment {
 
     }
 
+    private void finishLoading(int requestTag) {
+        if (requestTag == REQUEST_GET_LIST) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
+        }
+    }
+
     @Override
     public void dealNetError(int requestTag, String message) {
         super.dealNetError(requestTag, message);
+        if (requestTag == REQUEST_LOAD_MORE && mMatchesIndex > 0) {
+            mMatchesIndex--;
+        }
         // Closes only the indicator that is running, so a refresh error does not touch load more
         // and the reverse.
         if (mRefreshLayout.isRefreshing()) {
