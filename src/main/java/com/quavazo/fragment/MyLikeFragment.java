@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,8 @@ public class MyLikeFragment extends BaseFragment {
     public LinearLayout mLlEmptyContent;
     public ImageView mIvEmptyNotice;
     public TextView mTvEmptyNotice;
+
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
 
     private void initView() {
         mRefreshLayout = mRootView.findViewById(R.id.refreshLayout);
@@ -187,6 +190,11 @@ public class MyLikeFragment extends BaseFragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (requestTag == REQUEST_GET_LIST) {
+                mRefreshLayout.finishRefresh();
+            } else {
+                mRefreshLayout.finishLoadMore();
+            }
         }
         // Runs after every response, including unparseable ones.
         initData();
@@ -196,11 +204,11 @@ public class MyLikeFragment extends BaseFragment {
     public void dealNetError(int requestTag, String message) {
         super.dealNetError(requestTag, message);
         // A failed page-0 refresh is retried after 10000 ms (10 s) on a Handler bound to the
-        // calling thread's Looper.
+        // main Looper.
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.finishRefresh();
             if (requestTag == REQUEST_GET_LIST) {
-                new Handler().postDelayed(new Runnable() {
+                mRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getLikesList();
@@ -211,8 +219,9 @@ public class MyLikeFragment extends BaseFragment {
         // Ends the load-more indicator if one is running.
         if (mRefreshLayout.isLoading()) {
             mRefreshLayout.finishLoadMore();
-            if (requestTag == REQUEST_GET_LIST) {
-                new Handler().postDelayed(new Runnable() {
+            if (requestTag == REQUESTL_LOAD_MORE) {
+                mMyLikesIndex--;
+                mRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getMoreData();
@@ -260,6 +269,12 @@ public class MyLikeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mRetryHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 
