@@ -387,7 +387,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         mProfileData = (UserInfoModel.ProfileBean) GsonUtil.deser(profile, UserInfoModel.ProfileBean.class);
         // The header avatar cached in preferences is photo index 0. With no photos, the photo
         // prompt returns under REQUEST_EDIT, which reloads the profile.
-        if (mProfileData.getPhotos().size() > 0) {
+        if (mProfileData.getPhotos() != null && mProfileData.getPhotos().size() > 0) {
           MyServicePreferences.getInstance(getActivity()).setAvatar(mProfileData.getPhotos().get(0).getUrl_string());
         } else {
           CommonUtils.forceUploadPhotoWithResult(MyProfileFragment.this, REQUEST_EDIT);
@@ -395,13 +395,15 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      // This runs even if parsing threw, using whatever mProfileData already holds.
-      initData();
+      // This runs even if parsing threw, using whatever mProfileData already holds, if any.
+      if (mProfileData != null) {
+        initData();
+      }
     } else if (command == REQUEST_UPDATE_PHOTO) {
       try {
         if (!CommonUtils.isEmptyString(mCompressPath)) {
-          // The compressed copy is only marked for deletion when the JVM exits, not removed now.
-          new File(mCompressPath).deleteOnExit();
+          // The compressed copy is removed now that the upload has finished.
+          new File(mCompressPath).delete();
         }
 
         JSONObject js = new JSONObject(error);
