@@ -176,6 +176,9 @@ public class NewUserAddTagFragment extends BaseFragment{
      */
     private void confirmTag() {
         String tagText = mEtTags.getText().toString();
+        if(CommonUtils.isEmptyString(tagText)) {
+            return;
+        }
         mUserTagList.add(tagText);
         addTagItem(tagText);
         // Clearing the field also fires the watcher, which resets the counter to 0.
