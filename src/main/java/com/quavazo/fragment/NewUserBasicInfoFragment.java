@@ -117,6 +117,8 @@ public class NewUserBasicInfoFragment extends BaseFragment{
                 // More than one gender entry means both. A single entry other than "woman" selects
                 // man.
                 mRgGender.check(R.id.rb_both);
+            } else if (mUserSettingsModel.getGender().isEmpty()) {
+                mRgGender.clearCheck();
             } else if (mUserSettingsModel.getGender().get(0).equals("woman")){
                 mRgGender.check(R.id.rb_woman);
             } else {
