@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -261,10 +262,10 @@ public class SendOtpFragment extends BaseFragment implements View.OnClickListene
                     // Added to the back stack so that Back from OTP validation returns to this
                     // input screen.
                     FragmentTransaction tran = getFragmentManager().beginTransaction();
-                    tran.replace(R.id.fl_content, fragment);
-                    tran.addToBackStack(fragment.getClass().getName());
                     tran.setCustomAnimations(R.anim.anim_bottom_in, R.anim.anim_bottom_out,
                             R.anim.anim_bottom_in, R.anim.anim_bottom_out);
+                    tran.replace(R.id.fl_content, fragment);
+                    tran.addToBackStack(fragment.getClass().getName());
                     tran.commit();
                 }
 
@@ -289,7 +290,7 @@ public class SendOtpFragment extends BaseFragment implements View.OnClickListene
                     startActivity(intent);
                 }
             } catch (JSONException e) {
-
+                Toast.makeText(getContext(), "Unable to check this email, please try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -312,7 +313,7 @@ public class SendOtpFragment extends BaseFragment implements View.OnClickListene
             mEtPhoneNumber.setHint(R.string.hint_fill_email);
             mTvChoiceCountry.setVisibility(View.GONE);
             mEtPhoneNumber.getText().clear();
-            mEtPhoneNumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEtPhoneNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 }
