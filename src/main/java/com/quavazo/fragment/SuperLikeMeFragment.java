@@ -1,9 +1,11 @@
 package com.quavazo.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +97,8 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
     public LinearLayout mLlWhoLikeMe;
     public Button mBtWhoLikeMe;
     public TextView mTvLikeMeNumber;
+
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
 
     @Nullable
     @Override
@@ -239,7 +243,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
 
                 // A "counter" of exactly 1 triggers one like-interval request.
                 int mIntervalCount = new JSONObject(result).getInt("counter");
-                if (mIntervalCount == 1)
+                if (mIntervalCount == 1 && isAdded())
                     HttpUtils.getInstance(getActivity().getApplicationContext()).getLikeInterval(this);
             }else if (commond == REQUEST_NOPE) {
 
@@ -304,6 +308,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
     private void checkIsRate() {
         ((HomeActivity) getActivity()).setIsRate(true);
         if (!MyServicePreferences.getInstance(getContext()).getIsRate()) {
+            final Context appContext = getContext().getApplicationContext();
             new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -313,7 +318,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
                     }
                     Intent intent = new Intent("com.oncloseer.status.receiver");
                     intent.putExtra("isShowRating", true);
-                    getContext().sendBroadcast(intent);
+                    appContext.sendBroadcast(intent);
                 }
             }).start();
         }
@@ -386,12 +391,14 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.finishRefresh();
             if (requestId == REQUEST_GET_LIST){
-                // new Handler() binds to the calling thread's looper, so this callback has to
-                // arrive on a looper thread. The first page is retried after 10 seconds.
-                new Handler().postDelayed(new Runnable() {
+                // The retry is posted to the main looper. The first page is retried after 10
+                // seconds.
+                mRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getLikesList();
+                        if (isAdded() && getView() != null) {
+                            getLikesList();
+                        }
                     }
                 }, 10 * 1000);
             }
@@ -399,15 +406,24 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
 
         if (mRefreshLayout.isLoading()) {
             mRefreshLayout.finishLoadMore();
-            if (requestId == REQUEST_GET_LIST){
-                new Handler().postDelayed(new Runnable() {
+            if (requestId == REQUEST_LOAD_MORE){
+                mMyLikesIndex --;
+                mRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getMoreData();
+                        if (isAdded() && getView() != null) {
+                            getMoreData();
+                        }
                     }
                 }, 10 * 1000);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mRetryHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     public void likeAction(String id) {
