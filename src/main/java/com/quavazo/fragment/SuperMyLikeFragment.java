@@ -175,7 +175,7 @@ public class SuperMyLikeFragment extends BaseFragment{
             e.printStackTrace();
         }
         HashMap<String, String> headerMap = CommonUtils.buildHeaderMap(getContext());
-        ModelSuperImpl.netWork().gankPost("https://app.example/api/friends/profiles/like", ParamsBuilder.build().json(postObject.toString()).heads(headerMap).command(REQUESTL_LOAD_MORE).isShowDialog(false), this);
+        ModelSuperImpl.netWork().gankPost("https://app.example/api/friends/profiles/super-likes", ParamsBuilder.build().json(postObject.toString()).heads(headerMap).command(REQUESTL_LOAD_MORE).isShowDialog(false), this);
     }
 
     @Override
@@ -201,12 +201,21 @@ public class SuperMyLikeFragment extends BaseFragment{
                     mMyLikesList.addAll(data);
                     mRefreshLayout.finishLoadMore();
                 }
+            } else if (commond == REQUEST_GET_LIST) {
+                mRefreshLayout.finishRefresh();
+            } else {
+                mRefreshLayout.finishLoadMore();
             }
 
             checkMoreData();
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (commond == REQUEST_GET_LIST) {
+                mRefreshLayout.finishRefresh();
+            } else {
+                mRefreshLayout.finishLoadMore();
+            }
         }
         // Runs outside the try, so the empty notice is refreshed even after a parse failure.
         initData();
@@ -251,7 +260,8 @@ public class SuperMyLikeFragment extends BaseFragment{
 
         if (mRefreshLayout.isLoading()) {
             mRefreshLayout.finishLoadMore();
-            if (requestId == REQUEST_GET_LIST){
+            if (requestId == REQUESTL_LOAD_MORE){
+                mMyLikesIndex--;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
