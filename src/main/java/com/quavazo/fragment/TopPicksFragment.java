@@ -204,11 +204,14 @@ public class TopPicksFragment extends BaseFragment {
                     if (!((HomeActivity) getActivity()).IsRate()) {
                         checkIsRate();
                     }
-                    // mLikeUserId and mLikeUserPhoto hold the most recently liked user when this
-                    // response arrives.
+                    // The matched user comes with the response, so a later like cannot take its
+                    // place.
+                    ProfileBean matchProfile = GsonUtil.deser(json.getString("profile"), ProfileBean.class);
                     Intent intent = new Intent(getActivity(), MatchedActivity.class);
-                    intent.putExtra("userId", mLikeUserId);
-                    intent.putExtra("userPhoto", mLikeUserPhoto);
+                    intent.putExtra("userId", matchProfile.getUser_id());
+                    if (matchProfile.getPhotos().size() > 0) {
+                        intent.putExtra("userPhoto", matchProfile.getPhotos().get(0).getUrl_string());
+                    }
                     startActivity(intent);
                 }
             } catch (JSONException e) {
