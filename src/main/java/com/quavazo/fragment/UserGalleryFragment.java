@@ -200,6 +200,10 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
                 if (!((HomeActivity) getActivity()).IsVip()) {
                     if (CommonUtils.isOverCount(getActivity().getApplicationContext())) {
                         ((HomeActivity) getActivity()).showPayWayPop(3);
+                        if (isLastOne) {
+                            isLastOne = false;
+                            displayLoading(false);
+                        }
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -684,6 +688,9 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
      * reaches 0.
      */
     private void startTimer() {
+        if (mBoostTimer != null) {
+            mBoostTimer.cancel();
+        }
         final Handler handler = new Handler(Looper.getMainLooper());
         TimerTask showTimer = new TimerTask() {
             @Override
@@ -1068,11 +1075,14 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void dealNetError(int what, String errorInfo) {
         super.dealNetError(what, errorInfo);
-        // A failed recommendation request retries every 10 s, with no limit on attempts.
+        // A failed recommendation request retries every 10 s while the fragment has its view.
         if (what == REQUEST_GET_RECOMMAND) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded() || getView() == null) {
+                        return;
+                    }
                     getRecommandList();
                 }
             }, 10000);
@@ -1206,6 +1216,9 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mUserSettingsModel == null) {
+                        return;
+                    }
                     isUpdateLocation = true;
                     mUserSettingsModel.setLocation(locationName);
                     List<Double> geoList = new ArrayList<>();
@@ -1292,7 +1305,7 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The expiry is in epoch seconds. Each call with time remaining starts another one-second
+     * The expiry is in epoch seconds. Each call with time remaining restarts the one-second
      * countdown.
      */
     public void updateBoostExpireTime(long expireTime) {
