@@ -106,12 +106,21 @@ public class ValidateOtpFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mResendTimer != null) {
+            mResendTimer.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_resend:
             case R.id.iv_arrow_back:
                 if (v.getId() == R.id.iv_arrow_back) {
                     getFragmentManager().popBackStack();
+                    break;
                 }
                 if (!isSend) {
                     // 调用接口发送验证码
