@@ -327,11 +327,10 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
   public void onNetResponse(int requestCode, String result) {
     switch (requestCode) {
       case REQUEST_UPLOAD_PHOTO:
-        // deleteOnExit only schedules removal when the VM exits. The compressed file stays on disk
-        // until then.
+        // The upload has finished, so the compressed copy is removed from disk now.
         if(!CommonUtils.isEmptyString(mCompressPath)){
           File file = new File(mCompressPath);
-          file.deleteOnExit();
+          file.delete();
         }
         // Set before parsing, so the screen shows processing even if the reply has no "profile".
         mCurrentStep = STEP_PROCESS;
