@@ -82,10 +82,12 @@ public class MyWebSocketService extends Service {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            // Goes foreground with an empty notification, then leaves the foreground and stops
-            // itself at once.
-            startForeground(GRAY_SERVICE_ID, new Notification());
-            stopForeground(true);
+            // Below Android 8 it goes foreground with an empty notification and leaves the
+            // foreground; it then stops itself at once.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                startForeground(GRAY_SERVICE_ID, new Notification());
+                stopForeground(true);
+            }
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
         }
@@ -142,7 +144,12 @@ public class MyWebSocketService extends Service {
         // method again, which builds a fresh client and resets the counter.
         mHeartTime = 0;
 
+        if (client != null) {
+            client.close();
+        }
         initSocketClient();
+        mHandler.removeCallbacks(heartBeatRunnable);
+        mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
         // The wake lock is created and acquired only on the first start; later starts reuse it.
         acquireWakeLock();
 
@@ -152,6 +159,10 @@ public class MyWebSocketService extends Service {
     @Override
     public void onDestroy() {
         closeConnect();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        wakeLock = null;
         super.onDestroy();
     }
 
@@ -433,6 +444,7 @@ public class MyWebSocketService extends Service {
             e.printStackTrace();
         }
         //每隔一定的时间，对长连接进行一次心跳检测
+        mHandler.removeCallbacks(heartBeatRunnable);
         mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
 
     }
