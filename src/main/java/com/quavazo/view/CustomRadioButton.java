@@ -42,6 +42,7 @@ public class CustomRadioButton extends AppCompatRadioButton {
 
     public CustomRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView(context,attrs,0);
     }
 
     public CustomRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
