@@ -122,7 +122,7 @@ public class MyViewGroup extends LinearLayout
 				mWidth = Math.max(mCurLineWidth, mWidth);
 				// TopMargin as padding
 				mHeight += mCurLineHeight + itemPaddingTop;
-				mCurLineHeight = cHeight + itemPaddingTop;
+				mCurLineHeight = cHeight;
 				Log.v(TAG, "maxHeight:" + mHeight + "---maxWidth:" + mWidth);
 				Log.i("=========", "params.topMargin" + params.topMargin
 						+ "params.leftMargin" + params.leftMargin);
