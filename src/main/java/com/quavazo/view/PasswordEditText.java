@@ -94,6 +94,7 @@ public class PasswordEditText extends EditText  implements View.OnTouchListener{
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener f) {
         mOnFocusChangeListener = f;
+        super.setOnFocusChangeListener(f);
     }
     @Override
     public void setOnTouchListener(OnTouchListener t) {
