@@ -127,6 +127,7 @@ public class ReboundScrollView extends ScrollView
 				break;
 			}
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 			{
 				// The animation runs from the dragged top back to originalRect.top. The child is
 				// then laid out at its resting place at once, so only the animation shows the
