@@ -29,9 +29,9 @@ public class AlbumLoadTask implements Runnable {
         AlbumCursorCallback callback = MatisseActivity.b(activity);
         callback.select(activity, MatisseActivity.a(activity).getCurrentSelection());
         Album album = Album.valueOf(cursor);
-        // filterGif is read from the shared PickerOptions when this runs, so its value at that
+        // capture is read from the shared PickerOptions when this runs, so its value at that
         // moment applies.
-        if (album.isAll() && PickerOptions.getInstance().filterGif) {
+        if (album.isAll() && PickerOptions.getInstance().capture) {
             album.addCaptureCount();
         }
         MatisseActivity.a(activity,album);

@@ -5,6 +5,7 @@ public final class PickerOptions {
     private static final PickerOptions INSTANCE = new PickerOptions();
 
     public boolean filterGif;
+    public boolean capture;
 
     private PickerOptions() {
     }
