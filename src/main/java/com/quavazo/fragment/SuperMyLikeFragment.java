@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,8 @@ public class SuperMyLikeFragment extends BaseFragment{
     public List<UserInfoModel.ProfileBean> mMyLikesList = new ArrayList<>();
     public int mMyLikesIndex = 0;
     public int mTotalCount;
+
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
 
     @Nullable
     @Override
@@ -248,8 +251,8 @@ public class SuperMyLikeFragment extends BaseFragment{
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.finishRefresh();
             if (requestId == REQUEST_GET_LIST){
-                // The first page is retried after 10 seconds on the calling thread's looper.
-                new Handler().postDelayed(new Runnable() {
+                // The first page is retried after 10 seconds on the main looper.
+                mRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getLikesList();
@@ -262,7 +265,7 @@ public class SuperMyLikeFragment extends BaseFragment{
             mRefreshLayout.finishLoadMore();
             if (requestId == REQUESTL_LOAD_MORE){
                 mMyLikesIndex--;
-                new Handler().postDelayed(new Runnable() {
+                mRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getMoreData();
@@ -270,6 +273,12 @@ public class SuperMyLikeFragment extends BaseFragment{
                 }, 10 * 1000);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mRetryHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
