@@ -333,6 +333,10 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
                         mLikeMeList.addAll(list);
                         mRefreshLayout.finishLoadMore();
                     }
+                } else if (req == REQUEST_GET_LIST) {
+                    mRefreshLayout.finishRefresh();
+                } else if (req == REQUEST_LOAD_MORE) {
+                    mRefreshLayout.finishLoadMore();
                 }
                 checkMoreData();
                 // The UI is redrawn only while the fragment is added and the host is in front.
@@ -342,6 +346,11 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (req == REQUEST_GET_LIST) {
+                mRefreshLayout.finishRefresh();
+            } else if (req == REQUEST_LOAD_MORE) {
+                mRefreshLayout.finishLoadMore();
+            }
         }
     }
 
