@@ -278,6 +278,10 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
                         mLikeMeList.addAll(data);
                         mRefreshLayout.finishLoadMore();
                     }
+                } else if (commond == REQUEST_GET_LIST) {
+                    mRefreshLayout.finishRefresh();
+                } else if (commond == REQUEST_LOAD_MORE) {
+                    mRefreshLayout.finishLoadMore();
                 }
                 checkMoreData();
 
@@ -290,6 +294,11 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (commond == REQUEST_GET_LIST) {
+                mRefreshLayout.finishRefresh();
+            } else if (commond == REQUEST_LOAD_MORE) {
+                mRefreshLayout.finishLoadMore();
+            }
         }
     }
 
