@@ -183,6 +183,10 @@ public class MyLikeFragment extends BaseFragment {
                     mMyLikesList.addAll(lastest);
                     mRefreshLayout.finishLoadMore();
                 }
+            } else if (requestTag == REQUEST_GET_LIST) {
+                mRefreshLayout.finishRefresh();
+            } else {
+                mRefreshLayout.finishLoadMore();
             }
             // Compares the list size with the server total. With total 23, pages of 10, 10 and 3
             // reach 23 and turn off load more.
