@@ -182,6 +182,9 @@ public class NewRegisterUserActivity extends BaseActivity implements View.OnClic
                 e.printStackTrace();
                 if (isLoadMore) {
                     mCurrentIndex--;
+                    mRefreshLayout.finishLoadMore();
+                } else {
+                    mRefreshLayout.finishRefresh();
                 }
             }
             // This runs even after a JSON error, so the adapter and empty notice always match the
