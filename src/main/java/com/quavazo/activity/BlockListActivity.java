@@ -145,6 +145,17 @@ public class BlockListActivity extends BaseActivity implements BlockListAdapter.
     }
 
     @Override
+    public void dealNetError(int command, String errorMsg) {
+        super.dealNetError(command, errorMsg);
+        if (command == REQUEST_LOAD_MORE) {
+            mMyLikesIndex--;
+            mRefreshLayout.finishLoadMore();
+        } else if (command == REQUEST_GET_LIST) {
+            mRefreshLayout.finishRefresh();
+        }
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
