@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, SplashActivity.class);
         // Request code 0 with FLAG_CANCEL_CURRENT cancels the previous PendingIntent each time, so
         // only the newest notification's intent stays valid.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0 , intent,  PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0 , intent,  PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
