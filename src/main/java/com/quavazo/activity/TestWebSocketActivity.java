@@ -49,16 +49,17 @@ public class TestWebSocketActivity extends BaseActivity {
         @Override
         public void run() {
             // No probe is sent if the last send was less than one rate ago. For example, with a
-            // send at 0 ms, a run at 29 999 ms sends nothing. The runnable always reposts itself
-            // at the end.
+            // send at 0 ms, a run at 29 999 ms sends nothing. The runnable reposts itself at the
+            // end, except after a failed send, when the new connection schedules the next run.
             if (mWebSocket != null && System.currentTimeMillis() - sendTime >= HEART_BEAT_RATE) {
                 boolean isSuccess = mWebSocket.send("");//发送一个空消息给服务器，通过发送消息的成功失败来判断长连接的连接状态
                 if (!isSuccess) {//长连接已断开
                     mHandler.removeCallbacks(heartBeatRunnable);
                     mWebSocket.cancel();//取消掉以前的长连接
                     new InitSocketThread().start();//创建一个新的连接
+                    return;
                 }
-                // Updated whether or not the send succeeded.
+                // Updated after each successful send.
                 sendTime = System.currentTimeMillis();
             }
 
