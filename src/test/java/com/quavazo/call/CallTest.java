@@ -144,6 +144,20 @@ public class CallTest extends ChatTestBase {
         }
     }
 
+    /** J54: a call whose invite carries no caller info (Bruno's app has none to attach) still shows the notice. */
+    @Test
+    public void incomingCall_withoutCallerInfo_showsNotice() {
+        HomeActivity home = matchedHome(true);
+        JsonObject dial = new JsonObject();
+        dial.addProperty("action", "dial");
+        dial.addProperty("callId", "call-1");
+        dial.addProperty("targetId", String.valueOf(ana));
+        dial.addProperty("mediaType", "VIDEO");
+        relay(bruno, "call", dial);
+        brunoEvent("ringing");
+        assertTrue(home.mReceiveCallPop.isShowing());
+    }
+
     /** J55: an unanswered call leaves its bubble in the chat, and tapping it calls again. */
     @Test
     public void callEndedMessage_redials() {
