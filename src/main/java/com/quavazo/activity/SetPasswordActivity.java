@@ -131,6 +131,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loginWithPhone(String phone, String pwd) {
+        mRequestType = "password";
         HashMap map = new HashMap();
         map.put("type", "password");
         map.put("telephone", phone);
