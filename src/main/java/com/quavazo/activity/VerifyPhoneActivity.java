@@ -43,9 +43,9 @@ public class VerifyPhoneActivity extends BaseActivity {
             fragment.setArguments(bundle);
 
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.setCustomAnimations(R.anim.anim_bottom_in, R.anim.anim_bottom_out, R.anim.anim_bottom_in, R.anim.anim_bottom_out);
             fm.replace(R.id.fl_content, fragment);
             fm.addToBackStack(ValidateOtpFragment.class.getName());
-            fm.setCustomAnimations(R.anim.anim_bottom_in, R.anim.anim_bottom_out, R.anim.anim_bottom_in, R.anim.anim_bottom_out);
             fm.commit();
         }
 
