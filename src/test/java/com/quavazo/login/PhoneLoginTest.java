@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import com.quavazo.R;
@@ -89,6 +90,23 @@ public class PhoneLoginTest extends StartTestBase {
         enterCode(verify, screen, verify.getIntent());
         RegisterBaseInfoActivity register = awaitNext(RegisterBaseInfoActivity.class);
         assertEquals(TELEPHONE, register.getIntent().getStringExtra("telephone"));
+    }
+
+    /** J11 then J10 on LoginWithPhoneActivity: back from the reset screen, the password login still goes home. */
+    @Test
+    public void passwordLoginAfterAResetCodeGoesHome() {
+        addPhoneUser();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("pt");
+        LoginWithPhoneActivity screen = Robolectric.buildActivity(LoginWithPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginWithPhoneActivity.class)).setup().get();
+        VerifyPhoneActivity verify = enterPhone(screen, R.id.tv_forgot_pwd);
+        enterCode(verify, screen, verify.getIntent());
+        awaitStarted(ForgotPasswordActivity.class);
+        type(screen, R.id.et_phone_number, PHONE);
+        type(screen, R.id.et_pwd, "secret12");
+        click(screen, R.id.bt_login);
+        awaitStarted(HomeActivity.class);
+        assertTrue(prefs().getIsLogin());
     }
 
     @Test
