@@ -189,4 +189,13 @@ public class InputChecksTest extends StartTestBase {
         assertTrue(hintFlagged(reset, R.id.et_confirm_pwd));
         assertFalse(requestSent());
     }
+
+    @Test
+    public void newPasswordMustMatchItsConfirmation() {
+        ForgotPasswordActivity reset = open(ForgotPasswordActivity.class, new Intent());
+        type(reset, R.id.et_new_pwd, "newpass99");
+        type(reset, R.id.et_confirm_pwd, "newpass98");
+        click(reset, R.id.bt_update);
+        assertFalse(requestSent());
+    }
 }
