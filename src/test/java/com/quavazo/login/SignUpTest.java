@@ -1,6 +1,7 @@
 package com.quavazo.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -76,8 +78,8 @@ public class SignUpTest extends StartTestBase {
         return next(RegisterUserPhotoActivity.class);
     }
 
-    /** A photo picked from the library, Next, and the welcome popup closed: the onboarding. */
-    private NewUserInfoActivity addPhotoAndCreate(RegisterUserPhotoActivity photo) throws Exception {
+    /** A photo picked from the library, then Next. */
+    private void pickPhotoAndNext(RegisterUserPhotoActivity photo) throws Exception {
         File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -87,6 +89,11 @@ public class SignUpTest extends StartTestBase {
         Intent pick = startedForResult();
         Shadows.shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
         click(photo, R.id.bt_next);
+    }
+
+    /** A photo picked from the library, Next, and the welcome popup closed: the onboarding. */
+    private NewUserInfoActivity addPhotoAndCreate(RegisterUserPhotoActivity photo) throws Exception {
+        pickPhotoAndNext(photo);
         waitFor("welcome popup", () -> photo.mFreeFeaturePop.isShowing());
         photo.mFreeFeaturePop.getContentView().findViewById(R.id.iv_close).performClick();
         return next(NewUserInfoActivity.class);
@@ -134,6 +141,17 @@ public class SignUpTest extends StartTestBase {
         assertTrue(prefs().getIsLogin());
         assertEquals(101, prefs().getLoginType());
         assertTrue(ServerCalls.login(server, "{\"type\":\"email\",\"email\":\"" + EMAIL + "\",\"password\":\"mypass77\",\"telephone\":\"\"}"));
+    }
+
+    @Test
+    public void anAddressRegisteredMeanwhileIsRefusedWithoutSigningIn() throws Exception {
+        RegisterUserPhotoActivity photo = fillBasicInfo(signUpForm());
+        // The same address gets an account elsewhere before the photo step is done.
+        addPerson("Mia", "woman", "1996-03-10");
+        pickPhotoAndNext(photo);
+        waitFor("answer", () -> ShadowToast.getTextOfLatestToast() != null || prefs().getIsLogin());
+        assertEquals("already registered", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getIsLogin());
     }
 
     @Test
