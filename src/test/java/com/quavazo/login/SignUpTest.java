@@ -10,10 +10,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavazo.R;
@@ -166,6 +168,19 @@ public class SignUpTest extends StartTestBase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.label_relation_ship),
                 server.profile(me).get("intensionString").getAsString());
         assertEquals(bodyType, server.profile(me).get("body_type").getAsString());
+    }
+
+    @Test
+    public void savedSettingsWithoutGenderOpenTheBasicInfoStep() {
+        int me = addPerson("Ana", "woman", "1995-04-02");
+        JsonObject settings = new JsonObject();
+        settings.add("gender", new JsonArray());
+        server.setSettings(me, settings);
+        signIn(me);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        NewUserInfoActivity info = awaitNext(NewUserInfoActivity.class);
+        waitFor("basic info step", () -> info.findViewById(R.id.rg_gender) != null);
+        assertEquals(-1, ((RadioGroup) info.findViewById(R.id.rg_gender)).getCheckedRadioButtonId());
     }
 
     @Test
