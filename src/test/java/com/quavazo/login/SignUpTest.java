@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,8 +104,8 @@ public class SignUpTest extends StartTestBase {
 
     private String bodyType;
 
-    /** The three onboarding steps saved as they come. */
-    private void saveOnboarding(NewUserInfoActivity info) {
+    /** The first two onboarding steps saved as they come: the tags step. */
+    private void reachTags(NewUserInfoActivity info) {
         waitFor("basic info step", () -> info.findViewById(R.id.rg_looking_for) != null);
         click(info, R.id.rb_relationship);
         click(info, R.id.bt_save);
@@ -118,6 +119,11 @@ public class SignUpTest extends StartTestBase {
         body.mSelectPopWindow.getContentView().findViewById(R.id.tv_done).performClick();
         click(info, R.id.bt_save);
         waitFor("tags step", () -> info.findViewById(R.id.tv_add_tag) != null);
+    }
+
+    /** The three onboarding steps saved as they come. */
+    private void saveOnboarding(NewUserInfoActivity info) {
+        reachTags(info);
         click(info, R.id.bt_save);
     }
 
@@ -181,6 +187,17 @@ public class SignUpTest extends StartTestBase {
         NewUserInfoActivity info = awaitNext(NewUserInfoActivity.class);
         waitFor("basic info step", () -> info.findViewById(R.id.rg_gender) != null);
         assertEquals(-1, ((RadioGroup) info.findViewById(R.id.rg_gender)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void backOnTheTagsStepLeavesTheOnboarding() {
+        int me = addPerson("Ana", "woman", "1995-04-02");
+        signIn(me);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        NewUserInfoActivity info = awaitNext(NewUserInfoActivity.class);
+        reachTags(info);
+        info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, awaitStarted(HomeActivity.class).getIntExtra("newInfoStep", -1));
     }
 
     @Test
