@@ -91,6 +91,25 @@ public class EditProfileTest extends ProfileTestBase {
     }
 
     @Test
+    public void aPickerOpensAtTheSavedValueAndDoneMovesToTheNextEmptyOne() {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("name", "Ana");
+        profile.addProperty("gender", "woman");
+        profile.addProperty("age", "1995-04-02");
+        profile.addProperty("sexuality", "Bisexual");
+        profile.addProperty("ethnicity", "Mixed");
+        int me = server.addUser("ana@mail.example", "secret12", profile);
+        server.addPhoto(me, PHOTO);
+        EditProfileActivity edit = openEdit(me);
+
+        edit.findViewById(R.id.ll_sexuality).performClick();
+        assertEquals(2, edit.mWhellView.getCurrentItem());
+        clickInPopup(R.id.tv_done);
+        assertEquals("Bisexual", edit.mProfileBean.getSexuality());
+        assertEquals(EditProfileActivity.POP_PETS, edit.mCurrentPopType);
+    }
+
+    @Test
     public void aPhotoSetAsMainMovesFirstAndADeletedPhotoGoes() {
         int me = addPerson("Ana", "woman", "1995-04-02");
         server.addPhoto(me, PHOTO);
