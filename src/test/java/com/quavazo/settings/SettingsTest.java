@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavazo.R;
 import com.quavazo.activity.FAQActivity;
@@ -118,6 +119,36 @@ public class SettingsTest extends SettingsTestBase {
         again.mLlBirthday.performClick();
         assertEquals(again.getString(R.string.msg_can_not_change_birthday), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A birthday picked again after a cancelled one is the one confirmed. */
+    @Test
+    public void secondBirthdayPickIsTheOneConfirmed() {
+        SettingsActivity s = openSettings();
+        s.mLlBirthday.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1994, 6, 9);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        s.mChangeAgeDlg.findViewById(R.id.tv_no).performClick();
+        s.mLlBirthday.performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1993, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        s.mChangeAgeDlg.findViewById(R.id.tv_sure).performClick();
+        assertEquals("1993-03-05", s.mTvBirthday.getText().toString());
+    }
+
+    /** Settings stored with no gender wanted load with no gender button checked. */
+    @Test
+    public void settingsWithNoGenderLoad() {
+        me = addPerson("Ana", "woman", "1995-04-02");
+        JsonObject noGender = new JsonObject();
+        noGender.add("gender", new JsonArray());
+        server.setSettings(me, noGender);
+        SettingsActivity s = openSettings();
+        assertEquals(-1, s.mRgGender.getCheckedRadioButtonId());
     }
 
     private static int yearOf(long millis) {
