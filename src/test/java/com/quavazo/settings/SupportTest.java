@@ -132,6 +132,22 @@ public class SupportTest extends SettingsTestBase {
         assertEquals(0, server.records("feedback").size());
     }
 
+    /** Deleting one of three screenshots brings the add tile back. */
+    @Test
+    public void deletingAScreenshotBringsBackTheAddTile() throws IOException {
+        SettingsActivity s = openSettings();
+        s.mTvFeedback.performClick();
+        FeedbackActivity fb = screen(FeedbackActivity.class);
+        waitFor("add tile", () -> fb.mAttachRv.getChildCount() == 1);
+        attach(fb, "a.jpg");
+        attach(fb, "b.jpg");
+        attach(fb, "c.jpg");
+        waitFor("laid out", () -> fb.mAttachRv.findViewHolderForAdapterPosition(0) != null);
+        fb.mAttachRv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        assertEquals(3, fb.mAttachList.size());
+        assertTrue(fb.mAttachList.get(2).isAdd());
+    }
+
     /** J84: a suggestion is sent as feedback marked [Suggestion]. */
     @Test
     public void suggestion() {
