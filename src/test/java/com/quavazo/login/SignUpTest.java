@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -214,6 +215,19 @@ public class SignUpTest extends StartTestBase {
         awaitStarted(HomeActivity.class);
         // Leo liking back makes a match: Ana's like was stored.
         assertTrue(server.react(other, me, "like"));
+    }
+
+    @Test
+    public void firstVisitPhotosShowAsSelected() {
+        int me = addPerson("Ana", "woman", "1995-04-02");
+        addPerson("Leo", "man", "1993-09-09");
+        signIn(me);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        saveOnboarding(awaitNext(NewUserInfoActivity.class));
+        ChooseSomeLikeActivity choose = awaitNext(ChooseSomeLikeActivity.class);
+        View photo = ((RecyclerView) choose.findViewById(R.id.rv_user_photos)).getChildAt(0);
+        // Leo starts selected, so his photo carries the selected cover.
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.fl_selected_cover).getVisibility());
     }
 
     @Test
