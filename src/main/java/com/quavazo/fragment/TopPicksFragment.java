@@ -270,14 +270,10 @@ public class TopPicksFragment extends BaseFragment {
 
                         @Override
                         public void onLikeClick(int position) {
-                            // The id and photo are kept before the request is sent, so the match
-                            // screen can use them. The profile needs at least one photo, or get(0)
-                            // throws. The liked item stays in this list.
+                            // The id is kept before the request is sent. The liked item stays in
+                            // this list.
                             int userId = mRecommandList.get(position).getUser_id();
                             mLikeUserId = userId;
-                            mLikeUserPhoto = mRecommandList.get(position).getPhotos()
-                                    .get(0)
-                                    .getUrl_string();
                             mLikeSet.add(mLikeUserId);
                             updateLikeData(mLikeUserId);
                             likeAction(String.valueOf(userId));
