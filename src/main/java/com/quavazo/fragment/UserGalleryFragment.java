@@ -1006,7 +1006,9 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
                     Intent matchIntent = new Intent(getActivity(), MatchedActivity.class);
                     matchIntent.putExtra("userId", matchProfile.getUser_id());
                     // The first photo of the matched profile is passed to the match screen.
-                    matchIntent.putExtra("userPhoto", matchProfile.getPhotos().get(0).getUrl_string());
+                    if (matchProfile.getPhotos().size() > 0) {
+                        matchIntent.putExtra("userPhoto", matchProfile.getPhotos().get(0).getUrl_string());
+                    }
                     startActivity(matchIntent);
                 }
             } catch (JSONException e) {
@@ -1042,7 +1044,9 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
                     UserInfoModel.ProfileBean matchProfile = GsonUtil.deser(responseObject.getString("profile"), UserInfoModel.ProfileBean.class);
                     Intent matchIntent = new Intent(getActivity(), MatchedActivity.class);
                     matchIntent.putExtra("userId", matchProfile.getUser_id());
-                    matchIntent.putExtra("userPhoto", matchProfile.getPhotos().get(0).getUrl_string());
+                    if (matchProfile.getPhotos().size() > 0) {
+                        matchIntent.putExtra("userPhoto", matchProfile.getPhotos().get(0).getUrl_string());
+                    }
                     startActivity(matchIntent);
                 }
             } catch (JSONException e) {
