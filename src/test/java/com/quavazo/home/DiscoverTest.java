@@ -65,4 +65,14 @@ public class DiscoverTest extends HomeTestBase {
         returnResult(profile, discover);
         waitFor("app list", () -> discover.mDiscoverList != null && discover.mDiscoverList.size() == 2);
     }
+
+    @Test
+    public void aLinkToNoKnownUserStillOpensTheAppList() {
+        for (String id : new String[]{"bruno", "999999"}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://nearby-app.example/profile?user_id=" + id))
+                    .setClassName(RuntimeEnvironment.getApplication(), DiscoverActivity.class.getName());
+            DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class, link).setup().get();
+            waitFor("app list", () -> discover.mDiscoverList != null && discover.mDiscoverList.size() == 2);
+        }
+    }
 }
