@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,7 @@ import com.quavazo.R;
 import com.quavazo.RealmModel.RealmBlockUserIdBean;
 import com.quavazo.activity.BrowsePirtureActivity;
 import com.quavazo.activity.ConversationActivity;
+import com.quavazo.activity.DiscoverActivity;
 import com.quavazo.activity.HomeActivity;
 import com.quavazo.activity.MatchedActivity;
 import com.quavazo.activity.UserProfileActivity;
@@ -22,6 +24,7 @@ import com.quavazo.common.RealmUtils;
 import com.quavazo.fragment.UserGalleryFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -125,5 +128,18 @@ public class ProfileTest extends HomeTestBase {
         assertEquals(0, browse.getIntent().getIntExtra("position", -1));
         assertEquals(server.profile(bruno).getAsJsonArray("photos").get(0).getAsJsonObject().get("url_string").getAsString(),
                 ((java.util.List<?>) browse.getIntent().getSerializableExtra("imageList")).get(0));
+    }
+
+    @Test
+    public void aLikeBackFromAUserWithoutPhotosOpensTheMatch() {
+        int dario = server.addUser("Dario", "man", "1994-01-01");
+        server.react(dario, me, "like");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://nearby-app.example/profile?user_id=" + dario))
+                .setClassName(RuntimeEnvironment.getApplication(), DiscoverActivity.class.getName());
+        Robolectric.buildActivity(DiscoverActivity.class, link).setup();
+        UserProfileActivity profile = awaitNext(UserProfileActivity.class);
+        profile.findViewById(R.id.bt_my_like).performClick();
+        MatchedActivity matched = awaitNext(MatchedActivity.class);
+        assertEquals(dario, matched.getIntent().getIntExtra("userId", 0));
     }
 }
