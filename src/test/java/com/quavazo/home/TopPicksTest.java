@@ -58,9 +58,10 @@ public class TopPicksTest extends HomeTestBase {
     @Test
     public void aVipLikesAPickAndALikeBackMakesAMatch() {
         int bruno = addPerson("Bruno", "man", "1990-01-01");
+        addPerson("Carl", "man", "1991-01-01");
         HomeActivity home = openHome();
         server.react(bruno, me, "like");
-        TopPicksFragment top = openTopPicks(home, 1);
+        TopPicksFragment top = openTopPicks(home, 2);
         // Paid (set by the test), and asked again until it lands: a profile refresh may still be
         // on its way, and an identical daily request in flight swallows a new one.
         waitFor("vip picks", () -> {
@@ -71,7 +72,10 @@ public class TopPicksTest extends HomeTestBase {
             return top.mTipPicksAdapter.isVip;
         });
         top.mRvUser.layout(0, 0, 1080, 6000);
-        card(top, 0).findViewById(R.id.iv_like).performClick();
+        // Bruno's like and Carl's right after it: the match screen shows Bruno, who liked back.
+        int first = top.mRecommandList.get(0).getUser_id() == bruno ? 0 : 1;
+        card(top, first).findViewById(R.id.iv_like).performClick();
+        card(top, 1 - first).findViewById(R.id.iv_like).performClick();
         MatchedActivity matched = awaitNext(MatchedActivity.class);
         assertEquals(bruno, matched.getIntent().getIntExtra("userId", 0));
         assertFalse(recommended(bruno));
