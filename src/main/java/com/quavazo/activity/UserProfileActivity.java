@@ -687,17 +687,17 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     public void onNetResponse(int requestCode, String result) {
         if (requestCode == REQUEST_BLOCK) {
             // A successful block adds the user to the RongIM blacklist, stores the local block
-            // record, marks the user processed, then returns RESULT_OK and closes the screen.
-            ToastUtils.show("Blocked");
+            // record, marks the user processed, then returns RESULT_OK and closes the screen. The
+            // toast reports the blacklist result.
             RongIM.getInstance().addToBlacklist(String.valueOf(mUserProfile.getUser_id()), new RongIMClient.OperationCallback() {
                 @Override
                 public void onSuccess() {
-
+                    ToastUtils.show("Blocked");
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    ToastUtils.show("Block failed");
                 }
             });
             // Creating this record is what lets checkBlock show "unblock" the next time this
