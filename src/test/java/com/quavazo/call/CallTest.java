@@ -80,7 +80,7 @@ public class CallTest extends ChatTestBase {
         return relay(bruno, "poll", body).get("entries").toString();
     }
 
-    /** J53: a VIP's call from a profile names Bruno, rings him, connects when he accepts and ends on hang-up. */
+    /** A VIP's call from a profile names Bruno, rings him, connects when he accepts and ends on hang-up. */
     @Test
     public void outgoingCall_ringsConnectsAndEnds() {
         HomeActivity home = matchedHome(true);
@@ -98,7 +98,7 @@ public class CallTest extends ChatTestBase {
         assertEquals(1, prefs().getCallCount());
     }
 
-    /** Rules of J53: without VIP the paywall opens; a VIP over today's call limit gets the notice, also after the
+    /** Rules of a call: without VIP the paywall opens; a VIP over today's call limit gets the notice, also after the
      *  deck reloads the settings (the server counts the calls). */
     @Test
     public void outgoingCall_gates() {
@@ -124,7 +124,7 @@ public class CallTest extends ChatTestBase {
         assertTrue(RCManager.mNormalNoticeDlg.isShowing());
     }
 
-    /** J54: each of Bruno's calls (his info known from the invite alone) shows a notice on Home; tapping it opens
+    /** Each of Bruno's calls (his info known from the invite alone) shows a notice on Home; tapping it opens
      *  that call's screen, which answers. */
     @Test
     public void incomingCalls_noticeOpensCall_andAccepts() {
@@ -144,7 +144,7 @@ public class CallTest extends ChatTestBase {
         }
     }
 
-    /** J54: a call whose invite carries no caller info (Bruno's app has none to attach) still shows the notice. */
+    /** A call whose invite carries no caller info (Bruno's app has none to attach) still shows the notice. */
     @Test
     public void incomingCall_withoutCallerInfo_showsNotice() {
         HomeActivity home = matchedHome(true);
@@ -158,7 +158,7 @@ public class CallTest extends ChatTestBase {
         assertTrue(home.mReceiveCallPop.isShowing());
     }
 
-    /** J55: an unanswered call leaves its bubble in the chat, and tapping it calls again. */
+    /** An unanswered call leaves its bubble in the chat, and tapping it calls again. */
     @Test
     public void callEndedMessage_redials() {
         HomeActivity home = matchedHome(true);

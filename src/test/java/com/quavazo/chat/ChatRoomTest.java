@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class ChatRoomTest extends ChatTestBase {
 
-    /** J51: staying at step 4 of account deletion joins the public room, where Bruno gets Ana's message. */
+    /** Staying at step 4 of account deletion joins the public room, where Bruno gets Ana's message. */
     @Test
     public void stayingAtStep4_joinsChatRoom() {
         JsonObject hello = new JsonObject();

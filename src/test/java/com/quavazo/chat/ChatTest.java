@@ -66,7 +66,7 @@ public class ChatTest extends ChatTestBase {
         return open(ConversationActivity.class, nextIntent());
     }
 
-    /** J47 and J52: Bruno's message shows in the chat tab under his name with an unread badge, and the tab's badge shows. */
+    /** Bruno's message shows in the chat tab under his name with an unread badge, and the tab's badge shows. */
     @Test
     public void chatTab_listsConversation_withNameAndUnread() {
         server.react(ana, bruno, "like");
@@ -85,7 +85,7 @@ public class ChatTest extends ChatTestBase {
         assertEquals(View.VISIBLE, home.mTvBadgeChart.getVisibility());
     }
 
-    /** J48: the chat shows Bruno's message, clears the unread count and the tab's badge, and Ana's reply reaches him. */
+    /** The chat shows Bruno's message, clears the unread count and the tab's badge, and Ana's reply reaches him. */
     @Test
     public void conversation_showsMessage_andReplyReachesPeer() {
         server.react(ana, bruno, "like");
@@ -105,7 +105,7 @@ public class ChatTest extends ChatTestBase {
         assertTrue(rows(chat).contains("Hello Bruno"));
     }
 
-    /** J48: a picture sent through the plugin board reaches Bruno as a file he can fetch, and a tap shows it full screen. */
+    /** A picture sent through the plugin board reaches Bruno as a file he can fetch, and a tap shows it full screen. */
     @Test
     public void picture_reachesPeer_andOpensOnTap() throws Exception {
         server.react(ana, bruno, "like");
@@ -135,7 +135,7 @@ public class ChatTest extends ChatTestBase {
         assertEquals(64, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
-    /** J49: the title opens Bruno's profile as a match. */
+    /** The title opens Bruno's profile as a match. */
     @Test
     public void title_opensPartnerProfile() {
         server.react(ana, bruno, "like");
@@ -148,7 +148,7 @@ public class ChatTest extends ChatTestBase {
         assertTrue(profile.getBooleanExtra("matched", false));
     }
 
-    /** J50 and the rule that a block ends the chat: stored, conversation gone, screen closed, no more messages. */
+    /** Blocking from the chat, and the rule that a block ends it: stored, conversation gone, screen closed, no more messages. */
     @Test
     public void block_endsChat() {
         server.react(ana, bruno, "like");
@@ -168,7 +168,7 @@ public class ChatTest extends ChatTestBase {
         waitFor("blacklist relayed", () -> sendAs(bruno, ana, "Still there?").get("blocked").getAsBoolean());
     }
 
-    /** J50: a report from the chat is stored with its reason. */
+    /** A report from the chat is stored with its reason. */
     @Test
     public void report_isStored() {
         server.react(ana, bruno, "like");

@@ -16,7 +16,7 @@ import com.yuyakaido.android.cardstackview.CardStackView;
 
 import org.junit.Test;
 
-/** J22-J25: the recommendation deck, like, pass and rewind. */
+/** The recommendation deck, like, pass and rewind. */
 public class DeckTest extends HomeTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J99 discover partner apps; J100 a profile from a discover link. */
+/** Discover partner apps; a profile from a discover link. */
 public class DiscoverTest extends HomeTestBase {
 
     private void layout(DiscoverActivity discover) {

@@ -13,7 +13,7 @@ import com.quavazo.fragment.UserGalleryFragment;
 
 import org.junit.Test;
 
-/** J26: discovery filters from the deck. */
+/** Discovery filters from the deck. */
 public class FiltersTest extends HomeTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.quavazo.common.RealmUtils;
 
 import org.junit.Test;
 
-/** J21 home shell and startup sync; J31 the complete-your-profile prompt. */
+/** Home shell and startup sync; the complete-your-profile prompt. */
 public class HomeShellTest extends HomeTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.quavazo.fragment.UserGalleryFragment;
 
 import org.junit.Test;
 
-/** J32: newest members nearby. */
+/** Newest members nearby. */
 public class NewMembersTest extends HomeTestBase {
 
     private void tap(NewRegisterUserActivity members, int position, int viewId) {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J27 a card's full profile; J39-J44 and J46 on another user's profile. */
+/** A card's full profile, and what can be done on another user's profile. */
 public class ProfileTest extends HomeTestBase {
 
     private RealmBlockUserIdBean blockRecord(int userId) {

@@ -14,7 +14,7 @@ import com.quavazo.fragment.TopPicksFragment;
 
 import org.junit.Test;
 
-/** J33: the daily top picks. */
+/** The daily top picks. */
 public class TopPicksTest extends HomeTestBase {
 
     private TopPicksFragment openTopPicks(HomeActivity home, int count) {

@@ -35,7 +35,7 @@ public class LikesTest extends ChatTestBase {
         return f.getView().findViewById(R.id.rv_user_list);
     }
 
-    /** J34: the people I liked, a row opens the profile as one of my likes. */
+    /** The people I liked, a row opens the profile as one of my likes. */
     @Test
     public void myLikes_listsLikedPeople_andOpensProfile() {
         server.react(ana, bruno, "like");
@@ -66,7 +66,7 @@ public class LikesTest extends ChatTestBase {
                 .contains("\"user_id\":" + otherId);
     }
 
-    /** J36 and J35: Bruno's like shows in Ana's likes-me; her like back makes a match listed in Matches. */
+    /** Bruno's like shows in Ana's likes-me; her like back makes a match listed in Matches. */
     @Test
     public void likeBack_makesMatch_shownInMatches() {
         server.react(bruno, ana, "like");
@@ -87,7 +87,7 @@ public class LikesTest extends ChatTestBase {
                 .startsWith("Bruno, "));
     }
 
-    /** J36: pass removes the row and tells the server, so Bruno no longer likes Ana there. */
+    /** Pass removes the row and tells the server, so Bruno no longer likes Ana there. */
     @Test
     public void pass_removesRow_andStoresNope() {
         server.react(bruno, ana, "like");

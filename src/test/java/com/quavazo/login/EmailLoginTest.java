@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J08 email entry, J10 password login by email, J12 forgot password by email with J03 the reset link, J13 LoginWithPhoneActivity. */
+/** Email entry, password login by email, forgot password by email with the reset link, LoginWithPhoneActivity. */
 public class EmailLoginTest extends StartTestBase {
 
     private SetPasswordActivity enterKnownEmail(String email) {

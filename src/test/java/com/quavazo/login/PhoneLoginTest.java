@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J08 phone entry with the country picker, J09 SMS code and phone login, J10 password login, J11 forgot password by phone. */
+/** Phone entry with the country picker, SMS code and phone login, password login, forgot password by phone. */
 public class PhoneLoginTest extends StartTestBase {
     static final String PHONE = "912345678";
     static final String TELEPHONE = "351" + PHONE;
@@ -81,7 +81,7 @@ public class PhoneLoginTest extends StartTestBase {
         assertEquals(TELEPHONE, register.getIntent().getStringExtra("telephone"));
     }
 
-    /** J13: LoginWithPhoneActivity, started by its intent; a new number proven by a code goes on to registration. */
+    /** LoginWithPhoneActivity, started by its intent; a new number proven by a code goes on to registration. */
     @Test
     public void newNumberFromPhoneLoginScreenRegisters() {
         LoginWithPhoneActivity screen = Robolectric.buildActivity(LoginWithPhoneActivity.class,
@@ -92,7 +92,7 @@ public class PhoneLoginTest extends StartTestBase {
         assertEquals(TELEPHONE, register.getIntent().getStringExtra("telephone"));
     }
 
-    /** J11 then J10 on LoginWithPhoneActivity: back from the reset screen, the password login still goes home. */
+    /** Forgot password then password login on LoginWithPhoneActivity: back from the reset screen, the password login still goes home. */
     @Test
     public void passwordLoginAfterAResetCodeGoesHome() {
         addPhoneUser();

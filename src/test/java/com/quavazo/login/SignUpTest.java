@@ -46,7 +46,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J16 basic info, J17 photo and account creation, J18 onboarding, J19 first-visit likes, J20 inviter credit. */
+/** Basic info, photo and account creation, onboarding, first-visit likes, inviter credit. */
 public class SignUpTest extends StartTestBase {
     static final String EMAIL = "mia@mail.example";
 

@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Date;
 
-/** J06 Google and J07 Facebook sign-in (the services' answers handed to LoginActivity), J15 terms. */
+/** Google and Facebook sign-in (the services' answers handed to LoginActivity), terms. */
 public class SocialLoginTest extends StartTestBase {
 
     private LoginActivity login() {

@@ -16,12 +16,12 @@ import com.quavazo.common.CommonUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J01 app start, J02 splash routing. */
+/** App start, splash routing. */
 public class SplashTest extends StartTestBase {
 
     @Test
     public void appStartStoresADeviceId() {
-        // J01: MyApplication.onCreate has run for this test; its device-id thread fills the pref.
+        // MyApplication.onCreate has run for this test; its device-id thread fills the pref.
         waitFor("device id", () -> !CommonUtils.isEmptyString(prefs().getDeviceId()));
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J58 editing my profile, J59 managing photos while editing, and what happens to the last photo. */
+/** Editing my profile, managing photos while editing, and what happens to the last photo. */
 public class EditProfileTest extends ProfileTestBase {
     private static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
 

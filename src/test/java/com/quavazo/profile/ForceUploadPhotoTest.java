@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J61: a user without a photo has to upload one before the app goes on. */
+/** A user without a photo has to upload one before the app goes on. */
 public class ForceUploadPhotoTest extends ProfileTestBase {
 
     private ForceUploadPhotoActivity startWithoutPhoto(int[] id) {

@@ -11,7 +11,7 @@ import com.quavazo.activity.MyPhotoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J65: MyPhotoActivity, which nothing starts, brought up by its intent while signed in. */
+/** MyPhotoActivity, which nothing starts, brought up by its intent while signed in. */
 public class MyPhotoActivityTest extends ProfileTestBase {
 
     private MyPhotoActivity open(int me) {

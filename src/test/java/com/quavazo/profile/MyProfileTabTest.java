@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** J56 my profile tab, J57 adding a photo there, J46 browsing my photos, J63 my public profile. */
+/** My profile tab, adding a photo there, browsing my photos, my public profile. */
 public class MyProfileTabTest extends ProfileTestBase {
     private static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J62: verifying my photo against a pose, pending until the operator reviews it; J39 the verified badge. */
+/** Verifying my photo against a pose, pending until the operator reviews it; the verified badge. */
 public class VerifyPhotoTest extends ProfileTestBase {
 
     private VerifyPhotoActivity openVerify(int me) {

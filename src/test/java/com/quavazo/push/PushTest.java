@@ -22,7 +22,7 @@ import io.rong.push.notification.PushNotificationMessage;
 
 public class PushTest extends ChatTestBase {
 
-    /** J94 and J05: a message sent while Ana was away comes as a push; tapping it opens her chat with Bruno. */
+    /** A message sent while Ana was away comes as a push; tapping it opens her chat with Bruno. */
     @Test
     public void offlineMessagePush_opensConversation() throws Exception {
         server.react(ana, bruno, "like");
@@ -53,7 +53,7 @@ public class PushTest extends ChatTestBase {
         waitFor("message shown", () -> rows(chat).contains("Are you there?"));
     }
 
-    /** J94: a call made while Ana was away comes as a push named as a call invite, for the receiver's invite branch. */
+    /** A call made while Ana was away comes as a push named as a call invite, for the receiver's invite branch. */
     @Test
     public void offlineCallInvitePush() {
         server.react(ana, bruno, "like");

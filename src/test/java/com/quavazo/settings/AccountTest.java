@@ -52,7 +52,7 @@ public class AccountTest extends SettingsTestBase {
         c.mBtUpdate.performClick();
     }
 
-    /** J76: the old password and a new one; the server takes the new one. */
+    /** The old password and a new one; the server takes the new one. */
     @Test
     public void changePassword() throws IOException {
         SettingsActivity s = openSettings();
@@ -87,7 +87,7 @@ public class AccountTest extends SettingsTestBase {
         assertFalse(c.isFinishing());
     }
 
-    /** J77: a member without password or phone proves a phone with a code, which binds it and shows it, then sets a password. */
+    /** A member without password or phone proves a phone with a code, which binds it and shows it, then sets a password. */
     @Test
     public void setPasswordWithPhone() throws IOException {
         JsonObject cai = new JsonObject();
@@ -140,7 +140,7 @@ public class AccountTest extends SettingsTestBase {
         assertEquals(View.GONE, c.mLlEditField.getVisibility());
     }
 
-    /** J78: with a password, the password first, then the new address; the link in the mail confirms it, the open screen hands it back to Settings, which keeps it on Done. */
+    /** With a password, the password first, then the new address; the link in the mail confirms it, the open screen hands it back to Settings, which keeps it on Done. */
     @Test
     public void changeEmail() throws IOException {
         SettingsActivity s = openSettings();
@@ -214,7 +214,7 @@ public class AccountTest extends SettingsTestBase {
         assertFalse(s.isFinishing());
     }
 
-    /** J79: the steps (a reason needed at the second), the last Yes deletes the account and wipes the phone's data. */
+    /** The steps (a reason needed at the second), the last Yes deletes the account and wipes the phone's data. */
     @Test
     public void deleteAccount() throws IOException {
         SettingsActivity s = openSettings();

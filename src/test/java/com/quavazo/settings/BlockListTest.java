@@ -21,7 +21,7 @@ public class BlockListTest extends SettingsTestBase {
                 .getAsJsonObject("payload").get("total").getAsInt();
     }
 
-    /** J80: the members Ana blocked are listed; unblocking one takes the row away here and on the server. */
+    /** The members Ana blocked are listed; unblocking one takes the row away here and on the server. */
     @Test
     public void unblock() throws IOException {
         me = addPerson("Ana", "woman", "1995-04-02");

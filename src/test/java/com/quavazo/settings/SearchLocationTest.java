@@ -28,7 +28,7 @@ public class SearchLocationTest extends SettingsTestBase {
         prefs().setPayStatus(vip);
     }
 
-    /** J70: a place found by name becomes the search location sent with the settings. */
+    /** A place found by name becomes the search location sent with the settings. */
     @Test
     public void setSearchLocation() {
         SettingsActivity s = openSettings();

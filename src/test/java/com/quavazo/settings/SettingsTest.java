@@ -31,7 +31,7 @@ import java.util.Calendar;
 
 public class SettingsTest extends SettingsTestBase {
 
-    /** J66, J96: gender, ages, distance and the notification switches are saved, then the profile. */
+    /** Gender, ages, distance and the notification switches are saved, then the profile. */
     @Test
     public void savesSettings() {
         SettingsActivity s = openSettings();
@@ -52,7 +52,7 @@ public class SettingsTest extends SettingsTestBase {
         assertFalse(stored.get("notification").getAsBoolean());
     }
 
-    /** J67: the sort wheel's choice is saved as filter_by. */
+    /** The sort wheel's choice is saved as filter_by. */
     @Test
     public void sortOrder() {
         SettingsActivity s = openSettings();
@@ -66,7 +66,7 @@ public class SettingsTest extends SettingsTestBase {
         assertEquals("nearest", server.settings(me).get("filter_by").getAsString());
     }
 
-    /** J68: a member of 23 or younger may hide the chat room; kept on the phone only. */
+    /** A member of 23 or younger may hide the chat room; kept on the phone only. */
     @Test
     public void hideChatRoom() {
         me = addPerson("Bea", "woman", (Calendar.getInstance().get(Calendar.YEAR) - 20) + "-01-01");
@@ -84,7 +84,7 @@ public class SettingsTest extends SettingsTestBase {
         assertEquals(View.GONE, openSettings().mLlHideChatRoom.getVisibility());
     }
 
-    /** J69: a new user's switch shows accepting calls; refusing is sent as accept_video_call true (read inverted). */
+    /** A new user's switch shows accepting calls; refusing is sent as accept_video_call true (read inverted). */
     @Test
     public void refuseVideoCalls() {
         SettingsActivity s = openSettings();
@@ -96,7 +96,7 @@ public class SettingsTest extends SettingsTestBase {
         assertFalse(prefs().isAcceptVideoCall());
     }
 
-    /** J71: a new birthday (18 or older) is confirmed, saved with the profile, and then locked. */
+    /** A new birthday (18 or older) is confirmed, saved with the profile, and then locked. */
     @Test
     public void changeBirthdayOnce() {
         SettingsActivity s = openSettings();
@@ -157,7 +157,7 @@ public class SettingsTest extends SettingsTestBase {
         return c.get(Calendar.YEAR);
     }
 
-    /** J72: feedback, suggestion, dispute, FAQ, rate us, privacy and terms. */
+    /** Feedback, suggestion, dispute, FAQ, rate us, privacy and terms. */
     @Test
     public void links() {
         SettingsActivity s = openSettings();
@@ -180,7 +180,7 @@ public class SettingsTest extends SettingsTestBase {
         assertEquals("https://app.example/terms.html", screen(TncActivity.class).getIntent().getStringExtra("tncUrl"));
     }
 
-    /** J73: log out clears the session and goes back to the login screen. */
+    /** Log out clears the session and goes back to the login screen. */
     @Test
     public void logOut() {
         SettingsActivity s = openSettings();
@@ -191,7 +191,7 @@ public class SettingsTest extends SettingsTestBase {
         assertEquals("", prefs().getuserToken());
     }
 
-    /** J74: the app version. */
+    /** The app version. */
     @Test
     public void version() {
         assertEquals("Version 1.0", ((TextView) openSettings().findViewById(R.id.tv_version)).getText().toString());

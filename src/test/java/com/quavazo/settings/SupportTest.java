@@ -36,7 +36,7 @@ import java.io.IOException;
 
 public class SupportTest extends SettingsTestBase {
 
-    /** J81: the prompt the deck sends after a first match; 3 stars or more open the store, fewer ask why. */
+    /** The prompt the deck sends after a first match; 3 stars or more open the store, fewer ask why. */
     @Test
     public void ratePrompt() {
         HomeActivity h = openHome();
@@ -55,7 +55,7 @@ public class SupportTest extends SettingsTestBase {
         assertEquals("market://details?id=com.quavazo", nextStarted().getDataString());
     }
 
-    /** J82: four questions; the first has the rate link, and every one leads to support. */
+    /** Four questions; the first has the rate link, and every one leads to support. */
     @Test
     public void faq() {
         SettingsActivity s = openSettings();
@@ -87,7 +87,7 @@ public class SupportTest extends SettingsTestBase {
         waitFor("tile", () -> fb.mAttachRv.getChildCount() == fb.mAttachList.size());
     }
 
-    /** J83: a description, an email and a screenshot; the picture is uploaded and sent with the feedback, once per message. */
+    /** A description, an email and a screenshot; the picture is uploaded and sent with the feedback, once per message. */
     @Test
     public void feedbackWithScreenshot() throws IOException {
         SettingsActivity s = openSettings();
@@ -148,7 +148,7 @@ public class SupportTest extends SettingsTestBase {
         assertTrue(fb.mAttachList.get(2).isAdd());
     }
 
-    /** J84: a suggestion is sent as feedback marked [Suggestion]. */
+    /** A suggestion is sent as feedback marked [Suggestion]. */
     @Test
     public void suggestion() {
         SettingsActivity s = openSettings();
@@ -197,7 +197,7 @@ public class SupportTest extends SettingsTestBase {
         return Robolectric.buildActivity(SystemBlockActivity.class, block[0]).setup().get();
     }
 
-    /** J101: a blocked member is held on the block screen at start; back does nothing; support can still be reached. */
+    /** A blocked member is held on the block screen at start; back does nothing; support can still be reached. */
     @Test
     public void systemBlocked() {
         me = addPerson("Ana", "woman", "1995-04-02");

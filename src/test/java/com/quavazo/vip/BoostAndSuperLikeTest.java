@@ -17,7 +17,7 @@ import com.quavazo.common.PaymentManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J87 boosts and J88 super likes: the shops, an unpaid purchase, a test-set paid one refused by the server. */
+/** Boosts and super likes: the shops, an unpaid purchase, a test-set paid one refused by the server. */
 public class BoostAndSuperLikeTest extends VipTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import org.junit.Test;
 
-/** J85: the VIP paywall opens from each of its starts and shows the plans. */
+/** The VIP paywall opens from each of its starts and shows the plans. */
 public class PaywallTest extends VipTestBase {
 
     @Test

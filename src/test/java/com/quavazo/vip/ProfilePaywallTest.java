@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J45: VIP from a profile's paywall (messages), and the calls' paywall (J85 page 6). */
+/** VIP from a profile's paywall (messages), and the calls' paywall (page 6). */
 public class ProfilePaywallTest extends VipTestBase {
 
     @Test

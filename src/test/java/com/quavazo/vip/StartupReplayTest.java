@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J89: unfinished purchase work replayed at start; J102: the VIP feature screen by its intent. */
+/** Unfinished purchase work replayed at start; the VIP feature screen by its intent. */
 public class StartupReplayTest extends VipTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.quavazo.activity.HomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J86: buying a subscription from the paywall; J90: VIP state. */
+/** Buying a subscription from the paywall; VIP state. */
 public class SubscriptionTest extends VipTestBase {
 
     @Test
@@ -62,7 +62,7 @@ public class SubscriptionTest extends VipTestBase {
 
     @Test
     public void aStalePaidStatusGivesWayToTheServersIapList() {
-        // J90: a pay status left from an earlier session; the server's iap list holds no subscription.
+        // A pay status left from an earlier session; the server's iap list holds no subscription.
         prefs().setPayStatus(true);
         HomeActivity home = startHome("man");
         waitFor("vip state", () -> !home.IsVip());
