@@ -71,23 +71,23 @@ public class FJEditTextCount extends LinearLayout {
     }
 
     // Accessors used by app.textcount.TextCountWatcher.
-    public static EditText a(FJEditTextCount view) {
+    public static EditText getEditText(FJEditTextCount view) {
         return view.editText;
     }
 
-    public static TextWatcher b(FJEditTextCount view) {
+    public static TextWatcher getWatcher(FJEditTextCount view) {
         return view.watcher;
     }
 
-    public static int c(FJEditTextCount view) {
+    public static int getMaxCount(FJEditTextCount view) {
         return view.maxCount;
     }
 
-    public static int a(CharSequence text) {
+    public static int countOf(CharSequence text) {
         return count(text);
     }
 
-    public static void d(FJEditTextCount view) {
+    public static void refreshCounter(FJEditTextCount view) {
         view.refreshCounter();
     }
 }

@@ -25,13 +25,13 @@ public class TextCountWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        selectionStart = FJEditTextCount.a(this.countView).getSelectionStart();
-        selectionEnd = FJEditTextCount.a(this.countView).getSelectionEnd();
-        // The listener from FJEditTextCount.b is detached while trimming and attached again
+        selectionStart = FJEditTextCount.getEditText(this.countView).getSelectionStart();
+        selectionEnd = FJEditTextCount.getEditText(this.countView).getSelectionEnd();
+        // The listener from FJEditTextCount.getWatcher is detached while trimming and attached again
         // afterwards, so the deletes below do not trigger it.
-        FJEditTextCount.a(this.countView).removeTextChangedListener(FJEditTextCount.b(this.countView));
+        FJEditTextCount.getEditText(this.countView).removeTextChangedListener(FJEditTextCount.getWatcher(this.countView));
         // Delete characters before the cursor (or from the end when none precede it) until the text fits the limit
-        while (FJEditTextCount.a((CharSequence)s.toString()) > FJEditTextCount.c(this.countView)) {
+        while (FJEditTextCount.countOf((CharSequence)s.toString()) > FJEditTextCount.getMaxCount(this.countView)) {
             if (selectionStart <= 0) {
                 // No character precedes the cursor, so the last character is removed instead.
                 s.delete(s.length() - 1, s.length());
@@ -43,7 +43,7 @@ public class TextCountWatcher implements TextWatcher {
             --selectionStart;
             --selectionEnd;
         }
-        FJEditTextCount.a(this.countView).addTextChangedListener(FJEditTextCount.b(this.countView));
-        FJEditTextCount.d(this.countView);
+        FJEditTextCount.getEditText(this.countView).addTextChangedListener(FJEditTextCount.getWatcher(this.countView));
+        FJEditTextCount.refreshCounter(this.countView);
     }
 }
