@@ -31,7 +31,7 @@ public class TextCountWatcher implements TextWatcher {
         // afterwards, so the deletes below do not trigger it.
         FJEditTextCount.getEditText(this.countView).removeTextChangedListener(FJEditTextCount.getWatcher(this.countView));
         // Delete characters before the cursor (or from the end when none precede it) until the text fits the limit
-        while (FJEditTextCount.countOf((CharSequence)s.toString()) > FJEditTextCount.getMaxCount(this.countView)) {
+        while (FJEditTextCount.countOf(s.toString()) > FJEditTextCount.getMaxCount(this.countView)) {
             if (selectionStart <= 0) {
                 // No character precedes the cursor, so the last character is removed instead.
                 s.delete(s.length() - 1, s.length());
