@@ -57,8 +57,7 @@ public class FJEditTextCount extends LinearLayout {
     }
 
     public void setText(String text) {
-        // Cut to the maximum here: the watcher trims from the cursor, which setText leaves at 0.
-        editText.setText(text != null && text.length() > maxCount ? text.substring(0, maxCount) : text);
+        editText.setText(text);
         editText.setSelection(editText.getText().length());
     }
 
