@@ -25,15 +25,15 @@ public class AlbumLoadTask implements Runnable {
     public void run() {
         // The cursor is moved before it is handed to Album.valueOf, so that call sees the row at the
         // stored position.
-        cursor.moveToPosition(MatisseActivity.a(activity).getCurrentSelection());
-        AlbumCursorCallback callback = MatisseActivity.b(activity);
-        callback.select(activity, MatisseActivity.a(activity).getCurrentSelection());
+        cursor.moveToPosition(MatisseActivity.getAlbumCollection(activity).getCurrentSelection());
+        AlbumCursorCallback callback = MatisseActivity.getAlbumsSpinner(activity);
+        callback.select(activity, MatisseActivity.getAlbumCollection(activity).getCurrentSelection());
         Album album = Album.valueOf(cursor);
         // capture is read from the shared PickerOptions when this runs, so its value at that
         // moment applies.
         if (album.isAll() && PickerOptions.getInstance().capture) {
             album.addCaptureCount();
         }
-        MatisseActivity.a(activity,album);
+        MatisseActivity.selectAlbum(activity,album);
     }
 }

@@ -45,15 +45,15 @@ public class MatisseActivity extends Activity {
     private final List<String> paths = new ArrayList<>();
     private MediaAdapter mediaAdapter;
 
-    public static AlbumCollection a(MatisseActivity activity) {
+    public static AlbumCollection getAlbumCollection(MatisseActivity activity) {
         return activity.albumCollection;
     }
 
-    public static AlbumCursorCallback b(MatisseActivity activity) {
+    public static AlbumCursorCallback getAlbumsSpinner(MatisseActivity activity) {
         return activity.albumsSpinner;
     }
 
-    public static void a(MatisseActivity activity, Album album) {
+    public static void selectAlbum(MatisseActivity activity, Album album) {
         activity.onAlbumSelected(album);
     }
 
