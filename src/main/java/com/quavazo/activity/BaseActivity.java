@@ -150,20 +150,20 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
         // handler runs before the command-specific steps below. A JSONException anywhere is
         // printed and dropped, so steps that already ran are kept.
         try {
-            JSONObject b = new JSONObject(tag.toString());
-            if (b.getBoolean("success")) {
-                onNetResponse(command, b.getString("payload"));
+            JSONObject response = new JSONObject(tag.toString());
+            if (response.getBoolean("success")) {
+                onNetResponse(command, response.getString("payload"));
                 if (command == 11001) {
                     // Command 11001: the block redirect happens after the subclass has already
                     // handled the profile.
-                    boolean system_blocked = b.getJSONObject("payload").getJSONObject("profile").getBoolean("system_blocked");
+                    boolean system_blocked = response.getJSONObject("payload").getJSONObject("profile").getBoolean("system_blocked");
                     if (system_blocked)
                         CommonUtils.gotoSystemBlock(this);
                 } else if (command == 11003) {
                     // Command 11003: lastTime is stored in epoch milliseconds but intervalSecond
                     // stays in seconds. A reader must convert before comparing, e.g. 3600 becomes
                     // 3,600,000 ms.
-                    JSONObject jsonObject = b.getJSONObject("payload");
+                    JSONObject jsonObject = response.getJSONObject("payload");
                     String dateStr = jsonObject.getString("started_at");
                     int recharged = jsonObject.getInt("counter");
                     Date date = DateUtils.parseDate(dateStr, DateUtils.PATTERN_TIME_INTERVAL);
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkL
                 }
             } else {
                 // On failure the payload is the error text, not an object.
-                String errorMsg = b.getString("payload");
+                String errorMsg = response.getString("payload");
                 dealNetError(command, errorMsg);
             }
         } catch (JSONException e) {

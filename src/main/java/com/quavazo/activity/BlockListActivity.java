@@ -101,12 +101,12 @@ public class BlockListActivity extends BaseActivity implements BlockListAdapter.
                     });
 
                 } else {
-                    JSONObject b = new JSONObject(tag);
+                    JSONObject payload = new JSONObject(tag);
                     Type listType = new TypeToken<ArrayList<UserInfoModel.ProfileBean>>() {
                     }.getType();
                     // total drives checkMoreData to stop load-more.
-                    mTotalCount = b.getInt("total");
-                    List<UserInfoModel.ProfileBean> userList = (List<UserInfoModel.ProfileBean>) GsonUtil.deser(b.getString("users"), listType);
+                    mTotalCount = payload.getInt("total");
+                    List<UserInfoModel.ProfileBean> userList = (List<UserInfoModel.ProfileBean>) GsonUtil.deser(payload.getString("users"), listType);
                     if (userList != null) {
                         // A refresh replaces the list; a load-more appends to it.
                         if (command == REQUEST_GET_LIST) {

@@ -31,21 +31,21 @@ public abstract class BaseFragment extends Fragment implements NetWorkListener {
     @Override
     public void onNetCallBack(int command, Object tag) {
         try {
-            JSONObject b = new JSONObject(tag.toString());
-            if (b.getBoolean("success")) {
-                onNetResponse(command, b.getString("payload"));
+            JSONObject response = new JSONObject(tag.toString());
+            if (response.getBoolean("success")) {
+                onNetResponse(command, response.getString("payload"));
                 Context context = getContext();
                 if (context == null) {
                     return;
                 }
                 if (command == 11001) {
                     // The profile of a blocked user leads to the block screen.
-                    boolean system_blocked = b.getJSONObject("payload").getJSONObject("profile").getBoolean("system_blocked");
+                    boolean system_blocked = response.getJSONObject("payload").getJSONObject("profile").getBoolean("system_blocked");
                     if (system_blocked)
                         CommonUtils.gotoSystemBlock(context);
                 } else if (command == 11003) {
                     // The like interval: start in epoch ms, length in seconds.
-                    JSONObject jsonObject = b.getJSONObject("payload");
+                    JSONObject jsonObject = response.getJSONObject("payload");
                     Date date = DateUtils.parseDate(jsonObject.getString("started_at"), DateUtils.PATTERN_TIME_INTERVAL);
                     MyServicePreferences.getInstance(context).setLikeCount(jsonObject.getInt("counter"));
                     if (date != null) {
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment implements NetWorkListener {
                 }
             } else {
                 // On failure the payload is the error text.
-                dealNetError(command, b.getString("payload"));
+                dealNetError(command, response.getString("payload"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
