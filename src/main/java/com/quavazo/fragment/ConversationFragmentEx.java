@@ -261,7 +261,7 @@ public class ConversationFragmentEx extends ConversationFragment implements NetW
                 content.setMentionedInfo(mentionedInfo);
             }
             Message message = Message.obtain(this.getTargetId(), this.getConversationType(), content);
-            RongIM.getInstance().sendMessage(message, (String) null, (String) null, (IRongCallback.ISendMessageCallback) null);
+            RongIM.getInstance().sendMessage(message, null, null, (IRongCallback.ISendMessageCallback) null);
         } else {
             RLog.e("ConversationFragment", "text content must not be null");
         }

@@ -35,7 +35,6 @@ import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +133,7 @@ public class MatchesListFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), UserProfileActivity.class);
                     // position indexes mMatchesList, so the adapter must show items in the same
                     // order as this list.
-                    intent.putExtra("user_profile", (Serializable) mMatchesList.get(position));
+                    intent.putExtra("user_profile", mMatchesList.get(position));
                     intent.putExtra("matched", true);
                     CommonUtils.startActivityWithImageForResult(intent, MatchesListFragment.this, view, REQUEST_VIEW_PROFILE);
                 }

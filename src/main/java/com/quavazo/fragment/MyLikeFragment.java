@@ -35,7 +35,6 @@ import com.quavazo.model.ModelSuperImpl;
 import com.quavazo.model.UserInfoModel;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +128,7 @@ public class MyLikeFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), UserProfileActivity.class);
                     // position indexes mMyLikesList, so the adapter must show items in the same
                     // order as this list.
-                    intent.putExtra("user_profile", (Serializable) mMyLikesList.get(position));
+                    intent.putExtra("user_profile", mMyLikesList.get(position));
                     intent.putExtra("matched",false);
                     intent.putExtra("isMyLike",true);
                     CommonUtils.startActivityWithImageForResult(intent,MyLikeFragment.this,view,REQUEST_VIEW_PROFILE);
