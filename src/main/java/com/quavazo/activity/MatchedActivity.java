@@ -189,8 +189,8 @@ public class MatchedActivity extends BaseActivity implements View.OnClickListene
             JSONArray jsonArray = new JSONArray(returnString);
             mLlIdeas.removeAllViews();
             for (int i = 0; i < jsonArray.length(); i++) {
-                String str = jsonArray.getString(i);
-                addChatIdea(str);
+                String idea = jsonArray.getString(i);
+                addChatIdea(idea);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -125,10 +125,10 @@ public class NewRegisterUserActivity extends BaseActivity implements View.OnClic
         HashMap<String, Object> params = new HashMap<>();
         params.put("page_index", mCurrentIndex);
         params.put("page_size", PAGE_SIZE);
-        String str = GsonUtil.ser(params);
-        LogUtils.info("request:" + str);
+        String requestJson = GsonUtil.ser(params);
+        LogUtils.info("request:" + requestJson);
         HashMap<String, String> headers = CommonUtils.buildHeaderMap(MyApplication.getContext());
-        ModelSuperImpl.netWork().gankPost("https://app.example/api/recsys/users/latest", ParamsBuilder.build().json(str).heads(headers).command(REQUEST_GET_LIST).isShowDialog(false).onlyOneNet(false), this);
+        ModelSuperImpl.netWork().gankPost("https://app.example/api/recsys/users/latest", ParamsBuilder.build().json(requestJson).heads(headers).command(REQUEST_GET_LIST).isShowDialog(false).onlyOneNet(false), this);
     }
 
     /**
@@ -143,10 +143,10 @@ public class NewRegisterUserActivity extends BaseActivity implements View.OnClic
         HashMap<String, Object> params = new HashMap<>();
         params.put("page_index", mCurrentIndex);
         params.put("page_size", PAGE_SIZE);
-        String str = GsonUtil.ser(params);
-        LogUtils.info("request:" + str);
+        String requestJson = GsonUtil.ser(params);
+        LogUtils.info("request:" + requestJson);
         HashMap<String, String> headers = CommonUtils.buildHeaderMap(MyApplication.getContext());
-        ModelSuperImpl.netWork().gankPost("https://app.example/api/recsys/users/latest", ParamsBuilder.build().json(str).heads(headers).command(REQUEST_GET_LIST).isShowDialog(false).onlyOneNet(false), this);
+        ModelSuperImpl.netWork().gankPost("https://app.example/api/recsys/users/latest", ParamsBuilder.build().json(requestJson).heads(headers).command(REQUEST_GET_LIST).isShowDialog(false).onlyOneNet(false), this);
     }
 
     @Override

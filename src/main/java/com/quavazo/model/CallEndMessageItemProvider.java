@@ -60,7 +60,7 @@ public class CallEndMessageItemProvider extends IContainerItemProvider.MessagePr
                 holder.message.setBackgroundResource(R.drawable.rc_ic_bubble_left);
             }
 
-            String str = "";
+            String text = "";
             RongCallCommon.CallMediaType mediaType = model.getMediaType();
             String direction = model.getDirection();
             RongCallCommon.CallDisconnectedReason reason = model.getReason();
@@ -70,42 +70,42 @@ public class CallEndMessageItemProvider extends IContainerItemProvider.MessagePr
                 default:
                     break;
                 case CANCEL:
-                    str = view.getResources().getString(R.string.rc_voip_mo_cancel);
+                    text = view.getResources().getString(R.string.rc_voip_mo_cancel);
                     break;
                 case REJECT:
-                    str = view.getResources().getString(R.string.rc_voip_mo_reject);
+                    text = view.getResources().getString(R.string.rc_voip_mo_reject);
                     break;
                 case BUSY_LINE:
                 case NO_RESPONSE:
-                    str = view.getResources().getString(R.string.rc_voip_mo_no_response);
+                    text = view.getResources().getString(R.string.rc_voip_mo_no_response);
                     break;
                 case REMOTE_BUSY_LINE:
-                    str = view.getResources().getString(R.string.rc_voip_mt_busy);
+                    text = view.getResources().getString(R.string.rc_voip_mt_busy);
                     break;
                 case REMOTE_CANCEL:
-                    str = view.getResources().getString(R.string.rc_voip_mt_cancel);
+                    text = view.getResources().getString(R.string.rc_voip_mt_cancel);
                     break;
                 case REMOTE_REJECT:
-                    str = view.getResources().getString(R.string.rc_voip_mt_reject);
+                    text = view.getResources().getString(R.string.rc_voip_mt_reject);
                     break;
                 case REMOTE_NO_RESPONSE:
-                    str = view.getResources().getString(R.string.rc_voip_mt_no_response);
+                    text = view.getResources().getString(R.string.rc_voip_mt_no_response);
                     break;
                 case HANGUP:
                 case REMOTE_HANGUP:
                     // Appends the message extra directly after the call-length label.
-                    str = view.getResources().getString(R.string.rc_voip_call_time_length) + model.getExtra();
+                    text = view.getResources().getString(R.string.rc_voip_call_time_length) + model.getExtra();
                     break;
                 case NETWORK_ERROR:
                 case REMOTE_NETWORK_ERROR:
                 case INIT_VIDEO_ERROR:
-                    str = view.getResources().getString(R.string.rc_voip_call_interrupt);
+                    text = view.getResources().getString(R.string.rc_voip_call_interrupt);
                     break;
                 case OTHER_DEVICE_HAD_ACCEPTED:
-                    str = view.getResources().getString(R.string.rc_voip_call_other);
+                    text = view.getResources().getString(R.string.rc_voip_call_other);
             }
 
-            holder.message.setText(str);
+            holder.message.setText(text);
             // The padding is 15 pixels, not dp.
             holder.message.setCompoundDrawablePadding(15);
             // Video calls use a single icon per side. Audio calls also vary the icon by whether
