@@ -207,8 +207,8 @@ public class MyEmojiTab implements IEmoticonTab {
         /**
          * Each page's key object is the view itself, which matches what instantiateItem returns.
          */
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getItemPosition(Object object) {
