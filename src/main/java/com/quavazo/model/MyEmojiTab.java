@@ -173,11 +173,11 @@ public class MyEmojiTab implements IEmoticonTab {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            Object vh;
+            ViewHolder vh;
             if (convertView == null) {
                 vh = MyEmojiTab.this.new ViewHolder();
                 View emoji = MyEmojiTab.this.mLayoutInflater.inflate(R.layout.rc_ext_emoji_item, null);
-                ((ViewHolder) vh).emojiIV = (ImageView) emoji.findViewById(R.id.rc_ext_emoji_item);
+                vh.emojiIV = (ImageView) emoji.findViewById(R.id.rc_ext_emoji_item);
                 emoji.setTag(vh);
                 convertView = emoji;
             } else {
@@ -186,7 +186,7 @@ public class MyEmojiTab implements IEmoticonTab {
 
             // The extra last cell is the delete button and gets no emoji
             if (position != MyEmojiTab.this.mEmojiCountPerPage && this.index + position != AndroidEmoji.getEmojiSize()) {
-                ((ViewHolder) vh).emojiIV.setImageDrawable(AndroidEmoji.getEmojiDrawable(parent.getContext(), this.index + position));
+                vh.emojiIV.setImageDrawable(AndroidEmoji.getEmojiDrawable(parent.getContext(), this.index + position));
             }
 
             return convertView;
