@@ -212,8 +212,8 @@ public class MyEmojiTab implements IEmoticonTab {
         }
 
         public int getItemPosition(Object object) {
-            // -2 is POSITION_NONE, so every data change rebuilds all pages.
-            return -2;
+            // POSITION_NONE, so every data change rebuilds all pages.
+            return POSITION_NONE;
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
