@@ -42,6 +42,7 @@ import com.quavazo.R;
 import com.quavazo.adapter.ArrayWheelAdapter;
 import com.quavazo.api.HttpUtils;
 import com.quavazo.bean.ParamsBuilder;
+import com.quavazo.common.AppConsts;
 import com.quavazo.common.CommonUtils;
 import com.quavazo.common.DialogUtils;
 import com.quavazo.common.GsonUtil;
@@ -1680,10 +1681,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK ) {
 
-            // 10002 is handled as a library pick. The selection list is tried first, then the
+            // ADD_IMAGE is handled as a library pick. The selection list is tried first, then the
             // returned URI is resolved to a path. addPosition 0 makes the first grid card show the
             // local file once the upload answers.
-            if(requestCode==10002){
+            if(requestCode==AppConsts.ADD_IMAGE){
                 Uri originalUri = data.getData();
 
               List<String> mSelectPath =Matisse.obtainPathResult(data);
@@ -1707,7 +1708,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 }
 
 
-            }else if(requestCode==100){
+            }else if(requestCode==AppConsts.TAKE_PICTURE){
                 // Camera result. The file path was chosen in firstAction before the camera opened.
                 addPosition = 0;
                 mCompressPath=HttpUtils.getInstance(getApplicationContext())

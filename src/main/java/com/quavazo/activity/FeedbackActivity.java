@@ -24,6 +24,7 @@ import com.quavazo.R;
 import com.quavazo.adapter.FeedbackAttachAdapter;
 import com.quavazo.bean.ParamsBuilder;
 import com.quavazo.common.AllLowTransformationMethod;
+import com.quavazo.common.AppConsts;
 import com.quavazo.common.CommonUtils;
 import com.quavazo.common.LogUtils;
 import com.quavazo.common.MyServicePreferences;
@@ -235,13 +236,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled picks and captures are ignored. Code 10002 carries the picked image's Uri in
-        // data; code 100 uses the path stored when the camera was launched.
+        // Cancelled picks and captures are ignored. ADD_IMAGE carries the picked image's Uri in
+        // data; TAKE_PICTURE uses the path stored when the camera was launched.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 10002) {
+            if (requestCode == AppConsts.ADD_IMAGE) {
                 String imagePath = CommonUtils.getImageAbsolutePath(this,data.getData());
                 updatePhoto(imagePath);
-            } else if (requestCode == 100) {
+            } else if (requestCode == AppConsts.TAKE_PICTURE) {
                 updatePhoto(mCameraPicPath);
             }
         }

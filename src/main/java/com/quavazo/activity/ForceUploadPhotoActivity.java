@@ -21,6 +21,7 @@ import com.yanzhenjie.permission.AndPermission;
 
 import com.quavazo.R;
 import com.quavazo.bean.ParamsBuilder;
+import com.quavazo.common.AppConsts;
 import com.quavazo.common.CommonUtils;
 import com.quavazo.common.GsonUtil;
 import com.quavazo.common.LogUtils;
@@ -179,14 +180,14 @@ public class ForceUploadPhotoActivity extends BaseActivity implements View.OnCli
             // Any successful result closes the popup; its dismiss listener restores the background
             // alpha.
             mActionPop.dismiss();
-            if (requestCode == 100) {
+            if (requestCode == AppConsts.TAKE_PICTURE) {
                 mPhotoPath = mPendingPhotoPath;
                 // The file's rotation degree is passed in when decoding, so the preview matches
                 // the photo's orientation.
                 int degree = CommonUtils.readPictureDegree(mPhotoPath);
                 Bitmap photo = CommonUtils.getCurrentBitmap(this, mPhotoPath, degree);
                 mIvUserPhoto.setImageBitmap(photo);
-            } else if (requestCode == 10002) {
+            } else if (requestCode == AppConsts.ADD_IMAGE) {
                 // A library pick arrives as a Uri and is turned into a file path before decoding.
                 mPhotoPath = CommonUtils.getImageAbsolutePath(this,data.getData());
                 int degree = CommonUtils.readPictureDegree(mPhotoPath);

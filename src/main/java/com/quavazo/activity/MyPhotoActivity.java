@@ -23,6 +23,7 @@ import com.yanzhenjie.permission.AndPermission;
 import com.quavazo.R;
 import com.quavazo.adapter.MyPhotosAdapter;
 import com.quavazo.bean.ParamsBuilder;
+import com.quavazo.common.AppConsts;
 import com.quavazo.common.CommonUtils;
 import com.quavazo.common.GsonUtil;
 import com.quavazo.common.LogUtils;
@@ -323,8 +324,8 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         // written into it before uploading, so the grid shows it at once.
         if (resultCode == RESULT_OK) {
             String picPath;
-            if (requestCode == 10002) {
-                // The 10002 result carries a content Uri in data, which is turned into a file
+            if (requestCode == AppConsts.ADD_IMAGE) {
+                // The ADD_IMAGE result carries a content Uri in data, which is turned into a file
                 // path.
                 Uri uri = data.getData();
                 getContentResolver();
@@ -332,7 +333,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                 mPhotoList.get(mCurrentPosition).setUrl_string(picPath);
                 mMyPhotosAdapter.notifyDataSetChanged();
                 uploadImage(picPath);
-            } else if (requestCode == 100) {
+            } else if (requestCode == AppConsts.TAKE_PICTURE) {
                 mPhotoList.get(mCurrentPosition).setUrl_string(mCameraPicPath);
                 mMyPhotosAdapter.notifyDataSetChanged();
                 uploadImage(mCameraPicPath);

@@ -21,6 +21,7 @@ import lib.toast.util.ToastUtils;
 
 import com.quavazo.R;
 import com.quavazo.bean.ParamsBuilder;
+import com.quavazo.common.AppConsts;
 import com.quavazo.common.CommonUtils;
 import com.quavazo.common.DateUtils;
 import com.quavazo.common.GsonUtil;
@@ -266,7 +267,7 @@ public class RegisterUserPhotoActivity extends BaseActivity implements View.OnCl
             mActionPop.dismiss();
             // This branch reads no data Intent. It relies on mPendingPhotoPath having been set
             // before the capture was launched.
-            if (requestCode == 100) {
+            if (requestCode == AppConsts.TAKE_PICTURE) {
                 mPhotoPath = mPendingPhotoPath;
                 int degree = CommonUtils.readPictureDegree(mPhotoPath);
                 Bitmap bitmap = CommonUtils.getCurrentBitmap(this,mPhotoPath,degree);
@@ -279,7 +280,7 @@ public class RegisterUserPhotoActivity extends BaseActivity implements View.OnCl
                     ToastUtils.show(R.string.msg_cannot_read_image);
                 }
 
-            } else if (requestCode == 10002) {
+            } else if (requestCode == AppConsts.ADD_IMAGE) {
                 // This branch replaces mPhotoPath with the picked file's path. An empty path means
                 // the image cannot be read.
                 mPhotoPath = CommonUtils.getImageAbsolutePath(this, data.getData());

@@ -47,6 +47,7 @@ import com.quavazo.adapter.ProfileVipFeatureAdapter;
 import com.quavazo.api.okhttps.LoadingDialog;
 import com.quavazo.bean.ParamsBuilder;
 import com.quavazo.common.AFUtils;
+import com.quavazo.common.AppConsts;
 import com.quavazo.common.CommonUtils;
 import com.quavazo.common.DateUtils;
 import com.quavazo.common.GsonUtil;
@@ -659,14 +660,14 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
       return;
     }
 
-    // 10002: picked from the gallery, 100: taken with the camera
-    if (requestCode == 10002) {
+    // ADD_IMAGE: picked from the gallery, TAKE_PICTURE: taken with the camera
+    if (requestCode == AppConsts.ADD_IMAGE) {
       Uri uri = data.getData();
       mCameraPicPath = CommonUtils.getImageAbsolutePath(getActivity(), uri);
       // Marks the first card of the next grid redraw to show this local image.
       addPosition = 0;
       uploadImage(mCameraPicPath);
-    } else if (requestCode == 100) {
+    } else if (requestCode == AppConsts.TAKE_PICTURE) {
       addPosition = 0;
       uploadImage(mCameraPicPath);
     } else if (requestCode == REQUEST_SETTING) {
