@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.quavazo.R;
 import com.quavazo.common.CommonUtils;
@@ -54,7 +53,7 @@ public class DiscoverItemAdapter extends RecyclerView.Adapter<DiscoverItemAdapte
         DiscoverItemModel itemData = mDiscoverList.get(position);
         holder.titleTV.setText(CommonUtils.getStrValue(itemData.getTitle()));
         holder.creatorNameTV.setText(CommonUtils.getStrValue(itemData.getName()));
-        ((RequestBuilder) Glide.with(holder.itemLogoIV).load(itemData.getLogo()).placeholder(R.mipmap.icon_discover_default)).into(holder.itemLogoIV);
+        Glide.with(holder.itemLogoIV).load(itemData.getLogo()).placeholder(R.mipmap.icon_discover_default).into(holder.itemLogoIV);
         Glide.with(holder.creatorIV).load(itemData.getAvatar()).into(holder.creatorIV);
         holder.contentTV.setText(CommonUtils.getStrValue(itemData.getDetail()));
         // Hidden on every bind because holders are reused. The delayed check below shows it again

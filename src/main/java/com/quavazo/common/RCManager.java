@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.quavazo.R;
 import com.quavazo.activity.MySingleCallActivity;
@@ -331,7 +330,7 @@ public class RCManager {
         CircleImageView imageView = (CircleImageView) mView.findViewById(R.id.iv_user_photo);
         TextView tvUserInfo = (TextView)mView.findViewById(R.id.tv_user_info);
         if(saveFriendInfo != null){
-            ((RequestBuilder) Glide.with(ctx).load(saveFriendInfo.getPortraitUri().toString()).placeholder(R.drawable.rc_default_portrait)).into(imageView);
+            Glide.with(ctx).load(saveFriendInfo.getPortraitUri().toString()).placeholder(R.drawable.rc_default_portrait).into(imageView);
             tvUserInfo.setText(String.format(ctx.getString(R.string.label_user_invite_a_video_call),saveFriendInfo.getName()));
         }else{
             imageView.setImageResource(R.drawable.rc_default_portrait);

@@ -28,7 +28,6 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import lib.toast.util.ToastUtils;
 
 import com.appsflyer.CreateOneLinkHttpTask;
@@ -433,7 +432,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     if (mProfileData.getPhotos() != null && mProfileData.getPhotos().size() > 0) {
       // The gender-based placeholder is shown until the first photo loads.
       int photoRes = "woman".equals(mProfileData.getGender()) ? R.mipmap.icon_girl : R.mipmap.icon_boy;
-      ((RequestBuilder) Glide.with(this).load(mProfileData.getPhotos().get(0).getUrl_string()).placeholder(photoRes)).into(mUserPhoto);
+      Glide.with(this).load(mProfileData.getPhotos().get(0).getUrl_string()).placeholder(photoRes).into(mUserPhoto);
     }
 
     addUserPhotos();

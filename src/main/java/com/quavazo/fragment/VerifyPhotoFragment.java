@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.RequestBuilder;
 import lib.toast.util.ToastUtils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -110,9 +109,9 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
         JSONObject object = new JSONObject(GsonUtil.ser(mProfileBean.getVerify()));
         String choiceUrl = object.getString("choice_url");
         String uploadedUrl = object.getString("uploaded_url");
-        ((RequestBuilder) Glide.with(getActivity())
+        Glide.with(getActivity())
             .load(uploadedUrl)
-            .placeholder(R.mipmap.ic_me))
+            .placeholder(R.mipmap.ic_me)
             .into(mIvUserPhoto);
         String status = object.getString("status");
         LogUtils.info("status:"+status);
@@ -282,10 +281,10 @@ public class VerifyPhotoFragment extends BaseFragment implements View.OnClickLis
     // Only a successful camera result is handled. data is assumed non-null in that case.
     if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
       mPhotoPath = data.getStringExtra("userPhoto");
-      ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity())
+      Glide.with(getActivity())
           .load(mPhotoPath)
-          .skipMemoryCache(true))
-          .diskCacheStrategy(DiskCacheStrategy.NONE))
+          .skipMemoryCache(true)
+          .diskCacheStrategy(DiskCacheStrategy.NONE)
           .into(mIvUserPhoto);
       // Moving to TAKE_PHOTO turns the main button into submit.
       mCurrentStep = STEP_TAKE_PHOTO;
