@@ -1154,7 +1154,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             int photoIndex = 0;
             for (int photosIndex = (mProfileBean.getPhotos().size() - 1);photosIndex>=0; photosIndex--) {
 
-                UserInfoModel.ProfileBean.PhotosBean photoItem = (UserInfoModel.ProfileBean.PhotosBean) mProfileBean.getPhotos().get(photosIndex);
+                UserInfoModel.ProfileBean.PhotosBean photoItem = mProfileBean.getPhotos().get(photosIndex);
                 LogUtils.info("photo:"+photoItem.getUrl_string()+"res:"+photoItem.getResource_id());
                 CardView cvPhoto = (CardView) mInflater.inflate(R.layout.item_user_photos, null);
                 cvPhoto.setTag(photosIndex);
@@ -1291,7 +1291,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // profile, reaches onNetResponse as REQUEST_DELETE_PHOTO.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("resource_id", ((UserInfoModel.ProfileBean.PhotosBean) mProfileBean.getPhotos().get(position)).getResource_id());
+            jsonObject.put("resource_id", mProfileBean.getPhotos().get(position).getResource_id());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1312,7 +1312,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // REQUEST_SET_AVATAR and rebuilds the grid.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("resource_id", ((UserInfoModel.ProfileBean.PhotosBean) mProfileBean.getPhotos().get(position)).getResource_id());
+            jsonObject.put("resource_id", mProfileBean.getPhotos().get(position).getResource_id());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1733,7 +1733,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 mProfileBean = GsonUtil.deser(jsonInput.getString("profile"), UserInfoModel.ProfileBean.class);
                 if(mProfileBean.getPhotos()!=null && mProfileBean.getPhotos().size()>0){
                     MyServicePreferences.getInstance(EditProfileActivity.this).setAvatar(
-                            ((UserInfoModel.ProfileBean.PhotosBean) mProfileBean.getPhotos().get(0)).getUrl_string());
+                            mProfileBean.getPhotos().get(0).getUrl_string());
                 }else {
                     CommonUtils.forceUploadPhoto(this);
                 }
