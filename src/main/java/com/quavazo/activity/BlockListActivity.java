@@ -106,7 +106,7 @@ public class BlockListActivity extends BaseActivity implements BlockListAdapter.
                     }.getType();
                     // total drives checkMoreData to stop load-more.
                     mTotalCount = payload.getInt("total");
-                    List<UserInfoModel.ProfileBean> userList = (List<UserInfoModel.ProfileBean>) GsonUtil.deser(payload.getString("users"), listType);
+                    List<UserInfoModel.ProfileBean> userList = GsonUtil.deser(payload.getString("users"), listType);
                     if (userList != null) {
                         // A refresh replaces the list; a load-more appends to it.
                         if (command == REQUEST_GET_LIST) {

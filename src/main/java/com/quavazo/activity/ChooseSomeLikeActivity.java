@@ -59,7 +59,7 @@ public class ChooseSomeLikeActivity extends BaseActivity {
 
     private void initData() {
         // When the extra does not deserialize, mUserList is null and the grid starts empty.
-        mUserList = (ArrayList<UserInfoModel.ProfileBean>) GsonUtil.deser(getIntent().getStringExtra("chooseUserList"), new TypeToken<ArrayList<UserInfoModel.ProfileBean>>() {
+        mUserList = GsonUtil.deser(getIntent().getStringExtra("chooseUserList"), new TypeToken<ArrayList<UserInfoModel.ProfileBean>>() {
         }.getType());
         if (mUserList != null) {
             for (UserInfoModel.ProfileBean e : mUserList) {

@@ -170,7 +170,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     MyServicePreferences.getInstance(SetPasswordActivity.this).setLoginType(loginType);
 
                     String profile = object.getString("profile");
-                    mUserProfile = (UserInfoModel.ProfileBean) GsonUtil.deser(profile, UserInfoModel.ProfileBean.class);
+                    mUserProfile = GsonUtil.deser(profile, UserInfoModel.ProfileBean.class);
                     MyServicePreferences.getInstance(SetPasswordActivity.this).setGender(mUserProfile.getGender());
                     MyServicePreferences.getInstance(SetPasswordActivity.this).setUserId(String.valueOf(mUserProfile.getUser_id()));
                     int age = CommonUtils.getAge(DateUtils.parseDate(mUserProfile.getAge(), DateUtils.PATTERN_DAY));

@@ -323,7 +323,7 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
                 Type profileList = new TypeToken<ArrayList<UserInfoModel.ProfileBean>>() {
                 }.getType();
                 mTotalCount = jsonData.getInt("total");
-                List<UserInfoModel.ProfileBean> list = (List) GsonUtil.deser(jsonData.getString("profiles"), profileList);
+                List<UserInfoModel.ProfileBean> list = GsonUtil.deser(jsonData.getString("profiles"), profileList);
                 if (list != null) {
                     if (req == REQUEST_GET_LIST) {
                         mLikeMeList.clear();

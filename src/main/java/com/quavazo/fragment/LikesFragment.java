@@ -78,19 +78,19 @@ public class LikesFragment extends BaseFragment {
             if (req == REQUEST_MY_LIKES) {
                 Type profileList = new TypeToken<ArrayList<RecommandUserModel>>() {
                 }.getType();
-                List<UserInfoModel.ProfileBean> list = (List) GsonUtil.deser(jsonData.getString("profiles"), profileList);
+                List<UserInfoModel.ProfileBean> list = GsonUtil.deser(jsonData.getString("profiles"), profileList);
                 mMyLikesList = list;
                 mMyLikesIndex++;
             } else if (req == REQUEST_MATCHES) {
                 Type profileList = new TypeToken<ArrayList<MatchedUserModel>>() {
                 }.getType();
-                List<MatchedUserModel> list = (List) GsonUtil.deser(jsonData.getString("users"), profileList);
+                List<MatchedUserModel> list = GsonUtil.deser(jsonData.getString("users"), profileList);
                 mMatchesList = list;
                 mMatchesIndex++;
             } else if (req == REQUEST_LIKE_ME) {
                 Type profileList = new TypeToken<ArrayList<RecommandUserModel>>() {
                 }.getType();
-                List<UserInfoModel.ProfileBean> list = (List) GsonUtil.deser(jsonData.getString("profiles"), profileList);
+                List<UserInfoModel.ProfileBean> list = GsonUtil.deser(jsonData.getString("profiles"), profileList);
                 mLikeMeList = list;
                 mLikesMeIndex++;
             }

@@ -152,7 +152,7 @@ public class MatchesListFragment extends BaseFragment {
                 JSONObject object = new JSONObject(json);
                 Type type = new TypeToken<ArrayList<UserInfoModel.ProfileBean>>() {
                 }.getType();
-                List<UserInfoModel.ProfileBean> lastest = (List<UserInfoModel.ProfileBean>) GsonUtil.deser(object.getString("users"), type);
+                List<UserInfoModel.ProfileBean> lastest = GsonUtil.deser(object.getString("users"), type);
                 if (lastest != null) {
                     // Any tag other than REQUEST_GET_LIST is treated as a load more and appended.
                     if (requestTag == REQUEST_GET_LIST) {

@@ -172,7 +172,7 @@ public class MyLikeFragment extends BaseFragment {
             // total is read before the profiles. If either key is missing, the JSONException skips
             // the list update and the paging check.
             mTotalCount = object.getInt("total");
-            List<UserInfoModel.ProfileBean> lastest = (List<UserInfoModel.ProfileBean>) GsonUtil.deser(object.getString("profiles"), type);
+            List<UserInfoModel.ProfileBean> lastest = GsonUtil.deser(object.getString("profiles"), type);
             if (lastest != null) {
                 if (requestTag == REQUEST_GET_LIST) {
                     mMyLikesList.clear();

@@ -384,7 +384,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
       try {
         JSONObject js = new JSONObject(error);
         String profile = js.getString("profile");
-        mProfileData = (UserInfoModel.ProfileBean) GsonUtil.deser(profile, UserInfoModel.ProfileBean.class);
+        mProfileData = GsonUtil.deser(profile, UserInfoModel.ProfileBean.class);
         // The header avatar cached in preferences is photo index 0. With no photos, the photo
         // prompt returns under REQUEST_EDIT, which reloads the profile.
         if (mProfileData.getPhotos() != null && mProfileData.getPhotos().size() > 0) {
@@ -408,7 +408,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
         JSONObject js = new JSONObject(error);
         String profile = js.getString("profile");
-        mProfileData = (UserInfoModel.ProfileBean) GsonUtil.deser(profile, UserInfoModel.ProfileBean.class);
+        mProfileData = GsonUtil.deser(profile, UserInfoModel.ProfileBean.class);
       } catch (JSONException e) {
         e.printStackTrace();
       }

@@ -252,7 +252,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
                 Type listType = new com.google.gson.reflect.TypeToken<ArrayList<Integer>>() {
                 }.getType();
 
-                mMatchList = (List<Integer>) GsonUtil.deser(jsonObject.getString("matched"), listType);
+                mMatchList = GsonUtil.deser(jsonObject.getString("matched"), listType);
                 // mMatchList is assigned before this call.
                 mRefreshLayout.autoRefresh();
             }
@@ -265,7 +265,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
                 }.getType();
 
                 mTotalCount = jsonObject.getInt("total");
-                List<UserInfoModel.ProfileBean> data = (List<UserInfoModel.ProfileBean>) GsonUtil.deser(jsonObject.getString("profiles"), listType);
+                List<UserInfoModel.ProfileBean> data = GsonUtil.deser(jsonObject.getString("profiles"), listType);
 
                 // On null data the list is kept, but checkMoreData and initData still run.
                 if (data != null) {

@@ -192,7 +192,7 @@ public class SuperMyLikeFragment extends BaseFragment{
             }.getType();
 
             mTotalCount = jsonObject.getInt("total");
-            List<UserInfoModel.ProfileBean> data = (List<UserInfoModel.ProfileBean>) GsonUtil.deser(jsonObject.getString("profiles"), listType);
+            List<UserInfoModel.ProfileBean> data = GsonUtil.deser(jsonObject.getString("profiles"), listType);
 
             if (data != null) {
 
