@@ -253,12 +253,12 @@ public class RCManager {
         RongCallClient.getInstance().setVoIPCallListener(new IRongCallListener() {
 
             @Override
-            public void onCallOutgoing(RongCallSession arg0, SurfaceView arg1) {
+            public void onCallOutgoing(RongCallSession session, SurfaceView localVideo) {
             }
 
             @Override
-            public void onCallDisconnected(RongCallSession arg0,
-                                           RongCallCommon.CallDisconnectedReason arg1) {
+            public void onCallDisconnected(RongCallSession session,
+                                           RongCallCommon.CallDisconnectedReason reason) {
                 if(timer != null){
                     timer.cancel();
                     timer = null;
@@ -267,25 +267,25 @@ public class RCManager {
                 hideFloatBox();
             }
             @Override
-            public void onCallConnected(RongCallSession arg0, SurfaceView arg1) {
+            public void onCallConnected(RongCallSession session, SurfaceView localVideo) {
                 LogUtils.info("connect");
             }
             @Override
-            public void onRemoteUserInvited(String arg0,
-                                            RongCallCommon.CallMediaType arg1) {
+            public void onRemoteUserInvited(String userId,
+                                            RongCallCommon.CallMediaType mediaType) {
             }
             @Override
-            public void onRemoteUserJoined(String arg0,
-                                           RongCallCommon.CallMediaType arg1, int ffalsenCode, SurfaceView arg2) {
+            public void onRemoteUserJoined(String userId,
+                                           RongCallCommon.CallMediaType mediaType, int userType, SurfaceView remoteVideo) {
             }
             @Override
-            public void onRemoteUserLeft(String arg0,
-                                         RongCallCommon.CallDisconnectedReason arg1) {
+            public void onRemoteUserLeft(String userId,
+                                         RongCallCommon.CallDisconnectedReason reason) {
             }
             @Override
-            public void onRemoteUserRinging(String arg0) {}
+            public void onRemoteUserRinging(String userId) {}
             @Override
-            public void onMediaTypeChanged(String arg0, RongCallCommon.CallMediaType arg1, SurfaceView arg2) {
+            public void onMediaTypeChanged(String userId, RongCallCommon.CallMediaType mediaType, SurfaceView video) {
             }
 
             @Override
