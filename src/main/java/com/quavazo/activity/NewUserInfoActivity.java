@@ -112,11 +112,11 @@ public class NewUserInfoActivity extends BaseActivity {
         int userInfoPosition = getIntent().getIntExtra("userInfoPosition", 0);
         if (userInfoPosition == 0) {
             mCurrentFragment = new NewUserBasicInfoFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putSerializable("userSettingData", mUserSettingsModel);
-            bundle1.putString("lookingFor", mProfileBean.getIntensionString());
-            bundle1.putString("userName", mProfileBean.getName());
-            mCurrentFragment.setArguments(bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("userSettingData", mUserSettingsModel);
+            bundle.putString("lookingFor", mProfileBean.getIntensionString());
+            bundle.putString("userName", mProfileBean.getName());
+            mCurrentFragment.setArguments(bundle);
         } else {
             mCurrentFragment = new NewUserBodyInfoFragment();
             Bundle bundle = new Bundle();

@@ -274,9 +274,9 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Intent intent1 = new Intent("com.oncloseer.status.receiver");
-                    intent1.putExtra("isShowRating", true);
-                    appContext.sendBroadcast(intent1);
+                    Intent intent = new Intent("com.oncloseer.status.receiver");
+                    intent.putExtra("isShowRating", true);
+                    appContext.sendBroadcast(intent);
                 }
             }).start();
         }
