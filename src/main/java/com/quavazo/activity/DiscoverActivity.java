@@ -257,7 +257,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
                     // A response that is not a JSON array throws here. Deserialization is then
                     // skipped and the previous list is kept, but initData still runs.
                     JSONArray userList = new JSONArray(response);
-                    mDiscoverList = (ArrayList<DiscoverItemModel>) GsonUtil.deser(response, new TypeToken<ArrayList<DiscoverItemModel>>() {
+                    mDiscoverList = GsonUtil.deser(response, new TypeToken<ArrayList<DiscoverItemModel>>() {
                     }.getType());
                 } catch (JSONException e) {
                     e.printStackTrace();

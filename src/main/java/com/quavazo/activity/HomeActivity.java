@@ -793,7 +793,7 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                     public void execute(Realm realm) {
                         RealmIMUserBasicBean user = realm.where(RealmIMUserBasicBean.class).equalTo("userId", String.valueOf(profile.getUser_id())).findFirst();
                         if (user == null) {
-                            user = realm.createObject(RealmIMUserBasicBean.class, (Object) String.valueOf(profile.getUser_id()));
+                            user = realm.createObject(RealmIMUserBasicBean.class, String.valueOf(profile.getUser_id()));
                         }
                         user.setName(profile.getName());
                         String uri = "";
@@ -835,8 +835,8 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
                 } else {
                     initProfileData();
                 }
-            } catch (JSONException jSONException) {
-                jSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else if (cmd == 11001) {
             try {

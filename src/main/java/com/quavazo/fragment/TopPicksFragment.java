@@ -36,7 +36,6 @@ import com.quavazo.model.UserInfoModel.ProfileBean;
 
 import io.realm.RealmList;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -263,7 +262,7 @@ public class TopPicksFragment extends BaseFragment {
                         @Override
                         public void onItemClick(int position, View view, boolean isOnline) {
                             Intent intent = new Intent(getActivity(), UserProfileActivity.class);
-                            intent.putExtra("user_profile", (Serializable) mRecommandList.get(position));
+                            intent.putExtra("user_profile", mRecommandList.get(position));
                             intent.putExtra("isFromTopPick", true);
                             CommonUtils.startActivityWithImageForResult(intent, TopPicksFragment.this, view, REQUEST_VIEW_PROFILE);
                         }
@@ -341,7 +340,7 @@ public class TopPicksFragment extends BaseFragment {
         if (topLikebean != null) {
             topLikebean.deleteFromRealm();
         }
-        topPickbean = RealmUtils.getInstance().createObject(RealmTopPickBean.class, (Object) mUserId);
+        topPickbean = RealmUtils.getInstance().createObject(RealmTopPickBean.class, mUserId);
         RealmList<Integer> topPickList = topPickbean.getTopPickList();
         topPickList.clear();
         for (ProfileBean bean : mRecommandList) {
@@ -466,7 +465,7 @@ public class TopPicksFragment extends BaseFragment {
         RealmUtils.getInstance().beginTransaction();
         RealmTopLikeBean bean = RealmUtils.getInstance().where(RealmTopLikeBean.class).equalTo("userId", mUserId).findFirst();
         if (bean == null) {
-            bean = RealmUtils.getInstance().createObject(RealmTopLikeBean.class, (Object) mUserId);
+            bean = RealmUtils.getInstance().createObject(RealmTopLikeBean.class, mUserId);
         }
         bean.getLikeList().add(likeUserId);
         RealmUtils.getInstance().copyToRealmOrUpdate(bean);

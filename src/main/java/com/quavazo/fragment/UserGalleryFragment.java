@@ -70,7 +70,6 @@ import com.yuyakaido.android.cardstackview.SwipeableMethod;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -591,7 +590,7 @@ public class UserGalleryFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onItemClick(int position) {
                         Intent profileIntent = new Intent(getActivity(), UserProfileActivity.class);
-                        profileIntent.putExtra("user_profile", (Serializable) mRecommandList.get(position));
+                        profileIntent.putExtra("user_profile", mRecommandList.get(position));
                         profileIntent.putExtra("isMyLike", false);
                         profileIntent.putExtra("isSwipe", true);
                         startActivityForResult(profileIntent, REQUEST_VIEW_PROFILE);
