@@ -333,10 +333,8 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
                         mLikeMeList.addAll(list);
                         mRefreshLayout.finishLoadMore();
                     }
-                } else if (req == REQUEST_GET_LIST) {
-                    mRefreshLayout.finishRefresh();
-                } else if (req == REQUEST_LOAD_MORE) {
-                    mRefreshLayout.finishLoadMore();
+                } else {
+                    finishLoading(req);
                 }
                 checkMoreData();
                 // The UI is redrawn only while the fragment is added and the host is in front.
@@ -346,11 +344,15 @@ public class LikeMeFragment extends BaseFragment implements LikesListAdapter.OnR
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (req == REQUEST_GET_LIST) {
-                mRefreshLayout.finishRefresh();
-            } else if (req == REQUEST_LOAD_MORE) {
-                mRefreshLayout.finishLoadMore();
-            }
+            finishLoading(req);
+        }
+    }
+
+    private void finishLoading(int requestTag) {
+        if (requestTag == REQUEST_GET_LIST) {
+            mRefreshLayout.finishRefresh();
+        } else if (requestTag == REQUEST_LOAD_MORE) {
+            mRefreshLayout.finishLoadMore();
         }
     }
 

@@ -182,10 +182,8 @@ public class MyLikeFragment extends BaseFragment {
                     mMyLikesList.addAll(lastest);
                     mRefreshLayout.finishLoadMore();
                 }
-            } else if (requestTag == REQUEST_GET_LIST) {
-                mRefreshLayout.finishRefresh();
             } else {
-                mRefreshLayout.finishLoadMore();
+                finishLoading(requestTag);
             }
             // Compares the list size with the server total. With total 23, pages of 10, 10 and 3
             // reach 23 and turn off load more.
@@ -193,14 +191,18 @@ public class MyLikeFragment extends BaseFragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            if (requestTag == REQUEST_GET_LIST) {
-                mRefreshLayout.finishRefresh();
-            } else {
-                mRefreshLayout.finishLoadMore();
-            }
+            finishLoading(requestTag);
         }
         // Runs after every response, including unparseable ones.
         initData();
+    }
+
+    private void finishLoading(int requestTag) {
+        if (requestTag == REQUEST_GET_LIST) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
+        }
     }
 
     @Override

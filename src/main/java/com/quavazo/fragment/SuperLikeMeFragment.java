@@ -278,10 +278,8 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
                         mLikeMeList.addAll(data);
                         mRefreshLayout.finishLoadMore();
                     }
-                } else if (commond == REQUEST_GET_LIST) {
-                    mRefreshLayout.finishRefresh();
-                } else if (commond == REQUEST_LOAD_MORE) {
-                    mRefreshLayout.finishLoadMore();
+                } else {
+                    finishLoading(commond);
                 }
                 checkMoreData();
 
@@ -294,11 +292,15 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
 
         } catch (JSONException e) {
             e.printStackTrace();
-            if (commond == REQUEST_GET_LIST) {
-                mRefreshLayout.finishRefresh();
-            } else if (commond == REQUEST_LOAD_MORE) {
-                mRefreshLayout.finishLoadMore();
-            }
+            finishLoading(commond);
+        }
+    }
+
+    private void finishLoading(int requestTag) {
+        if (requestTag == REQUEST_GET_LIST) {
+            mRefreshLayout.finishRefresh();
+        } else if (requestTag == REQUEST_LOAD_MORE) {
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -405,9 +407,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
                 mRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isAdded() && getView() != null) {
-                            getLikesList();
-                        }
+                        getLikesList();
                     }
                 }, 10 * 1000);
             }
@@ -420,9 +420,7 @@ public class SuperLikeMeFragment extends BaseFragment implements SuperLikesListA
                 mRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isAdded() && getView() != null) {
-                            getMoreData();
-                        }
+                        getMoreData();
                     }
                 }, 10 * 1000);
             }

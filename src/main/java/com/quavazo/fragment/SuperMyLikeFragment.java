@@ -204,24 +204,26 @@ public class SuperMyLikeFragment extends BaseFragment{
                     mMyLikesList.addAll(data);
                     mRefreshLayout.finishLoadMore();
                 }
-            } else if (commond == REQUEST_GET_LIST) {
-                mRefreshLayout.finishRefresh();
             } else {
-                mRefreshLayout.finishLoadMore();
+                finishLoading(commond);
             }
 
             checkMoreData();
 
         } catch (JSONException e) {
             e.printStackTrace();
-            if (commond == REQUEST_GET_LIST) {
-                mRefreshLayout.finishRefresh();
-            } else {
-                mRefreshLayout.finishLoadMore();
-            }
+            finishLoading(commond);
         }
         // Runs outside the try, so the empty notice is refreshed even after a parse failure.
         initData();
+    }
+
+    private void finishLoading(int requestTag) {
+        if (requestTag == REQUEST_GET_LIST) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
+        }
     }
 
     private void checkMoreData() {
