@@ -197,8 +197,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         mIvBack.setOnClickListener(this);
         mIvShare = (ImageView) findViewById(R.id.iv_share);
         mIvShare.setOnClickListener(this);
-        // Registered on the shared RongIM instance, so it applies to every message sent through
-        // it, not just this conversation.
+        // Registered on the shared RongIM instance in onResume, so it applies to every message
+        // sent through it, not just this conversation.
         mSendMessageListener = new RongIM.OnSendMessageListener() {
             @Override
             public Message onSend(Message message) {
@@ -215,8 +215,6 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 return false;
             }
         };
-        sSendListenerOwner = this;
-        RongIM.getInstance().setSendMessageListener(mSendMessageListener);
     }
 
     private void initConversation() {
@@ -443,7 +441,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Another conversation screen opened on top may have replaced the listener.
+        // Set on each resume: another conversation screen opened on top may have replaced it.
         sSendListenerOwner = this;
         RongIM.getInstance().setSendMessageListener(mSendMessageListener);
     }
