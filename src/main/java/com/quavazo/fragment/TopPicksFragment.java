@@ -74,7 +74,6 @@ public class TopPicksFragment extends BaseFragment {
     public int mCurrentCount;
     public LinearLayout mEmptyNotice;
     public int mLikeUserId;
-    public String mLikeUserPhoto;
     public int mAvaiableCount;
     public Set<Integer> mLikeSet = new HashSet<>();
     public Set<Integer> mTopSet = new HashSet<>();
