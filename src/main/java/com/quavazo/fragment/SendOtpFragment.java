@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -33,6 +32,8 @@ import com.sahooz.library.Country;
 import com.sahooz.library.PickActivity;
 
 import java.util.HashMap;
+
+import lib.toast.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -290,7 +291,7 @@ public class SendOtpFragment extends BaseFragment implements View.OnClickListene
                     startActivity(intent);
                 }
             } catch (JSONException e) {
-                Toast.makeText(getContext(), "Unable to check this email, please try again.", Toast.LENGTH_SHORT).show();
+                ToastUtils.show("Unable to check this email, please try again.");
             }
         }
     }
