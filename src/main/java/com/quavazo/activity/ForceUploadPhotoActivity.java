@@ -143,7 +143,7 @@ public class ForceUploadPhotoActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.tv_first_action:
                 // mPendingPhotoPath is set from inside this callback chain, and a successful camera
-                // result (code 100) copies it to mPhotoPath.
+                // result (TAKE_PICTURE) copies it to mPhotoPath.
                 AndPermission.with(this)
                         .runtime()
                         .permission("android.permission.CAMERA")
