@@ -34,6 +34,18 @@ public class EditProfileTest extends ProfileTestBase {
         return next(EditProfileActivity.class);
     }
 
+    /** Ana, with a photo and the given profile fields (name, value, ...), on her edit screen. */
+    private EditProfileActivity openEditWith(String... fields) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("name", "Ana");
+        profile.addProperty("gender", "woman");
+        profile.addProperty("age", "1995-04-02");
+        for (int i = 0; i < fields.length; i += 2) profile.addProperty(fields[i], fields[i + 1]);
+        int me = server.addUser("ana@mail.example", "secret12", profile);
+        server.addPhoto(me, PHOTO);
+        return openEdit(me);
+    }
+
     private static GridLayout grid(EditProfileActivity edit) {
         return edit.findViewById(R.id.gl_photos);
     }
@@ -68,14 +80,7 @@ public class EditProfileTest extends ProfileTestBase {
 
     @Test
     public void netWorthMayOnlyStayOrGoDown() {
-        JsonObject profile = new JsonObject();
-        profile.addProperty("name", "Ana");
-        profile.addProperty("gender", "woman");
-        profile.addProperty("age", "1995-04-02");
-        profile.addProperty("net_worth", "$80,000+");
-        int me = server.addUser("ana@mail.example", "secret12", profile);
-        server.addPhoto(me, PHOTO);
-        EditProfileActivity edit = openEdit(me);
+        EditProfileActivity edit = openEditWith("net_worth", "$80,000+");
         TextView netWorth = edit.findViewById(R.id.tv_netWorth);
 
         edit.findViewById(R.id.ll_net_worth).performClick();
@@ -92,15 +97,7 @@ public class EditProfileTest extends ProfileTestBase {
 
     @Test
     public void aPickerOpensAtTheSavedValueAndDoneMovesToTheNextEmptyOne() {
-        JsonObject profile = new JsonObject();
-        profile.addProperty("name", "Ana");
-        profile.addProperty("gender", "woman");
-        profile.addProperty("age", "1995-04-02");
-        profile.addProperty("sexuality", "Bisexual");
-        profile.addProperty("ethnicity", "Mixed");
-        int me = server.addUser("ana@mail.example", "secret12", profile);
-        server.addPhoto(me, PHOTO);
-        EditProfileActivity edit = openEdit(me);
+        EditProfileActivity edit = openEditWith("sexuality", "Bisexual", "ethnicity", "Mixed");
 
         edit.findViewById(R.id.ll_sexuality).performClick();
         assertEquals(2, edit.mWhellView.getCurrentItem());
