@@ -218,10 +218,16 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onStop() {
         cameraView.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The preview may still show the shot after a stop, so it is released only here.
         if (null != mCaptureImg) {
             mCaptureImg.recycle();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
