@@ -54,6 +54,7 @@ import com.quavazo.common.CommonUtils;
 import com.quavazo.common.DateUtils;
 import com.quavazo.common.GsonUtil;
 import com.quavazo.common.LocationManager;
+import com.quavazo.common.LocationUtils;
 import com.quavazo.common.LogUtils;
 import com.quavazo.common.MyServicePreferences;
 import com.quavazo.common.PaymentManager;
@@ -768,6 +769,13 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
         EasyOk.getInstance().cancleAllRequest();
         if (serviceIntent != null)
             stopService(serviceIntent);
+        // The location updates that getLocation asked for end with Home; a GPS that never got a
+        // fix would otherwise keep its listener.
+        LocationUtils locationUtils = LocationUtils.getInstance();
+        if (locationUtils.locationManager != null) {
+            locationUtils.locationManager.removeUpdates(locationUtils.gpsLocationListener);
+            locationUtils.locationManager.removeUpdates(locationUtils.networkListener);
+        }
         super.onDestroy();
     }
 
