@@ -313,6 +313,11 @@ public class PreCallActivity extends BaseActivity implements PaymentManager.onCo
             if (mMediaPlayer != null) {
                 mMediaPlayer.reset();
             }
+            // The ringing put the device's audio in call mode; it goes back to normal with it.
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager != null) {
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
