@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -152,12 +153,17 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** The screen that awaitNext brought up last, to take it through the system's lifecycle. */
+    protected ActivityController<?> lastAwaited;
+
     /** Waits for the next screen to start, then brings it up. */
     protected <T extends Activity> T awaitNext(Class<T> expected) {
         final Intent[] started = new Intent[1];
         waitFor(expected.getSimpleName(), () -> (started[0] =
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, started[0]).setup();
+        lastAwaited = controller;
+        return controller.get();
     }
 }

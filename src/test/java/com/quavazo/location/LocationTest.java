@@ -64,6 +64,21 @@ public class LocationTest extends HomeStartBase {
     }
 
     @Test
+    public void aNetworkFixWithoutGpsStopsListeningWhenHomeCloses() {
+        int me = addUnplacedPerson("Ana");
+        openSignedIn(me);
+        waitFor("listening for fixes", () ->
+                !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        Location network = fix(52.37, 4.90);
+        network.setProvider(LocationManager.NETWORK_PROVIDER);
+        shadowOf(locationManager).simulateLocation(network);
+        waitFor("stored location", () -> storedAt(me, 52.37, 4.90));
+
+        lastAwaited.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
     public void gpsOffOpensTheEnableScreenUntilItIsOn() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         int me = addUnplacedPerson("Ana");

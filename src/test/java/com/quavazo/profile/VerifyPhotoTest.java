@@ -1,6 +1,7 @@
 package com.quavazo.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,8 +47,12 @@ public class VerifyPhotoTest extends ProfileTestBase {
         main.performClick();
         final Intent[] started = new Intent[1];
         waitFor("camera screen", () -> (started[0] = Shadows.shadowOf(verify).getNextStartedActivity()) != null);
-        MyCameraActivity camera = Robolectric.buildActivity(MyCameraActivity.class, started[0]).setup().get();
+        ActivityController<MyCameraActivity> cameraScreen = Robolectric.buildActivity(MyCameraActivity.class, started[0]).setup();
+        MyCameraActivity camera = cameraScreen.get();
         camera.findViewById(R.id.ib_take_photo).performClick();
+        // Leaving the app and coming back keeps the shot's preview drawable.
+        cameraScreen.pause().stop().restart().start().resume();
+        assertFalse(camera.mCaptureImg.isRecycled());
         camera.findViewById(R.id.bt_confirm).performClick();
         assertTrue(new File(camera.mImagePath).length() > 0);
         Shadows.shadowOf(verify).receiveResult(started[0], Shadows.shadowOf(camera).getResultCode(),

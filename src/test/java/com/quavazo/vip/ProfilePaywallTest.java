@@ -3,6 +3,8 @@ package com.quavazo.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.quavazo.activity.UserProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -61,11 +64,18 @@ public class ProfilePaywallTest extends VipTestBase {
         assertFalse(prefs().getPayStatus());
         assertEquals(0, server.orders(me).size());
 
-        // A video call without VIP rings on the pre-call screen, which offers VIP (page 7).
+        // A video call without VIP rings on the pre-call screen, which offers VIP (page 7). The host's
+        // player knows no media: the ring tone gets a length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         tap(profile, R.id.iv_video_call);
         PreCallActivity preCall = awaitNext(PreCallActivity.class);
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertPaywall(7);
         assertFalse(preCall.isFinishing());
+        // The ringing puts the device's audio in call mode; closing the screen gives it back.
+        AudioManager audio = (AudioManager) preCall.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        lastAwaited.pause().stop().destroy();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 }
