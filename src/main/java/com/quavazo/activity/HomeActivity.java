@@ -769,13 +769,8 @@ public class HomeActivity extends BaseActivity implements PaymentManager.onConti
         EasyOk.getInstance().cancleAllRequest();
         if (serviceIntent != null)
             stopService(serviceIntent);
-        // The location updates that getLocation asked for end with Home; a GPS that never got a
-        // fix would otherwise keep its listener.
-        LocationUtils locationUtils = LocationUtils.getInstance();
-        if (locationUtils.locationManager != null) {
-            locationUtils.locationManager.removeUpdates(locationUtils.gpsLocationListener);
-            locationUtils.locationManager.removeUpdates(locationUtils.networkListener);
-        }
+        // The location updates that getLocation asked for end with Home.
+        LocationUtils.getInstance().removeLocationUpdates();
         super.onDestroy();
     }
 

@@ -94,10 +94,7 @@ public class RegisterBaseInfoActivity extends BaseActivity implements View.OnCli
         // The location updates this screen asked for stop with it, so the released listener is
         // never called.
         LocationUtils locationUtils = LocationUtils.getInstance();
-        if (locationUtils.locationManager != null) {
-            locationUtils.locationManager.removeUpdates(locationUtils.gpsLocationListener);
-            locationUtils.locationManager.removeUpdates(locationUtils.networkListener);
-        }
+        locationUtils.removeLocationUpdates();
         locationUtils.setUpdateListener(null);
         super.onDestroy();
     }

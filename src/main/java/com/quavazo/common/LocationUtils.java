@@ -327,6 +327,17 @@ public class LocationUtils {
         return provider1.equals(provider2);
     }
 
+    /**
+     * Stops the GPS and network updates that getLocations asked for; the screen that looked up the
+     * location calls it at its end, as a GPS with no fix would otherwise keep its listener.
+     */
+    public void removeLocationUpdates() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(gpsLocationListener);
+            locationManager.removeUpdates(networkListener);
+        }
+    }
+
     public void setUpdateListener(updateLocationListener listener) {
         this.listener = listener;
     }
