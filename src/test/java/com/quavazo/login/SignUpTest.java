@@ -105,6 +105,13 @@ public class SignUpTest extends StartTestBase {
 
     private String bodyType;
 
+    /** A signed-in person without a profile starting the app: the onboarding. */
+    private NewUserInfoActivity openOnboarding(int me) {
+        signIn(me);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return awaitNext(NewUserInfoActivity.class);
+    }
+
     /** The first two onboarding steps saved as they come: the tags step. */
     private void reachTags(NewUserInfoActivity info) {
         waitFor("basic info step", () -> info.findViewById(R.id.rg_looking_for) != null);
@@ -166,9 +173,7 @@ public class SignUpTest extends StartTestBase {
     @Test
     public void onboardingSavesProfileAndSettingsThenGoesHome() {
         int me = addPerson("Ana", "woman", "1995-04-02");
-        signIn(me);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        NewUserInfoActivity info = awaitNext(NewUserInfoActivity.class);
+        NewUserInfoActivity info = openOnboarding(me);
         saveOnboarding(info);
         Intent home = awaitStarted(HomeActivity.class);
         assertTrue(home.getBooleanExtra("isNewUser", false));
@@ -183,9 +188,7 @@ public class SignUpTest extends StartTestBase {
         JsonObject settings = new JsonObject();
         settings.add("gender", new JsonArray());
         server.setSettings(me, settings);
-        signIn(me);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        NewUserInfoActivity info = awaitNext(NewUserInfoActivity.class);
+        NewUserInfoActivity info = openOnboarding(me);
         waitFor("basic info step", () -> info.findViewById(R.id.rg_gender) != null);
         assertEquals(-1, ((RadioGroup) info.findViewById(R.id.rg_gender)).getCheckedRadioButtonId());
     }
@@ -193,9 +196,7 @@ public class SignUpTest extends StartTestBase {
     @Test
     public void backOnTheTagsStepLeavesTheOnboarding() {
         int me = addPerson("Ana", "woman", "1995-04-02");
-        signIn(me);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        NewUserInfoActivity info = awaitNext(NewUserInfoActivity.class);
+        NewUserInfoActivity info = openOnboarding(me);
         reachTags(info);
         info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(2, awaitStarted(HomeActivity.class).getIntExtra("newInfoStep", -1));
@@ -205,9 +206,7 @@ public class SignUpTest extends StartTestBase {
     public void firstVisitLikesAreSent() {
         int me = addPerson("Ana", "woman", "1995-04-02");
         int other = addPerson("Leo", "man", "1993-09-09");
-        signIn(me);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        saveOnboarding(awaitNext(NewUserInfoActivity.class));
+        saveOnboarding(openOnboarding(me));
         ChooseSomeLikeActivity choose = awaitNext(ChooseSomeLikeActivity.class);
         // Everyone offered starts selected.
         assertEquals(1, ((RecyclerView) choose.findViewById(R.id.rv_user_photos)).getAdapter().getItemCount());
@@ -221,9 +220,7 @@ public class SignUpTest extends StartTestBase {
     public void firstVisitPhotosShowAsSelected() {
         int me = addPerson("Ana", "woman", "1995-04-02");
         addPerson("Leo", "man", "1993-09-09");
-        signIn(me);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        saveOnboarding(awaitNext(NewUserInfoActivity.class));
+        saveOnboarding(openOnboarding(me));
         ChooseSomeLikeActivity choose = awaitNext(ChooseSomeLikeActivity.class);
         View photo = ((RecyclerView) choose.findViewById(R.id.rv_user_photos)).getChildAt(0);
         // Leo starts selected, so his photo carries the selected cover.
