@@ -71,6 +71,12 @@ public class SupportTest extends SettingsTestBase {
         assertEquals(support.getString(R.string.label_contact_support), support.mTvTitle.getText().toString());
     }
 
+    /** Settings' feedback row: the feedback form. */
+    private FeedbackActivity openFeedback() {
+        openSettings().mTvFeedback.performClick();
+        return screen(FeedbackActivity.class);
+    }
+
     private void attach(FeedbackActivity fb, String name) throws IOException {
         fb.mAttachRv.findViewHolderForAdapterPosition(fb.mAttachList.size() - 1).itemView
                 .findViewById(R.id.iv_attach).performClick();
@@ -90,9 +96,7 @@ public class SupportTest extends SettingsTestBase {
     /** A description, an email and a screenshot; the picture is uploaded and sent with the feedback, once per message. */
     @Test
     public void feedbackWithScreenshot() throws IOException {
-        SettingsActivity s = openSettings();
-        s.mTvFeedback.performClick();
-        FeedbackActivity fb = screen(FeedbackActivity.class);
+        FeedbackActivity fb = openFeedback();
         waitFor("add tile", () -> fb.mAttachRv.getChildCount() == 1);
         attach(fb, "shot1.jpg");
         fb.mContentET.setText("The map does not load");
@@ -114,9 +118,7 @@ public class SupportTest extends SettingsTestBase {
     /** Feedback needs a description, then an email; three screenshots at most. */
     @Test
     public void feedbackChecks() throws IOException {
-        SettingsActivity s = openSettings();
-        s.mTvFeedback.performClick();
-        FeedbackActivity fb = screen(FeedbackActivity.class);
+        FeedbackActivity fb = openFeedback();
         fb.mBtUpdate.performClick();
         assertEquals(View.VISIBLE, fb.mTvErrorContent.getVisibility());
         assertEquals(View.GONE, fb.mTvErrorEmail.getVisibility());
@@ -135,9 +137,7 @@ public class SupportTest extends SettingsTestBase {
     /** Deleting one of three screenshots brings the add tile back. */
     @Test
     public void deletingAScreenshotBringsBackTheAddTile() throws IOException {
-        SettingsActivity s = openSettings();
-        s.mTvFeedback.performClick();
-        FeedbackActivity fb = screen(FeedbackActivity.class);
+        FeedbackActivity fb = openFeedback();
         waitFor("add tile", () -> fb.mAttachRv.getChildCount() == 1);
         attach(fb, "a.jpg");
         attach(fb, "b.jpg");
